@@ -1,0 +1,18 @@
+package com.elmetra.clubx.adapter.viewholder;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elmetra.clubx.R;
+
+public class ClubScaleHolder extends RecyclerView.ViewHolder{
+    public ViewGroup rootView;
+    public TextView nameTv;
+    public ClubScaleHolder(View itemView) {
+        super(itemView);
+        rootView = itemView.findViewById(R.id.root_view);
+        nameTv = itemView.findViewById(R.id.name_tv);
+    }
+}

@@ -1,0 +1,8 @@
+package com.elmetra.clubx.fragment.home.rank;
+
+/**
+ * Single-method callback; implementers react in onCardRefreshed.
+ */
+public interface OnCardRefreshListener {
+    void onCardRefreshed();
+}

@@ -1,0 +1,51 @@
+package com.elmetra.clubx.fragment.home.rank.item;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.elmetra.clubx.R;
+import com.elmetra.clubx.base.rep.MemberParaiseNum;
+import com.elmetra.clubx.widget.AvatarView;
+
+public class TeamMemberPraiseRankItem extends LinearLayout {
+
+    public TeamMemberPraiseRankItem(Context context) {
+        super(context);
+        View.inflate(context, R.layout.item_team_member_praise_rank, this);
+    }
+
+    /**
+     * Views are looked up on every call, so this can be called again to rebind the same item.
+     */
+    public void setData(MemberParaiseNum index) {
+        ImageView rankIv = (ImageView) findViewById(R.id.rank_iv);
+        AvatarView avatarIv = (AvatarView) findViewById(R.id.avatar_iv);
+        TextView nameTv = (TextView) findViewById(R.id.name_tv);
+        TextView praiseTv = (TextView) findViewById(R.id.praise_tv);
+
+        // Only ranks 1 to 3 get a medal image; other ranks keep the layout's rank_iv.
+        switch (index.getRank()) {
+            case 1:
+                rankIv.setImageResource(R.mipmap.ic_rank_top1);
+                break;
+            case 2:
+                rankIv.setImageResource(R.mipmap.ic_rank_top2);
+                break;
+            case 3:
+                rankIv.setImageResource(R.mipmap.ic_rank_top3);
+                break;
+        }
+
+        avatarIv.setUser(index.getUser());
+
+        // With no member bean the name shows "--".
+        nameTv.setText(index.getMemberBean() == null ? "--" : index.getMemberBean().getName());
+
+        // A negative praise count marks missing data and shows "--"; zero prints as "0".
+        praiseTv.setText(index.getPraise_num()< 0 ? "--" : index.getPraise_num() + "");
+    }
+
+}

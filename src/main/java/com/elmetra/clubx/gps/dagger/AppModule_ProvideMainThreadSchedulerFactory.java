@@ -1,0 +1,31 @@
+package com.elmetra.clubx.gps.dagger;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import rx.Scheduler;
+
+public final class AppModule_ProvideMainThreadSchedulerFactory implements Factory<Scheduler> {
+    private final AppModule module;
+
+    public AppModule_ProvideMainThreadSchedulerFactory(AppModule module) {
+        // Checked only when assertions are enabled.
+        assert module != null;
+        this.module = module;
+    }
+
+    @Override
+    public Scheduler get() {
+        // Throws NullPointerException with this message if the module returns null.
+        return Preconditions.checkNotNull(
+                module.provideMainThreadScheduler(),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    /**
+     * Static creator that wraps the given module.
+     */
+    public static Factory<Scheduler> create(AppModule module) {
+        return new AppModule_ProvideMainThreadSchedulerFactory(module);
+    }
+}

@@ -1,0 +1,18 @@
+package com.elmetra.clubx.presenter.iview;
+
+import com.elmetra.clubx.base.entity.Advertisement;
+import com.elmetra.clubx.base.entity.Article;
+
+import java.util.List;
+
+public interface ISportsBarChildView {
+
+    void updateList(List<Article> list);
+
+    /**
+     * Variant that also carries the text to show when the list has no result.
+     */
+    void updateList(List<Article> list, String noResult);
+
+    void updateAdList(List<Advertisement> ad);
+}

@@ -1,0 +1,8 @@
+package com.elmetra.clubx.wristband.event;
+
+/**
+ * 运动信息事件
+ */
+
+public class SportInfoEvent {
+}

@@ -1,0 +1,8 @@
+package com.elmetra.clubx.wristband.event;
+
+/**
+ * 升级成功通知
+ */
+
+public class UpgradeSuccessEvent {
+}
