@@ -1,0 +1,343 @@
+package com.elmetra.clubx.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Host stand-in: the device shell around the app. Robolectric is the Android host; this class
+ * starts the stand-ins under stubs/, launches the manifest's launcher activity and lets a person
+ * drive the screens from the terminal. It holds no app logic and is not a test (see README).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Map<ActivityController<?>, Integer> requestCodes = new HashMap<>();
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(Request.method(Launcher.class, "run"));
+        result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("application started: " + app.getClass().getName());
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launch != null) {
+            open(launch, -1);
+        }
+        settle(0);
+        print();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        String line;
+        System.out.print("> ");
+        System.out.flush();
+        while ((line = in.readLine()) != null) {
+            String[] cmd = line.trim().split("\\s+", 3);
+            if (cmd[0].isEmpty()) {
+                continue;
+            }
+            if (cmd[0].equals("quit")) {
+                break;
+            }
+            try {
+                run(cmd);
+            } catch (Exception e) {
+                System.out.println("! " + e);
+            }
+            print();
+            System.out.print("> ");
+            System.out.flush();
+        }
+    }
+
+    private void run(String[] cmd) throws Exception {
+        switch (cmd[0]) {
+            case "tap":
+                tap(cmd);
+                break;
+            case "type":
+                View field = find(cmd[1]);
+                ((TextView) field).setText(cmd.length > 2 ? cmd[2] : "");
+                break;
+            case "back":
+                Dialog dialog = dialog();
+                if (dialog != null) {
+                    dialog.onBackPressed();
+                } else if (!stack.isEmpty()) {
+                    stack.peek().get().onBackPressed();
+                }
+                break;
+            case "wait":
+                settle((long) (Double.parseDouble(cmd[1]) * 1000));
+                return;
+            case "shot":
+                shot(cmd[1]);
+                return;
+            default:
+                System.out.println("commands: tap <id|text> | tap <list-id> <row> | type <id> <text> | back"
+                        + " | wait <seconds> | shot <file.png> | quit");
+                return;
+        }
+        settle(0);
+    }
+
+    private void tap(String[] cmd) {
+        View view = find(cmd[1]);
+        if (cmd.length > 2 && cmd[2].matches("\\d+")) {
+            int row = Integer.parseInt(cmd[2]);
+            if (view instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view;
+                View child = list.getChildAt(row - list.getFirstVisiblePosition());
+                list.performItemClick(child, row, list.getItemIdAtPosition(row));
+                return;
+            }
+            if (view instanceof RecyclerView) {
+                RecyclerView.ViewHolder holder = ((RecyclerView) view).findViewHolderForAdapterPosition(row);
+                if (holder == null) {
+                    throw new IllegalArgumentException("no row " + row);
+                }
+                holder.itemView.performClick();
+                return;
+            }
+        }
+        view.performClick();
+    }
+
+    /** Opens an activity the way the system would, and keeps it on the host's back stack. */
+    private void open(Intent intent, int requestCode) throws ClassNotFoundException {
+        if (intent.getComponent() == null) {
+            intent.setComponent(intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+        }
+        if (intent.getComponent() == null) {
+            System.out.println("(no activity handles " + intent + ")");
+            return;
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            System.out.println("(" + intent.getComponent().getClassName() + " is not in the build)");
+            return;
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        if (!stack.isEmpty()) {
+            stack.peek().pause();
+        }
+        stack.push(controller);
+        requestCodes.put(controller, requestCode);
+        controller.setup();
+    }
+
+    /** Runs the main looper for the given time, starting the activities the app asked for. */
+    private void settle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis > 0 ? 100 : 0));
+            Application app = RuntimeEnvironment.getApplication();
+            ShadowActivity.IntentForResult next;
+            while ((next = nextStarted(app)) != null) {
+                open(next.intent, next.requestCode);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+                ActivityController<? extends Activity> top = stack.pop();
+                ShadowActivity shadow = shadowOf(top.get());
+                int code = requestCodes.remove(top);
+                top.pause().stop().destroy();
+                if (!stack.isEmpty()) {
+                    Activity below = stack.peek().get();
+                    if (code >= 0) {
+                        shadowOf(below).receiveResult(new Intent(below, top.get().getClass()),
+                                shadow.getResultCode(), shadow.getResultIntent());
+                    }
+                    stack.peek().resume();
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            if (millis > 0) {
+                Thread.sleep(100);
+            }
+        } while (System.currentTimeMillis() < end);
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private ShadowActivity.IntentForResult nextStarted(Application app) {
+        for (ActivityController<? extends Activity> controller : stack) {
+            ShadowActivity.IntentForResult next = shadowOf(controller.get()).getNextStartedActivityForResult();
+            if (next != null) {
+                return next;
+            }
+        }
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return intent == null ? null : new ShadowActivity.IntentForResult(intent, -1, null);
+    }
+
+    private Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private View root() {
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            return dialog.getWindow().getDecorView();
+        }
+        if (stack.isEmpty()) {
+            throw new IllegalStateException("no screen");
+        }
+        return stack.peek().get().getWindow().getDecorView();
+    }
+
+    private View find(String key) {
+        View found = find(root(), key);
+        if (found == null) {
+            throw new IllegalArgumentException("nothing on screen is called " + key);
+        }
+        return found;
+    }
+
+    private View find(View view, String key) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (key.equals(idName(view))
+                || (view instanceof TextView && key.equals(String.valueOf(((TextView) view).getText())))) {
+            return view.isClickable() || !(view.getParent() instanceof View) ? view : clickableParent(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private View clickableParent(View view) {
+        View v = view;
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        return v.isClickable() ? v : view;
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
+    private void print() {
+        StringBuilder out = new StringBuilder();
+        out.append("== ").append(stack.isEmpty() ? "(no activity)" : stack.peek().get().getClass().getName());
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            out.append(" + dialog ").append(dialog.getClass().getName());
+        }
+        out.append('\n');
+        if (!stack.isEmpty() || dialog != null) {
+            describe(root(), 0, out);
+        }
+        if (!shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().isEmpty()) {
+            out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+            ShadowToast.reset();
+        }
+        System.out.print(out);
+    }
+
+    private void describe(View view, int depth, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = idName(view);
+        String text = view instanceof TextView ? String.valueOf(((TextView) view).getText()) : "";
+        if (view instanceof TextView && text.isEmpty() && ((TextView) view).getHint() != null) {
+            text = "(" + ((TextView) view).getHint() + ")";
+        }
+        boolean shown = id != null || !text.isEmpty();
+        if (shown) {
+            for (int i = 0; i < depth; i++) {
+                out.append("  ");
+            }
+            out.append(view.getClass().getSimpleName());
+            if (id != null) {
+                out.append(" #").append(id);
+            }
+            if (!text.isEmpty()) {
+                out.append(" \"").append(text.replace('\n', ' ')).append('"');
+            }
+            if (view instanceof AdapterView) {
+                out.append(" rows=").append(((AdapterView<?>) view).getCount());
+            } else if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+                out.append(" rows=").append(((RecyclerView) view).getAdapter().getItemCount());
+            }
+            out.append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                describe(group.getChildAt(i), shown ? depth + 1 : depth, out);
+            }
+        }
+    }
+
+    private void shot(String file) throws Exception {
+        View view = root();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved " + file);
+    }
+}
