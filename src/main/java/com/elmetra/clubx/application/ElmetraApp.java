@@ -3,6 +3,7 @@ package com.elmetra.clubx.application;
 import android.app.Application;
 
 import com.elmetra.clubx.base.BaseKit;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.elmetra.clubx.base.util.ProcessUtil;
 
 import java.io.File;
@@ -40,6 +41,7 @@ public class ElmetraApp extends Application {
         if (!ProcessUtil.isAppMainProcess(this)) {
             return;
         }
+        Fresco.initialize(this);
     }
 
     private void initDirs() {
