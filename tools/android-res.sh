@@ -15,7 +15,7 @@ main_aars=$(tr ':' '\n' < "$target/aar-main.txt")
 res_args=()
 packages=()
 for aar in $(tr ':' '\n' < "$target/aar-all.txt"); do
-  dir="$target/aars/$(basename "$aar" .aar)"
+  dir="$target/aars/$(basename "$(dirname "$(dirname "$(dirname "$aar")")")")-$(basename "$aar" .aar)"
   [ -d "$dir" ] || { mkdir -p "$dir"; unzip -q -o "$aar" -d "$dir"; }
   out="$target/test-classes"
   if grep -qxF "$aar" <<<"$main_aars"; then

@@ -20,9 +20,9 @@ public interface BongManager extends INotifyHandler {
 
 
     /**
-     * sync data for sport
+     * sync data for sport, from startTime (seconds) until now
      */
-    void sync(long mEndTime, ResultCallback callback);
+    void sync(long startTime, ResultCallback callback);
 
     /**
      * Result is reported through the callback, like the other device commands.
@@ -103,8 +103,8 @@ public interface BongManager extends INotifyHandler {
     void sendUidToDevice(OneResultCallback<Integer> resultCallback);
 
     /**
-     * Takes only an end time, unlike sync's sibling fetch methods, which take both bounds.
+     * Syncs raw activity data from startTime (seconds) until now, like sync.
      */
-    void syncActivity(long endTime, ResultCallback resultCallback);
+    void syncActivity(long startTime, ResultCallback resultCallback);
 
 }

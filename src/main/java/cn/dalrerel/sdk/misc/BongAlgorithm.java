@@ -2,7 +2,6 @@ package cn.dalrerel.sdk.misc;
 
 import cn.dalrerel.sdk.Log;
 import cn.dalrerel.sdk.UserModule;
-import cn.dalrerel.sdk.ble.x2.proto.BtAlg;
 import cn.dalrerel.sdk.db.DBCurve;
 import cn.dalrerel.sdk.model.BongBlock;
 import cn.dalrerel.sdk.model.IntervalSum;
@@ -12,7 +11,6 @@ import cn.dalrerel.sdk.model.Sum;
 import cn.dalrerel.sdk.model.User;
 
 import java.util.Calendar;
-import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -25,19 +23,6 @@ public class BongAlgorithm {
      */
     public static final int MAX_BLOCK_GAP = (int) TimeUnit.MINUTES.toSeconds(5);
     private static final long SLEEP_TARGET = TimeUnit.HOURS.toSeconds(8);
-    private static Comparator<BtAlg.bt_block> mBlockComparator = new Comparator<BtAlg.bt_block>() {
-        @Override
-        public int compare(BtAlg.bt_block lhs, BtAlg.bt_block rhs) {
-            return (int) (lhs.getStartTime() - rhs.getStartTime());
-        }
-    };
-    private static Comparator<BtAlg.bt_curve> mCurveAscComparator = new Comparator<BtAlg.bt_curve>() {
-        @Override
-        public int compare(BtAlg.bt_curve lhs, BtAlg.bt_curve rhs) {
-            return (int) (lhs.getTime() - rhs.getTime());
-        }
-    };
-
 
     /**
      * calculate bong day blocks from bong blocks and trim blocks

@@ -2,9 +2,41 @@ package com.elmetra.clubx.application;
 
 import android.app.Application;
 
+import com.elmetra.cauth.ElmetraAuth;
 import com.elmetra.clubx.base.BaseKit;
+import com.elmetra.clubx.base.database.DaoFactory;
+import com.elmetra.clubx.base.entity.Avatar;
+import com.elmetra.clubx.base.entity.Avatar2;
+import com.elmetra.clubx.base.entity.BestRecordBean;
+import com.elmetra.clubx.base.entity.CityBean;
+import com.elmetra.clubx.base.entity.DepartmentBean;
+import com.elmetra.clubx.base.entity.DepartmentCache;
+import com.elmetra.clubx.base.entity.EveryKmPaceTable;
+import com.elmetra.clubx.base.entity.GpsPoints;
+import com.elmetra.clubx.base.entity.HistoryList;
+import com.elmetra.clubx.base.entity.InDoorSport;
+import com.elmetra.clubx.base.entity.IndustryBean;
+import com.elmetra.clubx.base.entity.MyMedalBean;
+import com.elmetra.clubx.base.entity.SleepDataDetail;
+import com.elmetra.clubx.base.entity.StatisticItem;
+import com.elmetra.clubx.base.entity.User;
+import com.elmetra.clubx.base.entity.XPreference;
+import com.elmetra.clubx.base.req.SleepDataPointBean;
+import com.elmetra.clubx.base.req.SleepDataReq;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.elmetra.clubx.base.util.ProcessUtil;
+import com.elmetra.clubx.im.model.base.Message;
+import com.elmetra.clubx.im.model.base.PrivateContent;
+import com.elmetra.clubx.im.model.base.PrivateMsg;
+import com.elmetra.clubx.im.model.base.PrivatePic;
+import com.elmetra.clubx.im.model.session.ImMessage;
+import com.elmetra.clubx.im.model.session.ImPrivateFrom;
+import com.elmetra.clubx.im.model.session.ImPrivateTo;
+import com.elmetra.clubx.im.model.session.ImSession;
+import com.elmetra.clubx.pedometer.DataSyncRecord;
+import com.elmetra.clubx.pedometer.LogBean;
+
+import org.litepal.LitePal;
 
 import java.io.File;
 
@@ -42,6 +74,16 @@ public class ElmetraApp extends Application {
             return;
         }
         Fresco.initialize(this);
+        LitePal.initialize(this, "clubx.db",
+                Avatar.class, Avatar2.class, BestRecordBean.class, CityBean.class, DepartmentBean.class,
+                DepartmentCache.class, EveryKmPaceTable.class, GpsPoints.class, HistoryList.class,
+                InDoorSport.class, IndustryBean.class, MyMedalBean.class, SleepDataDetail.class,
+                StatisticItem.class, User.class, XPreference.class, SleepDataReq.class, SleepDataPointBean.class,
+                Message.class, PrivateMsg.class, PrivatePic.class, PrivateContent.class, ImSession.class,
+                ImMessage.class, ImPrivateFrom.class, ImPrivateTo.class, DataSyncRecord.class, LogBean.class,
+                com.elmetra.clubx.pedometer.SportOneMinDataBean.class);
+        DaoFactory.getInstance();
+        ElmetraAuth.getInstance().init(this, InitService.CLUB_KEY, InitService.CLUB_SECRET, "clubx");
     }
 
     private void initDirs() {

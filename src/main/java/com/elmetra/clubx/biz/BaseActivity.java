@@ -65,7 +65,7 @@ public class BaseActivity extends BaseUIActivity {
         super.onNewIntent(intent);
 
         Bundle extras = intent.getExtras();
-        if (extras != null) {
+        if (extras != null && extras.containsKey("_weibo_resp_errcode")) {
             int errorCode = extras.getInt("_weibo_resp_errcode");
             // 0 表示微博分享成功
             if (errorCode == 0) {

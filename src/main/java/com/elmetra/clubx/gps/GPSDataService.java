@@ -77,8 +77,8 @@ public class GPSDataService extends Service {
     private void dealHistoryDatas() {
         long unfinishaction = GPSCommonUtil.getUnFinishedAction(this);
         if (unfinishaction > 0) {
-            String typestr = GPSCommonUtil.getLastSportIndoor(this);
-            SportsMainActivity.startActivity(AppManager.getInstance().getCurrentAct(), typestr, true);
+            boolean indoor = GPSCommonUtil.getLastSportIndoor(this);
+            SportsMainActivity.startActivity(AppManager.getInstance().getCurrentAct(), indoor, true);
         } else {
             boolean issportservicerunning = false;
             if (Constans.isPedoServiceRunning(this)) {
@@ -88,11 +88,11 @@ public class GPSDataService extends Service {
                 issportservicerunning = true;
             }
             if (issportservicerunning) {
-                String typestr = GPSCommonUtil.getLastSportIndoor(this);
-                SportsMainActivity.startActivity(AppManager.getInstance().getCurrentAct(), typestr, false);
+                boolean indoor = GPSCommonUtil.getLastSportIndoor(this);
+                SportsMainActivity.startActivity(AppManager.getInstance().getCurrentAct(), indoor, false);
             }
-            // ElmetraApp.isUplodingGps stops a second start from launching another upload. In this
-            // class it is cleared only in the getGpsList callbacks.
+            // ElmetraApp.isUplodingGps stops a second start from launching another upload. It is
+            // cleared when the upload chain ends and in the getGpsList callbacks.
             if (!ElmetraApp.isUplodingGps) {
                 ElmetraApp.isUplodingGps = true;
                 new Thread() {
@@ -137,13 +137,17 @@ public class GPSDataService extends Service {
 
                 if (NetWorkUtils.isNetworkConnected(ElmetraApp.getContext())) {
                     uploadGpsTask(historylist, mGpsPoints);
+                } else {
+                    ElmetraApp.isUplodingGps = false;
                 }
             } else {
                 historylist.delete();
+                ElmetraApp.isUplodingGps = false;
                 LogUtil.i("luffy_gps_deal", "delete history 2");
             }
             return true;
         }
+        ElmetraApp.isUplodingGps = false;
         return false;
     }
 
@@ -180,6 +184,7 @@ public class GPSDataService extends Service {
                     @Override
                     public void onFailure(Error error) {
                         super.onFailure(error);
+                        ElmetraApp.isUplodingGps = false;
 
                         new Thread() {
 
@@ -199,6 +204,7 @@ public class GPSDataService extends Service {
                 });
         } else {
             historyList.delete();
+            ElmetraApp.isUplodingGps = false;
             try {
                 String historyStr = BaseModel.mMapper.writeValueAsString(historyList);
                 Exception ex = new Exception(historyStr);
@@ -304,6 +310,7 @@ public class GPSDataService extends Service {
             @Override
             public void onFailure(Error error) {
                 super.onFailure(error);
+                ElmetraApp.isUplodingGps = false;
                 new Thread() {
 
                     @Override

@@ -437,6 +437,7 @@ public class GpsService extends SportService implements GpsStatus.Listener, AMap
 
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        registerReceiver(mScreenOffReceiver, mFilter);
 
 
     }
@@ -567,6 +568,7 @@ public class GpsService extends SportService implements GpsStatus.Listener, AMap
         isStartGps = false;
 
         unregisterReceiver(myReceiver);
+        unregisterReceiver(mScreenOffReceiver);
 
 
         if (timeHandler != null) {
@@ -976,7 +978,7 @@ public class GpsService extends SportService implements GpsStatus.Listener, AMap
                     return;
                 }
 
-                float fan = gpsPoints.getDistance() / (gpsPoints.getDurationTime() * 1000f);
+                float fan = gpsPoints.getDistance() / (gpsPoints.getDurationTime() / 1000f);
                 if (fan > 8.3) {
                     // 异常点
                     LogUtil.d("dsfs4", "异常点 干掉");
@@ -1307,6 +1309,8 @@ public class GpsService extends SportService implements GpsStatus.Listener, AMap
 
                         Message message = Message.obtain();
                         AMapLocation location = new AMapLocation("gps");
+                        location.setLocationType(AMapLocation.LOCATION_TYPE_GPS);
+                        location.setTime(System.currentTimeMillis());
 
                         location.setAccuracy(40);
                         location.setLatitude(la);

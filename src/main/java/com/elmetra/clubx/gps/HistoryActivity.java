@@ -240,6 +240,9 @@ public class HistoryActivity extends BaseActivity {
                                     LinearLayoutManager mLayoutManager = new LinearLayoutManager(HistoryActivity.this);
                                     mListView.setLayoutManager(mLayoutManager);
                                     mListView.setAdapter(mLvAdapter);
+                                } else {
+                                    mLvAdapter.notifyDataSetChanged();
+                                    mListView.setVisibility(View.VISIBLE);
                                 }
                             } else {
                                 // An empty result hides the list and shows the empty view with

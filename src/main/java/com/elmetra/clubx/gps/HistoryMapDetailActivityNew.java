@@ -63,9 +63,6 @@ import com.elmetra.clubx.share.WeiboShare;
 import com.elmetra.clubx.uicore.widget.dialog.DialogUtil;
 import com.elmetra.clubx.util.ShareCanvasUtil;
 import com.elmetra.clubx.widget.ShareDialog;
-import com.rockerhieu.emojicon.EmojiconGridFragment;
-import com.rockerhieu.emojicon.MyEmojiconsFragment;
-import com.rockerhieu.emojicon.emoji.Emojicon;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,7 +73,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.litepal.crud.DataSupport;
 
 public class HistoryMapDetailActivityNew extends BaseActivity implements AMap.OnMapScreenShotListener,
-        SoftKeyboardStateWatcher.SoftKeyboardStateListener, ImageCallBack, ShareDialog.OnShareItemClickListener, EmojiconGridFragment.OnEmojiconClickedListener, MyEmojiconsFragment.OnEmojiconBackspaceClickedListener {
+        SoftKeyboardStateWatcher.SoftKeyboardStateListener, ImageCallBack, ShareDialog.OnShareItemClickListener {
     /**
      * Both static fields are shared by every instance and keep the last opened record after this
      * screen closes.
@@ -995,14 +992,6 @@ public class HistoryMapDetailActivityNew extends BaseActivity implements AMap.On
         }
     }
 
-    @Override
-    public void onEmojiconBackspaceClicked(View v) {
-
-    }
-
-    @Override
-    public void onEmojiconClicked(Emojicon emojicon) {
-    }
     @Override
     public void onBackPressed() {
         super.onBackPressed();

@@ -30,6 +30,7 @@ import com.elmetra.clubx.biz.BaseActivity;
 import com.elmetra.clubx.gps.utils.GPSCommonUtil;
 import com.elmetra.clubx.im.util.BitmapUtil;
 import com.elmetra.clubx.presenter.events.OnGPSdelEvent;
+import com.elmetra.clubx.util.ColorUtil;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;

@@ -170,9 +170,9 @@ public class SharePreUtil {
 	 */
 	public void saveSpeakOn(boolean isSpeakOn) {
 		if(isSpeakOn){
-			FlurryAgent.onEvent("Run_outdoor_运动前_设置_开启语音");
+			FlurryAgent.logEvent("Run_outdoor_运动前_设置_开启语音");
 		}else{
-			FlurryAgent.onEvent("Run_outdoor_运动前_设置_关闭语音");
+			FlurryAgent.logEvent("Run_outdoor_运动前_设置_关闭语音");
 		}
 		edit.putBoolean(gps_speak, isSpeakOn);
 		edit.commit();
@@ -180,9 +180,9 @@ public class SharePreUtil {
 
     public void saveAutoPause(boolean isAutoPause) {
         if(isAutoPause){
-			FlurryAgent.onEvent("Run_outdoor_运动前_设置_开启自动暂停");
+			FlurryAgent.logEvent("Run_outdoor_运动前_设置_开启自动暂停");
 		}else{
-			FlurryAgent.onEvent("Run_outdoor_运动前_设置_关闭自动暂停");
+			FlurryAgent.logEvent("Run_outdoor_运动前_设置_关闭自动暂停");
 		}
         edit.putBoolean(auto_pause, isAutoPause);
         edit.commit();

@@ -53,7 +53,6 @@ import com.elmetra.clubx.gps.metronome.Metronome;
 import com.elmetra.clubx.gps.pedometer.PedometerService;
 import com.elmetra.clubx.gps.pedometer.SportCallBack;
 import com.elmetra.clubx.gps.pedometer.SportService;
-import com.elmetra.clubx.gps.pedometer.count.Pedometer;
 import com.elmetra.clubx.gps.utils.GPSCommonUtil;
 import com.elmetra.clubx.gps.utils.VoicePlayer;
 import com.elmetra.clubx.presenter.events.CEventBus;
@@ -693,11 +692,11 @@ public class SportsMainActivity extends BaseActivity implements PedometerService
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // finish() below runs for every message. deleteData only adds the toast and the
-                // point deletion, and here the points are matched by the raw mStartTime number.
+                // point deletion, matched by the formatted start time.
                 case deleteData:
                     String notification = getString(R.string.sport_less_than_10m);
                     ToastUtil.showToast(notification);
-                    DataSupport.deleteAll(GpsPoints.class, "start_time = ?", "" + gpsService.mStartTime);
+                    DataSupport.deleteAll(GpsPoints.class, "start_time = ?", GPSCommonUtil.formatTime(gpsService.mStartTime));
                     break;
             }
             finish();
@@ -1118,13 +1117,15 @@ public class SportsMainActivity extends BaseActivity implements PedometerService
         }
 
         ElmetraApp.isUserInSport = false;
-        stopService(new Intent(mContext, Pedometer.class));
+        stopService(new Intent(mContext, PedometerService.class));
 
         if (mScreenObserver != null) {
             mScreenObserver.stopScreenStateUpdate();
         }
 
         if (playStateSubscription != null && !playStateSubscription.isUnsubscribed()) {
+            metronome.stopPlay();
+            stopService(new Intent(getApplicationContext(), AudioService.class));
             playStateSubscription.unsubscribe();
         }
     }

@@ -108,8 +108,6 @@ public class CreateClubPresenter {
                 UserAction.getInstance().saveUser(user);
                 ClubCache.init().setCurrentClub(clubBean);
 
-                // Posted on CEventBus, while OnCurrentClubUpdatedEvent goes through the greenrobot
-                // EventBus, so listeners must register on the matching bus.
                 CEventBus.getDefault().post(new ClubSwitched());
                 iCreateClubView.complete(true, clubBean);
             }

@@ -1,6 +1,7 @@
 package com.elmetra.clubx.biz.gps;
 
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.elmetra.clubx.R;
@@ -40,6 +41,22 @@ public class GPSMainActivity extends BaseActivity{
         // Opaque black status bar.
         StatusBarUtil.setColor(this,0xff000000);
         StatusBarUtil.setTranslucentForImageViewInFragment(this,null);
+    }
+
+    /**
+     * GpsMainFragment asks for permissions and the settings round-trip through this activity, so
+     * the results are passed on to it.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        current.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        current.onActivityResult(requestCode, resultCode, data);
     }
 
     /**

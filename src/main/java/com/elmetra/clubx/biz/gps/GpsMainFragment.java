@@ -128,7 +128,6 @@ public class GpsMainFragment extends Fragment implements View.OnClickListener,Co
         gpsTypeGuideView.setVisibility(isClickGpsTypeGuide ? View.GONE : View.VISIBLE);
         refreshData(sportType);
 
-        // Posted on CEventBus, not on the EventBus this fragment subscribes to.
         CEventBus.getDefault().post(new ReloadGpsEvent());
 
     }

@@ -2,7 +2,6 @@ package com.elmetra.clubx.gps.metronome;
 
 import dagger.MembersInjector;
 import dagger.internal.Factory;
-import dagger.internal.MembersInjectors;
 
 public final class Metronome_Factory implements Factory<Metronome> {
   private final MembersInjector<Metronome> metronomeMembersInjector;
@@ -17,7 +16,9 @@ public final class Metronome_Factory implements Factory<Metronome> {
   public Metronome get() {  
     // Builds a fresh Metronome on every call, then fills its injected fields; nothing is cached
     // here.
-    return MembersInjectors.injectMembers(metronomeMembersInjector, new Metronome());
+    Metronome metronome = new Metronome();
+    metronomeMembersInjector.injectMembers(metronome);
+    return metronome;
   }
 
   public static Factory<Metronome> create(MembersInjector<Metronome> metronomeMembersInjector) {    

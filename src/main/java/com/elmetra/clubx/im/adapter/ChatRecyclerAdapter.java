@@ -26,7 +26,7 @@ import com.elmetra.clubx.base.util.ToastUtil;
 import com.elmetra.clubx.biz.common.ImageActivity;
 import com.elmetra.clubx.biz.common.WebActivity;
 import com.elmetra.clubx.biz.user.UserViewActivity;
-import com.elmetra.clubx.im.image.NetUtil;
+import com.elmetra.clubx.im.util.NetUtil;
 import com.elmetra.clubx.im.manager.ImConnectionManager;
 import com.elmetra.clubx.im.model.base.Message;
 import com.elmetra.clubx.im.model.base.MessageType;

@@ -110,6 +110,7 @@ public class ChatAlbumFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if(getActivity() instanceof ChatActivity) {
+                    getActivity().onBackPressed();
                 }
             }
         });
@@ -209,6 +210,10 @@ public class ChatAlbumFragment extends Fragment {
 
     }
 
+
+    public void setOnUploadFileListener(OnUploadFileListener onUploadFileListener) {
+        mOnUploadFileListener = onUploadFileListener;
+    }
 
     /**
      * Bound to the looper of the thread that constructs the fragment. what 0 shows the

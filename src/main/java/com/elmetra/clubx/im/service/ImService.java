@@ -247,7 +247,9 @@ public class ImService extends Service {
         public void run() {
             LogUtil.w(TAG, "mImConManager == null ---- " + (mImConManager == null));
             if (mImConManager != null) {
-                mImConManager.connectServer(getApplicationContext(), Constant.IM_HOST, 9393,
+                // 系统属性 clubx.im.host=host:port 可把连接指向别的服务器 (如本机的测试服务)
+                String[] hostPort = System.getProperty("clubx.im.host", Constant.IM_HOST + ":9393").split(":");
+                mImConManager.connectServer(getApplicationContext(), hostPort[0], Integer.parseInt(hostPort[1]),
                         mConnectCreatedListener);
             }
 
@@ -387,6 +389,12 @@ public class ImService extends Service {
             }
             if (mMessagePacketListener != null) {
                 mImConManager.removePacketListener(mMessagePacketListener);
+            }
+            if (mNotifyPacketListener != null) {
+                mImConManager.removePacketListener(mNotifyPacketListener);
+            }
+            if (mTransportListener != null) {
+                mImConManager.removePacketListener(mTransportListener);
             }
             if (mConnectionListener != null) {
                 mImConManager.removeConnectionListener(mConnectionListener);

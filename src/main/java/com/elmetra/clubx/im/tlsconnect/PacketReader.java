@@ -164,6 +164,9 @@ class PacketReader {
 			// has replaced readerThread.
 			while (!done && (thread == readerThread) && (null != mJsonReader)) {
 				List<Message> mMsgList = recvMsgsFromStream();
+				// Gson returns null once the stream has ended (the server closed it): a read error.
+				if (null == mMsgList)
+					throw new java.io.EOFException("IM stream ended");
 				if (null != mMsgList)
 					for (Message tempImMsg : mMsgList)
 						processPacket(tempImMsg);

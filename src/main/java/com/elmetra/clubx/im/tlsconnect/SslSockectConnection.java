@@ -87,16 +87,6 @@ public class SslSockectConnection extends BaseConnection {
 	public synchronized void connect(Context mContext, String ip, int port) {
 	try {
 		if (!isConnected()) {
-				char[] imKeyStorePass = "123456".toCharArray();
-
-				KeyStore ts = KeyStore.getInstance("BKS");
-				InputStream instr = mContext.getResources().openRawResource(R.raw.im_keystore);
-				ts.load(instr, imKeyStorePass);
-				TrustManagerFactory tmf = TrustManagerFactory.getInstance("X509");
-				tmf.init(ts);
-
-				tmf.getTrustManagers();
-
 				SSLContext context = SSLContext.getInstance("TLS");
 				// 创建SSLContext对象，并使用系统默认的信任管理器初始化
 				context.init(null, null, null);
@@ -113,6 +103,7 @@ public class SslSockectConnection extends BaseConnection {
 					mSslSocket.connect(mSocketAddr, mSocketConnTimeOut);
 				} catch (SocketTimeoutException e) {
 					e.printStackTrace();
+					throw e;
 				}
 
 				if (null != mSslSocket) {
@@ -151,7 +142,7 @@ public class SslSockectConnection extends BaseConnection {
 		// The handshake runs first so the session exists for the hostname check. On a mismatch the
 		// socket is closed and the exception thrown.
 		mSslSocket.startHandshake();
-		HostnameVerifier verifier = HttpsURLConnection.getDefaultHostnameVerifier();
+		HostnameVerifier verifier = okhttp3.internal.tls.OkHostnameVerifier.INSTANCE;
 		if (!verifier.verify(host, mSslSocket.getSession())) {
 			try {
 				mSslSocket.close();
@@ -274,6 +265,7 @@ public class SslSockectConnection extends BaseConnection {
 			mJsonReader = new JsonReader(mSocketISR);
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+			throw new IMException(ioe.toString());
 		}
 	}
 

@@ -2,6 +2,10 @@ package com.elmetra.clubx.base.network.model;
 
 import android.content.Context;
 
+import java.io.IOException;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
@@ -27,9 +31,20 @@ public class BaseExClient {
     private BaseExClient(Context context) {
         mContext = context.getApplicationContext();
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+        // 系统属性 clubx.ex.url 设置时, 第三方(微信/QQ/微博)的绝对地址换成它的协议和主机, 由本机替身服务应答
+        final HttpUrl exUrl = HttpUrl.parse(System.getProperty("clubx.ex.url", ""));
+        if (exUrl != null) {
+            httpClient.addInterceptor(new Interceptor() {
+                @Override
+                public okhttp3.Response intercept(Chain chain) throws IOException {
+                    HttpUrl url = chain.request().url().newBuilder().scheme(exUrl.scheme()).host(exUrl.host()).port(exUrl.port()).build();
+                    return chain.proceed(chain.request().newBuilder().url(url).build());
+                }
+            });
+        }
         // Uses the shared mapper from BaseModel, so unknown JSON fields are ignored here as well.
         this.client = new Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(System.getProperty("clubx.api.url", BASE_URL))
                 .client(httpClient.build())
                 .addConverterFactory(JacksonConverterFactory.create(BaseModel.mMapper))
                 .build();

@@ -1,5 +1,8 @@
 package com.elmetra.clubx.base.network.model;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.elmetra.clubx.base.entity.Avatar;
 import com.elmetra.clubx.base.network.ServiceFactory;
 import com.elmetra.clubx.base.network.callback.DataCallback;
@@ -128,13 +131,20 @@ public class CommonModel extends BaseModel {
             Request request = new Request.Builder().url(fileUrl).build();
 
             Call call = ServiceFactory.genericClient().newCall(request);
+            // OkHttp 在工作线程回调, 结果转到主线程交给 callBack (弹 toast / 安装 APK)
+            final Handler mainHandler = new Handler(Looper.getMainLooper());
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    com.elmetra.clubx.base.entity.Error error = new com.elmetra.clubx.base.entity.Error();
+                    final com.elmetra.clubx.base.entity.Error error = new com.elmetra.clubx.base.entity.Error();
                     error.setCode("download_fail");
                     error.setDetail("下载失败");
-                    callBack.onFailure(error);
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callBack.onFailure(error);
+                        }
+                    });
                 }
 
                 @Override
@@ -159,14 +169,24 @@ public class CommonModel extends BaseModel {
                         fos.flush();
                         LogUtil.e("download","current------>" + "success");
                         //下载完成
-                        callBack.onSuccess(file);
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callBack.onSuccess(file);
+                            }
+                        });
                     } catch (IOException e) {
                         // a partial file would otherwise be taken as a finished download next time
                         file.delete();
-                        com.elmetra.clubx.base.entity.Error error = new com.elmetra.clubx.base.entity.Error();
+                        final com.elmetra.clubx.base.entity.Error error = new com.elmetra.clubx.base.entity.Error();
                         error.setCode("download_fail");
                         error.setDetail("下载失败");
-                        callBack.onFailure(error);
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callBack.onFailure(error);
+                            }
+                        });
                     } finally {
                         try {
                             if (is != null)

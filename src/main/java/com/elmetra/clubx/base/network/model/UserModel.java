@@ -1,5 +1,6 @@
 package com.elmetra.clubx.base.network.model;
 
+import com.elmetra.clubx.base.database.action.UserAction;
 import com.elmetra.clubx.base.entity.Avatar;
 import com.elmetra.clubx.base.entity.Balance;
 import com.elmetra.clubx.base.entity.MemberBean;
@@ -196,7 +197,7 @@ public class UserModel extends BaseModel {
 
     public void getBestRecord(DataCallback<StepBestRecords> dataCallback){
         IUserService mIUserService = ServiceFactory.provideClientApi(IUserService.class, dataCallback);
-        Observable<StepBestRecords> observable = mIUserService.getBestRecords();
+        Observable<StepBestRecords> observable = mIUserService.getBestRecords(UserAction.getInstance().getUserId());
         setSubscribe(observable, dataCallback);
 
     }

@@ -316,7 +316,7 @@ public class Message extends DataSupport implements Serializable {
 
             // With no earlier message in the session, msg_id stays null and only the time is set.
             if (null != lastImMsg && null != lastImMsg.getmMsgObj()) {
-                mMessage.setMsg_id(lastImMsg.getmMsgObj().getMsg_id());
+                mMessage.setMsg_id(lastImMsg.getmMsgObj().getMsgIdLong());
                 // Keeps client_msg_id at least 30 past the last stored timestamp, so a new message
                 // sorts after it. Example: last at 1000 and now 1010 gives 1030; if now were 1050,
                 // the result would be 1050.

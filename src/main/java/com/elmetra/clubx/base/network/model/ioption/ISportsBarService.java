@@ -47,7 +47,7 @@ public interface ISportsBarService {
     @DELETE("board/articles/{article_id}/collections")
     Observable<Success> deleteArticleCollection(@Path("article_id") String article_id);
 
-    @GET("board/articles/{article_id} ")
+    @GET("board/articles/{article_id}")
     Observable<Article> getArticleDetail(@Path("article_id") String article_id);
 
 }

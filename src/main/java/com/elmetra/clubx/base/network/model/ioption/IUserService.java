@@ -3,7 +3,7 @@ package com.elmetra.clubx.base.network.model.ioption;
 import com.elmetra.clubx.base.entity.Avatar;
 import com.elmetra.clubx.base.entity.Balance;
 import com.elmetra.clubx.base.entity.MemberBean;
-import com.elmetra.clubx.base.entity.Members;
+import com.elmetra.clubx.base.rep.BaseRep;
 import com.elmetra.clubx.base.entity.StepBestRecords;
 import com.elmetra.clubx.base.entity.User;
 import com.elmetra.clubx.base.rep.RegisterDeviceRep;
@@ -91,7 +91,7 @@ public interface IUserService {
     Observable<User> updateDndTime(@Body DndTimeReq dndReq);
 
     @GET("user_data/best_records/{user_id}")
-    Observable<StepBestRecords> getBestRecords();
+    Observable<StepBestRecords> getBestRecords(@Path("user_id") String user_id);
 
     @GET("bean/balance")
     Observable<Balance> getUserBalance();
@@ -103,6 +103,6 @@ public interface IUserService {
     Observable<RegisterDeviceRep> registerDevice(@Body RegisterDeviceReq request);
 
     @POST("user/{user_id}/im_back")
-    Observable<Members> userBack(@Path("user_id") String user_id);
+    Observable<BaseRep> userBack(@Path("user_id") String user_id);
 
 }

@@ -1,4 +1,4 @@
-package com.elmetra.clubx.im.image;
+package com.elmetra.clubx.im.util;
 
 import android.content.Context;
 import android.net.ConnectivityManager;

@@ -1,0 +1,9 @@
+package com.elmetra.cauth.bean;
+
+/**
+ * 找回密码这一步的结果
+ */
+public class ForgetPwdPhoneVerifyRet {
+    public String status;
+    public String description;
+}

@@ -1,0 +1,5 @@
+package com.elmetra.cauth.models.forget;
+
+public class ForgetPwdPhoneSMSRequest {
+    public String mobile;
+}

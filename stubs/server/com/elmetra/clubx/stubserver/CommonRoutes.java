@@ -1,0 +1,78 @@
+package com.elmetra.clubx.stubserver;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+/**
+ * Club API, common (ICommonService): the published client version (common/client/upgrade), the
+ * VIP notice of a club (common/vip_lock) and the advertisements for a place in the app.
+ */
+final class CommonRoutes {
+    private final Store store;
+
+    private CommonRoutes(Store store) {
+        this.store = store;
+    }
+
+    static void register(Router r, Store store) {
+        CommonRoutes api = new CommonRoutes(store);
+        r.get("common/client/upgrade", api::upgrade);
+        r.get("common/vip_lock", api::vipLock);
+        r.get("advertisements", api::advertisements);
+    }
+
+    /** ?type=Android: the release on record for that client (version_code 115, the app's own). */
+    private Object upgrade(Req req) {
+        store.me(req);
+        ObjectNode release = store.releases.get(req.need("type"));
+        if (release == null) {
+            throw ApiError.notFound("没有该客户端的版本信息");
+        }
+        return release;
+    }
+
+    /** ?club_id: what a club without a running VIP term shows; empty texts while the term runs. */
+    private Object vipLock(Req req) {
+        store.me(req);
+        int clubId = req.intValue("club_id", 0);
+        ObjectNode club = store.clubs.get(clubId);
+        if (club == null) {
+            throw ApiError.notFound("俱乐部不存在");
+        }
+        String level = club.path("vip_level").asText("FREE");
+        String end = club.path("vip_end").asText("");
+        boolean running = !"FREE".equals(level) && end.compareTo(Store.rfc3339(System.currentTimeMillis())) > 0;
+        ObjectNode node = Store.MAPPER.createObjectNode();
+        node.put("title", running ? "" : "该功能仅对VIP俱乐部开放");
+        node.put("content", running ? "" : "俱乐部开通VIP后，全体成员均可使用排行榜和活动功能。\\n请联系俱乐部管理员开通。");
+        node.put("detail_url", "");
+        return node;
+    }
+
+    /** ?device_type&tags&club_id: the ads of that place whose time window holds now. */
+    private Object advertisements(Req req) {
+        store.me(req);
+        String deviceType = req.str("device_type");
+        String tag = req.str("tags");
+        int clubId = req.intValue("club_id", 0);
+        String now = Store.rfc3339(System.currentTimeMillis());
+        ObjectNode node = Store.MAPPER.createObjectNode();
+        ArrayNode list = node.putArray("advertisements");
+        for (ObjectNode ad : store.advertisements) {
+            boolean tagged = tag == null;
+            for (JsonNode t : ad.path("tags")) {
+                tagged |= t.asText().equals(tag);
+            }
+            int adClub = ad.path("club_id").asInt(0);
+            if (tagged
+                    && (deviceType == null || deviceType.equals(ad.path("device_type").asText(deviceType)))
+                    && (adClub == 0 || adClub == clubId)
+                    && ad.path("start_time").asText("").compareTo(now) <= 0
+                    && ad.path("end_time").asText("9999").compareTo(now) > 0) {
+                list.add(ad);
+            }
+        }
+        return node;
+    }
+}

@@ -1,0 +1,207 @@
+package com.elmetra.clubx.stubserver;
+
+import com.elmetra.clubx.base.req.StepsDataRequestProto.StepsDataRequest;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.TreeMap;
+
+/**
+ * Everything the stand-in server knows, in memory: sign-in accounts, SMS codes and tokens of the
+ * sign-in service; the social stand-in accounts; club users, sessions, clubs and members, steps
+ * and daily tasks of the club API. All access happens under this object's lock (see Router).
+ */
+final class Store {
+    static final ObjectMapper MAPPER = new ObjectMapper()
+            .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+
+    /** Club session lifetime. */
+    static final long SESSION_MS = 30L * 24 * 3600 * 1000;
+    /** SMS code lifetime. */
+    static final long SMS_MS = 10L * 60 * 1000;
+
+    final SecureRandom random = new SecureRandom();
+    private long nextId = 10000;
+
+    // ---- sign-in service (cauth) ----
+
+    static final class Account {
+        String id;
+        String mobile;
+        String areaCode = "86";
+        String email;
+        String password;
+        String nick;
+        String portrait = "";
+        String gender = "m";
+        /** source ("wx", "qq2", "sina") -> external user id */
+        final Map<String, String> externals = new LinkedHashMap<>();
+    }
+
+    static final class Sms {
+        String code;
+        long expires;
+    }
+
+    final Map<String, Account> accounts = new LinkedHashMap<>();
+    /** purpose + ":" + mobile -> code last sent */
+    final Map<String, Sms> sms = new HashMap<>();
+    /** mobile -> code last sent for any purpose (what the stand-in "phone" shows) */
+    final Map<String, String> lastSms = new HashMap<>();
+    /** access token -> account id */
+    final Map<String, String> accessTokens = new HashMap<>();
+    /** refresh token -> account id */
+    final Map<String, String> refreshTokens = new HashMap<>();
+    /** Geetest challenges handed out and not yet validated -> user_id sent with them */
+    final Map<String, String> challenges = new HashMap<>();
+
+    // ---- social stand-in accounts (WeChat, QQ, Weibo user-info hosts) ----
+
+    /** source + ":" + openid -> profile {nickname, gender, avatar} */
+    final Map<String, ObjectNode> socialProfiles = new HashMap<>();
+    /** source + ":" + access token -> openid */
+    final Map<String, String> socialTokens = new HashMap<>();
+
+    // ---- club API ----
+
+    static final class Session {
+        String token;
+        String userId;
+        long expires;
+        /** set when the same user signed in again elsewhere */
+        boolean replaced;
+    }
+
+    /** One club user: the User JSON the API returns plus what lives beside it. */
+    static final class Person {
+        ObjectNode user;
+        String accountId;
+        long balance;
+        int dataSource;
+        final List<ObjectNode> devices = new ArrayList<>();
+        /** data source -> minute (yyyyMMddHHmm) -> uploaded step item */
+        final Map<Integer, TreeMap<Long, StepsDataRequest.StepItem>> items = new HashMap<>();
+        /** data source -> day (yyyy-MM-dd) -> uploaded day summary */
+        final Map<Integer, Map<String, StepsDataRequest.SummaryItem>> summaries = new HashMap<>();
+        /** day (yyyy-MM-dd) -> completion time of that day's task */
+        final Map<String, String> tasksDone = new HashMap<>();
+
+        String id() {
+            return user.get("id").asText();
+        }
+    }
+
+    final Map<String, Person> people = new LinkedHashMap<>();
+    final Map<String, Session> sessions = new HashMap<>();
+    /** club id -> ClubBean JSON */
+    final Map<Integer, ObjectNode> clubs = new LinkedHashMap<>();
+    /** club id -> user id -> MemberBean JSON */
+    final Map<Integer, Map<String, ObjectNode>> members = new HashMap<>();
+    /** Advertisement JSON, each with the extra keys "tags" (array), "device_type" and "club_id" */
+    final List<ObjectNode> advertisements = new ArrayList<>();
+    /** client type ("Android") -> Upgrade JSON of the published version */
+    final Map<String, ObjectNode> releases = new HashMap<>();
+
+    Store() {
+        ObjectNode android = MAPPER.createObjectNode();
+        android.put("version_code", 115);
+        android.put("changelog", "");
+        android.put("url", "");
+        android.put("force_update", false);
+        releases.put("Android", android);
+    }
+
+    String newId() {
+        return String.valueOf(++nextId);
+    }
+
+    String newToken() {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < 16; i++) {
+            sb.append(String.format("%02x", random.nextInt(256)));
+        }
+        return sb.toString();
+    }
+
+    String newSmsCode() {
+        return String.format("%06d", random.nextInt(1000000));
+    }
+
+    // ---- times ----
+
+    /** RFC 3339 in this machine's zone, as the app parses it (TimeUtil.rfc3339dateFormat). */
+    static String rfc3339(long ms) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US);
+        return f.format(new Date(ms));
+    }
+
+    /** UTC text, as the app stores a session expiry (TimeUtil.getLocalTimeFromUTC). */
+    static String utc(long ms) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return f.format(new Date(ms));
+    }
+
+    static String day(long ms) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(ms));
+    }
+
+    // ---- club sessions ----
+
+    /**
+     * The person behind the request's club token. No, unknown or expired token: 401
+     * "unauthorized"; a token replaced by a later sign-in of the same user: 401
+     * "logined_other_device" (both make the app drop the session).
+     */
+    Person me(Req req) {
+        String token = req.bearer();
+        Session s = token == null ? null : sessions.get(token);
+        if (s == null || s.expires < System.currentTimeMillis()) {
+            throw new ApiError(401, "unauthorized", "登录已失效，请重新登录");
+        }
+        if (s.replaced) {
+            throw new ApiError(401, "logined_other_device", "您的账号已在其他设备登录");
+        }
+        return people.get(s.userId);
+    }
+
+    Person person(String userId) {
+        Person p = userId == null ? null : people.get(userId);
+        if (p == null) {
+            throw ApiError.notFound("用户不存在");
+        }
+        return p;
+    }
+
+    /** Opens a club session for the person; earlier sessions of that person count as replaced. */
+    Session openSession(Person p) {
+        for (Session old : sessions.values()) {
+            if (old.userId.equals(p.id())) {
+                old.replaced = true;
+            }
+        }
+        Session s = new Session();
+        s.token = newToken();
+        s.userId = p.id();
+        s.expires = System.currentTimeMillis() + SESSION_MS;
+        sessions.put(s.token, s);
+        return s;
+    }
+
+    static ObjectNode ok() {
+        ObjectNode node = MAPPER.createObjectNode();
+        node.put("ok", true);
+        return node;
+    }
+}
