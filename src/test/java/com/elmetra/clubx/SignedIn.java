@@ -23,8 +23,13 @@ import com.elmetra.clubx.base.entity.Error;
 import com.elmetra.clubx.base.entity.User;
 import com.elmetra.clubx.base.network.ServiceFactory;
 import com.elmetra.clubx.base.network.callback.DataCallback;
+import com.elmetra.clubx.base.entity.ClubBean;
+import com.elmetra.clubx.base.entity.MemberBean;
 import com.elmetra.clubx.base.network.model.AuthModel;
+import com.elmetra.clubx.base.network.model.ClubModel;
 import com.elmetra.clubx.base.network.model.UserModel;
+import com.elmetra.clubx.base.req.UserClubIdReq;
+import com.elmetra.clubx.dao.cache.ClubCache;
 import com.elmetra.clubx.stubserver.ClubServer;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -89,6 +94,31 @@ public final class SignedIn {
         UserAction.getInstance().saveUser(user);
         PreferenceAction.getInstance(user.getId()).save("current_user_id", user.getId());
         return user;
+    }
+
+    /**
+     * Puts the signed-in user into a new club of that name through the club API (the user creates
+     * it, so is its super manager) and makes it the current club the way the app does: user row,
+     * ClubCache (clubs, manager) and UserAction's member info.
+     */
+    public static ClubBean inClub(ClubServer server, String clubName) throws Exception {
+        ClubBean bean = new ClubBean();
+        bean.setName(clubName);
+        bean.setOrganization_name(clubName);
+        final AtomicReference<ClubBean> club = new AtomicReference<>();
+        new ClubModel().createClub(bean, callback(club));
+        UserClubIdReq req = new UserClubIdReq();
+        req.setCurrent_club_id(await(club).getId());
+        final AtomicReference<User> user = new AtomicReference<>();
+        new UserModel().updateUserClub(req, callback(user));
+        UserAction.getInstance().saveUser(await(user));
+        ClubCache.init().setMyClubs(null);
+        ClubCache.init().setCurrentClub(club.get());
+        final AtomicReference<MemberBean> member = new AtomicReference<>();
+        new ClubModel().getClubUserInfo(club.get().getId(), user.get().getId(), callback(member));
+        ClubCache.init().setManager(await(member));
+        UserAction.getInstance().setClubMemberInfo(member.get());
+        return club.get();
     }
 
     public static <T> DataCallback<T> callback(final AtomicReference<T> result) {

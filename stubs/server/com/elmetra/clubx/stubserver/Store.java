@@ -108,6 +108,10 @@ final class Store {
     final Map<Integer, ObjectNode> clubs = new LinkedHashMap<>();
     /** club id -> user id -> MemberBean JSON */
     final Map<Integer, Map<String, ObjectNode>> members = new HashMap<>();
+    /** club id -> department id -> {id, club_id, name, parent_id, create_time} (ClubRoutes adds count, parents) */
+    final Map<Integer, Map<Integer, ObjectNode>> departments = new HashMap<>();
+    /** club id -> requests for a new match {user_id, time} */
+    final Map<Integer, List<ObjectNode>> matchRequests = new HashMap<>();
     /** Advertisement JSON, each with the extra keys "tags" (array), "device_type" and "club_id" */
     final List<ObjectNode> advertisements = new ArrayList<>();
     /** client type ("Android") -> Upgrade JSON of the published version */

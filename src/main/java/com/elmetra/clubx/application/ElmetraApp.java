@@ -25,6 +25,7 @@ import com.elmetra.clubx.base.req.SleepDataPointBean;
 import com.elmetra.clubx.base.req.SleepDataReq;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.elmetra.clubx.base.util.ProcessUtil;
+import com.elmetra.clubx.gps.utils.GPSCommonUtil;
 import com.elmetra.clubx.im.model.base.Message;
 import com.elmetra.clubx.im.model.base.PrivateContent;
 import com.elmetra.clubx.im.model.base.PrivateMsg;
@@ -99,6 +100,13 @@ public class ElmetraApp extends Application {
         for (String dir : new String[]{logStepCacheDir, imgGPSCacheDir}) {
             new File(dir).mkdirs();
         }
+    }
+
+    /**
+     * 计步自动暂停只在亮屏时可信, 或者已确认灭屏后仍能计步
+     */
+    public static boolean canAutoPause() {
+        return canStepWhenScreenOff || GPSCommonUtil.isScreenOn(getContext());
     }
 
     public int getScreenWidth() {

@@ -3,6 +3,7 @@ package com.elmetra.clubx.gps;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Fragment;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
@@ -211,6 +212,11 @@ public class GoogMapFragment extends Fragment implements AMap.OnMapLoadedListene
      */
     public void reveal(final boolean show) {
         if (rootView == null) {
+            return;
+        }
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            // 圆形展开动画需要 5.0, 更早的系统直接显示/隐藏
+            rootView.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
             return;
         }
         int[] loc = new int[2];

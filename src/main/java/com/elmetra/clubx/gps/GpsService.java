@@ -465,6 +465,8 @@ public class GpsService extends SportService implements GpsStatus.Listener, AMap
             mLocationManager.addGpsStatusListener(this);
         } catch (SecurityException e) {
             hasSecurityException = true;
+        } catch (UnsupportedOperationException e) {
+            // 新系统不再提供 GpsStatus 接口, 卫星数保持 0
         }
 
         newRectifyManager = new NewRectifyManager();
@@ -732,7 +734,12 @@ public class GpsService extends SportService implements GpsStatus.Listener, AMap
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ToastUtil.showToast("需要定位权限");
         } else {
-            GpsStatus status = mLocationManager.getGpsStatus(null);
+            GpsStatus status = null;
+            try {
+                status = mLocationManager.getGpsStatus(null);
+            } catch (UnsupportedOperationException e) {
+                // 新系统不再提供 GpsStatus 接口, 卫星数不更新
+            }
             if (status != null) {
                 // 获取卫星颗数的默认最大值
                 int maxSatellites = status.getMaxSatellites();

@@ -4,7 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.PowerManager;
+
+import com.elmetra.clubx.gps.utils.GPSCommonUtil;
 
 /**
  * 监听屏幕亮/灭: 注册时先按当前状态回调一次, 之后随系统广播回调
@@ -45,8 +46,7 @@ public class ScreenObserver {
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         mContext.registerReceiver(mScreenReceiver, filter);
 
-        PowerManager pm = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
-        if (pm.isInteractive()) {
+        if (GPSCommonUtil.isScreenOn(mContext)) {
             mListener.onScreenOn();
         } else {
             mListener.onScreenOff();

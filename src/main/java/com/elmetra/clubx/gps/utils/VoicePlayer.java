@@ -76,7 +76,7 @@ public class VoicePlayer implements TextToSpeech.OnInitListener {
             tts.setLanguage(Locale.CHINA);
             ready = true;
             for (String text : pending) {
-                tts.speak(text, TextToSpeech.QUEUE_ADD, null, null);
+                tts.speak(text, TextToSpeech.QUEUE_ADD, null);
             }
         }
         pending.clear();
@@ -90,7 +90,7 @@ public class VoicePlayer implements TextToSpeech.OnInitListener {
             tts = new TextToSpeech(ElmetraApp.getContext(), this);
         }
         if (ready) {
-            tts.speak(text, TextToSpeech.QUEUE_ADD, null, null);
+            tts.speak(text, TextToSpeech.QUEUE_ADD, null);
         } else {
             pending.add(text);
         }
