@@ -11,11 +11,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.inputmethod.EditorInfo;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.elmetra.clubx.base.exception.AppManager;
 import com.elmetra.clubx.stubserver.ClubServer;
 
 import org.junit.Test;
@@ -27,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,12 +54,17 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = HostServices.class)
 public class Launcher {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<ActivityController<?>, Integer> requestCodes = new HashMap<>();
+    /** set when the app ends its process (AppManager.processExit): the session is over */
+    private boolean ended;
 
     public static void main(String[] args) throws Exception {
+        // The phone is set to China time (UTC+8): the jianyun band's clock and days assume it.
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
         ClubServer server = new ClubServer().start(0).useIt();
         System.out.println("stand-in server on 127.0.0.1:" + server.port());
         Result result = new JUnitCore().run(Request.method(Launcher.class, "run"));
@@ -65,6 +76,17 @@ public class Launcher {
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application started: " + app.getClass().getName());
+        SocialApps.install(app);
+        BandCommands.install(app);
+        DevicePictures.install(app);
+        // The app's process is this JVM: when the app ends its process, the session ends.
+        AppManager.processExit = new Runnable() {
+            @Override
+            public void run() {
+                System.out.println("(the app ended its process)");
+                ended = true;
+            }
+        };
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch != null) {
             open(launch, -1);
@@ -89,6 +111,9 @@ public class Launcher {
                 System.out.println("! " + e);
             }
             print();
+            if (ended) {
+                break;
+            }
             System.out.print("> ");
             System.out.flush();
         }
@@ -117,9 +142,24 @@ public class Launcher {
             case "shot":
                 shot(cmd[1]);
                 return;
+            case "enter":
+                enter(find(cmd[1]));
+                break;
+            case "swipe":
+                swipe(find(cmd[1]), cmd.length > 2 ? cmd[2] : "left");
+                break;
+            case "touch":
+                touch(find(cmd[1]), cmd.length > 2 ? cmd[2] : "50 50");
+                settle(ViewConfiguration.getDoubleTapTimeout() + 100);
+                return;
+            case "band":
+            case "phone":
+                System.out.println(BandCommands.run(RuntimeEnvironment.getApplication(), cmd));
+                break;
             default:
                 System.out.println("commands: tap <id|text> | tap <list-id> <row> | type <id> <text> | back"
-                        + " | wait <seconds> | shot <file.png> | quit");
+                        + " | enter <id> | swipe <id> <left|right|up|down> | touch <id> [<x%> <y%>]"
+                        + " | wait <seconds> | shot <file.png> | band [...] | phone [...] | quit");
                 return;
         }
         settle(0);
@@ -129,6 +169,9 @@ public class Launcher {
         View view = find(cmd[1]);
         if (cmd.length > 2 && cmd[2].matches("\\d+")) {
             int row = Integer.parseInt(cmd[2]);
+            if (list(view) != null) {
+                view = list(view);
+            }
             if (view instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) view;
                 View child = list.getChildAt(row - list.getFirstVisiblePosition());
@@ -147,8 +190,64 @@ public class Launcher {
         view.performClick();
     }
 
+    /** The first list (AdapterView or RecyclerView) inside a view, e.g. a pull-to-refresh list. */
+    private View list(View view) {
+        if (view instanceof AdapterView || view instanceof RecyclerView) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = list(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The keyboard's action key (search, done, go...) on a text field. */
+    private void enter(View view) {
+        int action = ((TextView) view).getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        ((TextView) view).onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+    }
+
+    /** A finger drag across the view: "right" moves the finger from the left part to the right part. */
+    private void swipe(View view, String direction) {
+        float w = view.getWidth();
+        float h = view.getHeight();
+        float[] from = {w / 2, h / 2};
+        float[] to = {w / 2, h / 2};
+        int axis = direction.equals("left") || direction.equals("right") ? 0 : 1;
+        float size = axis == 0 ? w : h;
+        boolean forward = direction.equals("right") || direction.equals("down");
+        from[axis] = size * (forward ? 0.1f : 0.9f);
+        to[axis] = size * (forward ? 0.9f : 0.1f);
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
+        for (int i = 1; i <= 10; i++) {
+            float x = from[0] + (to[0] - from[0]) * i / 10;
+            float y = from[1] + (to[1] - from[1]) * i / 10;
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, to[0], to[1], 0));
+    }
+
+    /** A finger tap at a point of the view, given in percent of its width and height. */
+    private void touch(View view, String at) {
+        String[] xy = at.trim().split("\\s+");
+        float x = view.getWidth() * Float.parseFloat(xy[0]) / 100;
+        float y = view.getHeight() * Float.parseFloat(xy.length > 1 ? xy[1] : "50") / 100;
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** Opens an activity the way the system would, and keeps it on the host's back stack. */
     private void open(Intent intent, int requestCode) throws ClassNotFoundException {
+        if (SocialApps.answer(RuntimeEnvironment.getApplication(), intent)) {
+            return;
+        }
         if (intent.getComponent() == null) {
             intent.setComponent(intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
         }
@@ -178,6 +277,7 @@ public class Launcher {
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis > 0 ? 100 : 0));
             Application app = RuntimeEnvironment.getApplication();
+            HostServices.settle(app);
             ShadowActivity.IntentForResult next;
             while ((next = nextStarted(app)) != null) {
                 open(next.intent, next.requestCode);

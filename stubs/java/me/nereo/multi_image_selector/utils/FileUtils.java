@@ -8,7 +8,6 @@ import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -16,10 +15,10 @@ import java.util.Locale;
 public class FileUtils {
 
     /**
-     * A new, empty JPEG file named after the current time, in the public Pictures folder when
-     * external storage is mounted, else in the app cache.
+     * A JPEG file (not yet created) named after the current time, in the public Pictures folder
+     * when external storage is mounted, else in the app cache.
      */
-    public static File createTmpFile(Context context) throws IOException {
+    public static File createTmpFile(Context context) {
         File dir;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -30,6 +29,6 @@ public class FileUtils {
             dir = context.getCacheDir();
         }
         String name = "multi_image_" + new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.CHINA).format(new Date());
-        return File.createTempFile(name, ".jpg", dir);
+        return new File(dir, name + ".jpg");
     }
 }

@@ -106,7 +106,10 @@ final class ClubRoutes {
         club.put("vip_level", "FREE");
         club.put("vip_start", "");
         club.put("vip_end", "");
-        club.putArray("open_rankings");
+        club.set("open_rankings", RankRoutes.openRankings());
+        ObjectNode icon = club.putObject("icon");
+        icon.put("url", "");
+        icon.putArray("sizes");
         club.put("display_member_mobile", false);
         club.put("display_member_email", true);
         takeClubFields(club, body);
@@ -136,7 +139,7 @@ final class ClubRoutes {
         }
     }
 
-    /** ?id= a public id, or ?keyword=&amp;limit=&amp;offset= (name, organisation or public id). */
+    /** ?id= a public id, or ?keyword=&amp;limit=&amp;offset= (the public id first, then by name or organisation). */
     private Object search(Req req) {
         store.me(req);
         String id = req.str("id");
@@ -150,8 +153,10 @@ final class ClubRoutes {
                 }
             } else if (keyword != null && !keyword.trim().isEmpty()) {
                 String k = keyword.trim();
-                if (club.path("name").asText("").contains(k)
-                        || club.path("organization_name").asText("").contains(k) || publicId.equals(k)) {
+                if (publicId.equals(k)) {
+                    found.add(0, club);
+                } else if (club.path("name").asText("").contains(k)
+                        || club.path("organization_name").asText("").contains(k)) {
                     found.add(club);
                 }
             }

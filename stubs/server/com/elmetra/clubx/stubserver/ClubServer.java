@@ -44,6 +44,15 @@ public class ClubServer {
         CommonRoutes.register(api, store);
         UserDataRoutes.register(api, store);
         DailyTaskRoutes.register(api, store);
+        SportsBarRoutes.register(api, store);
+        MatchRoutes.register(api, store);
+        PkRoutes.register(api, store);
+        HomeRoutes.register(api, store);
+        ProfileRoutes.register(api, store);
+        SignUpRoutes.register(api, store);
+        BandRoutes.register(api, store, http);
+        RankRoutes.register(api, store);
+        VrRoutes.register(api, store);
         http.createContext("/api/", api);
 
         Router cauth = new Router("/cauth/", store, Router.Errors.CAUTH);

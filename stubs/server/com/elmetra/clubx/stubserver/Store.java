@@ -117,6 +117,88 @@ final class Store {
     /** client type ("Android") -> Upgrade JSON of the published version */
     final Map<String, ObjectNode> releases = new HashMap<>();
 
+    // ---- sports bar board and the home page (SportsBarRoutes, HomeRoutes) ----
+
+    /** board category id -> name, in tab order */
+    final Map<Long, String> boardCategories = new LinkedHashMap<>();
+    /** Article JSON of the board, newest first, each with the extra keys "category" and "is_recommend" */
+    final List<ObjectNode> articles = new ArrayList<>();
+    /** user id -> ids of the articles that user collected, latest first */
+    final Map<String, List<String>> collections = new HashMap<>();
+    /** PK JSON (PKBean) of every club */
+    final List<ObjectNode> pks = new ArrayList<>();
+    /** club user id -> when the user was taken on by the IM service at the first sign-in (SignUpRoutes) */
+    final Map<String, String> imAccounts = new HashMap<>();
+    /** uploaded picture file name (user avatars, shared images) -> its bytes (ProfileRoutes) */
+    final Map<String, byte[]> uploads = new HashMap<>();
+    /** feedback sent by users {user_id, content, create_time} */
+    final List<ObjectNode> feedbacks = new ArrayList<>();
+    /** completed shares reported by users {user_id, type, content, target, create_time} */
+    final List<ObjectNode> shares = new ArrayList<>();
+
+    // ---- wristband (BandRoutes) ----
+
+    /** A band firmware image: "JYFW", the version as a little-endian 16-bit number, the body. */
+    static final class Firmware {
+        String version;
+        byte[] bytes;
+
+        static Firmware image(String version, int bodyLength) {
+            Firmware f = new Firmware();
+            f.version = version;
+            int number = Integer.parseInt(version.replace(".", ""));
+            f.bytes = new byte[6 + bodyLength];
+            f.bytes[0] = 'J';
+            f.bytes[1] = 'Y';
+            f.bytes[2] = 'F';
+            f.bytes[3] = 'W';
+            f.bytes[4] = (byte) number;
+            f.bytes[5] = (byte) (number >> 8);
+            for (int i = 6; i < f.bytes.length; i++) {
+                f.bytes[i] = (byte) (i * 31 + number);
+            }
+            return f;
+        }
+    }
+
+    /** user id + "|" + band model + "|" + band serial name -> WristbandSettingDetail JSON */
+    final Map<String, ObjectNode> bandSettings = new HashMap<>();
+    /** user id -> the bound band {model, sn, mac, firm_version} */
+    final Map<String, ObjectNode> bands = new HashMap<>();
+    /** band model ("2" = jianyun band) -> the firmware published for it */
+    final Map<String, Firmware> firmwares = new HashMap<>();
+    /** user id -> day (yyyy-MM-dd) -> SleepDataReq JSON uploaded for that day */
+    final Map<String, TreeMap<String, ObjectNode>> sleep = new HashMap<>();
+
+    // ---- rankings (RankRoutes) ----
+
+    /** praises on rankings {club_id, type, period, period_value, from, to, time} */
+    final List<ObjectNode> praises = new ArrayList<>();
+    /** user id -> the GPS routes the user uploaded (HistoryList JSON: sports_type 0 run / 1 brisk walk, total_length m, start_time) */
+    final Map<String, List<ObjectNode>> gpsRoutes = new HashMap<>();
+
+    // ---- virtual-route races (VrRoutes) ----
+
+    /** template id -> VrTemplate JSON, its points with latitude/longitude */
+    final Map<Integer, ObjectNode> vrTemplates = new LinkedHashMap<>();
+    /** game id -> the game as stored: VRGame fields, milestones (template points), teams, team_of */
+    final Map<Integer, ObjectNode> vrGames = new LinkedHashMap<>();
+
+    // ---- club activities (MatchRoutes) and PKs (PkRoutes, PK JSON in pks above) ----
+
+    /** match id -> the match as stored: Match fields plus "teams" [{id, name, departments}], "team_of" (user id -> team id) */
+    final Map<Integer, ObjectNode> matches = new LinkedHashMap<>();
+    /** match id -> its comments (Comment JSON), oldest first */
+    final Map<Integer, List<ObjectNode>> matchComments = new HashMap<>();
+    /** data exports asked for {match_id, user_id, time} */
+    final List<ObjectNode> matchExports = new ArrayList<>();
+    /** the match types offered for creating (MatchType JSON) */
+    final List<ObjectNode> matchTypes = new ArrayList<>();
+    /** the recommended match covers (Avatar JSON) */
+    final List<ObjectNode> matchCovers = new ArrayList<>();
+    /** the PK stakes offered to every club (StakeBean JSON; state 0 = free text) */
+    final List<ObjectNode> stakes = new ArrayList<>();
+
     Store() {
         ObjectNode android = MAPPER.createObjectNode();
         android.put("version_code", 115);

@@ -18,8 +18,8 @@ import java.util.List;
 
 public class ClubDeptSelectorAdapter extends RecyclerView.Adapter<ClubDeptSelectorHolder> {
     /**
-     * When present, the header always takes adapter position 0, and department rows follow in list
-     * order.
+     * When present, the header always takes adapter position 0 and the current department position
+     * 1; department rows follow in list order.
      */
     private final int TYPE_HEADER = 0;
     private List<DepartmentBean> list;
@@ -31,6 +31,8 @@ public class ClubDeptSelectorAdapter extends RecyclerView.Adapter<ClubDeptSelect
     private DepartmentBean currentDept;
     private int personCount;
     private final int TYPE_FOOTER = 2;
+    /** Under the header: the current department itself, so it can be picked as a whole. */
+    private final int TYPE_CURRENT = 3;
     private String highLight = "";
 
     public ClubDeptSelectorAdapter(Context context, List<DepartmentBean> list) {
@@ -59,11 +61,14 @@ public class ClubDeptSelectorAdapter extends RecyclerView.Adapter<ClubDeptSelect
     @Override
     public void onBindViewHolder(ClubDeptSelectorHolder holder, int position) {
         int viewType=getItemViewType(position);
-        // The header has nothing to bind. With a header, adapter position 3 is list index 2, and
-        // updateUI receives that shifted index.
-        if(viewType!=TYPE_HEADER){
+        // The header has nothing to bind; the current department row is bound with -1 (no next
+        // level). With a header, adapter position 3 is list index 1, and updateUI receives that
+        // shifted index.
+        if(viewType==TYPE_CURRENT){
+            holder.updateUI(currentDept,-1,mOnDeptClickListener,highLight);
+        }else if(viewType!=TYPE_HEADER){
             if(headerView!=null){
-                position--;
+                position-=2;
             }
             holder.updateUI(list.get(position),position,mOnDeptClickListener,highLight);
         }
@@ -73,11 +78,12 @@ public class ClubDeptSelectorAdapter extends RecyclerView.Adapter<ClubDeptSelect
 
     @Override
     public int getItemCount() {
-        // The count is the list size plus one for the header. Count and view type both read
-        // headerView, so call notifyDataSetChanged after setHeaderView on a list already shown.
+        // The count is the list size plus two for the header and the current department. Count and
+        // view type both read headerView, so call notifyDataSetChanged after setHeaderView on a
+        // list already shown.
         int headerCount=list.size();
         if(headerView!=null){
-            headerCount+=1;
+            headerCount+=2;
         }
         return headerCount;
     }
@@ -86,6 +92,8 @@ public class ClubDeptSelectorAdapter extends RecyclerView.Adapter<ClubDeptSelect
     public int getItemViewType(int position) {
         if(headerView!=null&&position==0){
             return TYPE_HEADER;
+        }else if(headerView!=null&&position==1){
+            return TYPE_CURRENT;
         }else {
             return TYPE_DEPT;
         }

@@ -79,6 +79,10 @@ public class PtrAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return count;
     }
 
+    public List<T> getList() {
+        return mList;
+    }
+
     public View getHeaderView() {
         return mHeaderView;
     }

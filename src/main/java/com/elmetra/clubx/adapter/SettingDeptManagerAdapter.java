@@ -10,7 +10,7 @@ import com.elmetra.clubx.R;
 import com.elmetra.clubx.adapter.listener.OnHeaderClickListener;
 import com.elmetra.clubx.adapter.listener.OnItemClickListener;
 import com.elmetra.clubx.adapter.viewholder.SettingGroupManagerViewHolder;
-import com.elmetra.clubx.model.bean.MemberBean;
+import com.elmetra.clubx.base.entity.MemberBean;
 
 import java.util.List;
 

@@ -1,6 +1,11 @@
 package com.elmetra.clubx.application;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import com.elmetra.cauth.ElmetraAuth;
 import com.elmetra.clubx.base.BaseKit;
@@ -24,7 +29,9 @@ import com.elmetra.clubx.base.entity.XPreference;
 import com.elmetra.clubx.base.req.SleepDataPointBean;
 import com.elmetra.clubx.base.req.SleepDataReq;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.elmetra.clubx.base.util.NetWorkUtils;
 import com.elmetra.clubx.base.util.ProcessUtil;
+import com.elmetra.clubx.dao.cache.CommonCache;
 import com.elmetra.clubx.gps.utils.GPSCommonUtil;
 import com.elmetra.clubx.im.model.base.Message;
 import com.elmetra.clubx.im.model.base.PrivateContent;
@@ -36,6 +43,9 @@ import com.elmetra.clubx.im.model.session.ImPrivateTo;
 import com.elmetra.clubx.im.model.session.ImSession;
 import com.elmetra.clubx.pedometer.DataSyncRecord;
 import com.elmetra.clubx.pedometer.LogBean;
+import com.elmetra.clubx.pedometer.PedometerServiceConnecter;
+import com.elmetra.clubx.presenter.events.CEventBus;
+import com.elmetra.clubx.presenter.events.NetEvent;
 
 import org.litepal.LitePal;
 
@@ -65,6 +75,17 @@ public class ElmetraApp extends Application {
         return instance;
     }
 
+    /** 计步服务连接器, HomeActivity 绑定计步服务时设置 */
+    private PedometerServiceConnecter connecter;
+
+    public PedometerServiceConnecter getConnecter() {
+        return connecter;
+    }
+
+    public void setConnecter(PedometerServiceConnecter connecter) {
+        this.connecter = connecter;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -85,6 +106,17 @@ public class ElmetraApp extends Application {
                 com.elmetra.clubx.pedometer.SportOneMinDataBean.class);
         DaoFactory.getInstance();
         ElmetraAuth.getInstance().init(this, InitService.CLUB_KEY, InitService.CLUB_SECRET, "clubx");
+        // 城市/行业表为空时从服务端拉取
+        CommonCache.getInstance().updateCacheFromServer();
+        // 网络切换: 更新 isNetWorkConnected 并发出 NetEvent
+        isNetWorkConnected = NetWorkUtils.isNetworkConnected(this);
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                isNetWorkConnected = NetWorkUtils.isNetworkConnected(context);
+                CEventBus.getDefault().post(new NetEvent(isNetWorkConnected));
+            }
+        }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     private void initDirs() {

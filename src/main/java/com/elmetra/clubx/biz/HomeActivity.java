@@ -68,6 +68,7 @@ import com.elmetra.clubx.biz.common.AboutActivity;
 import com.elmetra.clubx.biz.common.ImageActivity;
 import com.elmetra.clubx.biz.common.SettingActivity;
 import com.elmetra.clubx.biz.common.WebActivity;
+import com.elmetra.clubx.biz.dailytask.DailyTaskService;
 import com.elmetra.clubx.biz.wristband.DataSourceActivity;
 import com.elmetra.clubx.dao.cache.ClubCache;
 import com.elmetra.clubx.fragment.home.MatchesFragment;
@@ -174,7 +175,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         if (null == savedInstanceState) {
             init();
         }
-        showQuitDialog();
+        // 未登录时已转到登录页并结束本页, 不再弹窗
+        if (!isFinishing()) {
+            showQuitDialog();
+        }
     }
 
     private void showQuitDialog() {
@@ -222,6 +226,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         initSlidingMenu();
         isPush();
         initGPSDataService();
+        bindService(new Intent(this, DailyTaskService.class), dailyTaskConnection, Context.BIND_AUTO_CREATE);
         request();
         switchView(0);
         getOtherView().postDelayed(new Runnable() {
@@ -260,9 +265,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     stepIntent.setClass(mContext, PedometerService.class);
 
                     stopService(stepIntent);
-                    if (null != serviceConnection) {
-                        unbindService(serviceConnection);
-                    }
 
                     if (connecter != null) {
                         //reset connecter callback
@@ -270,7 +272,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         connecter.unbindService();
                     }
 
-                    serviceConnection = null;
                     ElmetraApp.getContext().setConnecter(null);
                     connecter = null;
                 } else if ("start_pedometer_service_action".equals(intent.getAction())) {
@@ -434,6 +435,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 intent.setClass(this, LoginActivity.class);
             }
             startActivity(intent);
+            finish();
         }
         return flag;
     }
@@ -595,17 +597,21 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onDestroy() {
         CEventBus.getDefault().unregister(this);
-
-        if (null != dataSyncReceier) {
-            unregisterReceiver(dataSyncReceier);
+        if (null == mServiceConnection) {
+            // init() 没有运行(未登录时转去了登录页): 没有要注销的接收器和服务, 也不结束进程
+            super.onDestroy();
+            return;
         }
+
+        unregisterReceiver(dataSyncReceier);
+        unbindService(dailyTaskConnection);
 
         // 退出时同步通知IM服务
         if (imService != null) {
             imService.stopImService(this, serviceConnection);
         }
         unbindService(mServiceConnection);
-        System.exit(0);
+        AppManager.processExit.run();
         super.onDestroy();
     }
 
@@ -828,6 +834,19 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
+    /**
+     * 每日任务服务: 绑定后才接收 "check_dailytask_broadcast"(sendCheckDailytask)
+     */
+    private ServiceConnection dailyTaskConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+        }
+    };
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void reloadGpsList(ReloadGpsEvent reloadGpsEvent) {
         if (null != mGPSDataService) {
@@ -968,7 +987,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             },100);
             SPaction.getInstance().save("club_vip_on",false);
 
-            if (mFragmentList != null && mFragmentList.size()>1 && mFragmentList.get(1)!=null){
+            if (mFragmentList != null && mFragmentList.size()>1 && mFragmentList.get(1)!=null && mFragmentList.get(1).getView()!=null){
                 RankFragment rankFragment = (RankFragment) mFragmentList.get(1);
                 rankFragment.checkClubVipState();
             }

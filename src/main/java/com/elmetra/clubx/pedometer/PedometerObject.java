@@ -20,6 +20,8 @@ public abstract class PedometerObject {
     public static String LAST_RECORD_TIME = "lastrecordtime";
     public static String LAST_RECORD_COUNTER_STEPS = "lastrecordcountersteps";
     public static String FIRST_USAGE_TIME = "firstusagetime";
+    /** 一天最多记录的步数, StepCore 按它截断当天总步数 */
+    public static final int MAX_STEP_PER_DAY = 100000;
 
     private int stepexceptiontype = 0;// 1:极限值 2：频率 3：时间
     private int stepexceptioncount = 0;

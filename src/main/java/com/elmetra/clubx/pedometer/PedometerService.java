@@ -10,6 +10,7 @@ import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 
 import com.elmetra.clubx.base.database.action.PreferenceAction;
+import com.elmetra.clubx.base.exception.AppManager;
 import com.elmetra.clubx.base.util.ProcessUtil;
 import com.coolerfall.daemon.Daemon;
 
@@ -166,9 +167,8 @@ public class PedometerService extends Service {
         }
         super.onDestroy();
         try {
-            // System.exit ends the whole process, taking down every other component running in it.
-            System.exit(0);
-            android.os.Process.killProcess(android.os.Process.myPid());
+            // Ending the process takes down every other component running in it.
+            AppManager.processExit.run();
         } catch (Exception e) {
             e.printStackTrace();
         }

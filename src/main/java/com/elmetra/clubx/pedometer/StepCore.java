@@ -18,6 +18,7 @@ import android.os.Message;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
+import com.elmetra.clubx.R;
 import com.elmetra.clubx.base.database.action.DaySportsAction;
 import com.elmetra.clubx.base.database.action.MinSportsAction;
 import com.elmetra.clubx.base.database.action.PreferenceAction;

@@ -72,8 +72,7 @@ public class LoginPresenter extends BasePresenter {
         // user info fails.
         mView.showStartView();
         if (isLogin()) {
-            // isLogin already returns true only when isSoonExpire is false, so this branch runs
-            // only if the check changes between the two calls.
+            // A stored session that expires soon is refreshed before logging in.
             if (isSoonExpire()) {
                 //刷新token 结束本地持久化accesstoken
                 refreshToken();
@@ -376,9 +375,9 @@ public class LoginPresenter extends BasePresenter {
             if (!currentUserId.equals(user.getId())) {
                 isLogin = false;
             } else {
-                // Logged in only with a stored user, a matching current_user_id, a non-empty id
-                // and an unexpired token.
-                if (!TextUtils.isEmpty(user.getId()) && !isSoonExpire()) {
+                // Logged in with a stored user, a matching current_user_id and a non-empty id; the
+                // token's expiry is left to auth(), which refreshes it.
+                if (!TextUtils.isEmpty(user.getId())) {
                     isLogin = true;
                 }
             }

@@ -285,8 +285,9 @@ public class MyPresenter implements SwipeRefreshLayout.OnRefreshListener {
     private void uploadPhoneData() {
         PedometerServiceConnecter connecter = ElmetraApp.getContext().getConnecter();
 
-        // With no connected pedometer service nothing happens. The "data_sync_action" broadcast is
-        // sent only when the remote call throws.
+        // With no connected pedometer service there is nothing to upload, and the
+        // "data_sync_action" broadcast is sent at once (as when the remote call throws), so the
+        // screens waiting for the sync go on.
         if (connecter != null && connecter.getPedometerService() != null) {
             try {
                 connecter.getPedometerService().startSyncData();
@@ -295,6 +296,8 @@ public class MyPresenter implements SwipeRefreshLayout.OnRefreshListener {
                 iView.getActivity().sendBroadcast(intent);
                 e.printStackTrace();
             }
+        } else {
+            iView.getActivity().sendBroadcast(new Intent("data_sync_action"));
         }
     }
 

@@ -105,6 +105,10 @@ public class PhoneBindExPresenter {
                             mView.showCaution("验证码错误，请重新获取", 1);
                         }
                     } else {
+                        // 手机号登录: 刚注册的号码即已绑定, 登录后直接进入
+                        if (mView.getType() == 1) {
+                            isPhoneBind = true;
+                        }
                         loginByPassword(registReq.phone, registReq.password);
                     }
                 } else {
@@ -212,8 +216,8 @@ public class PhoneBindExPresenter {
     public void login2club(String elmetra_token) {
         TokenManager.getInstance(mContext).setAccessToken(elmetra_token);
         if (mView.getType() == 1) {
-            // isPhoneBind is false until checkPhoneBind has had an ok response with data, so
-            // calling this earlier takes the not-bound branch.
+            // isPhoneBind is false until checkPhoneBind has had an ok response with data (or the
+            // phone was just registered), so calling this earlier takes the not-bound branch.
             if (isPhoneBind) {
                 login2Elmetra();
             } else {

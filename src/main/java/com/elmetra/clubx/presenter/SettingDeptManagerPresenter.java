@@ -1,11 +1,11 @@
 package com.elmetra.clubx.presenter;
 
-import com.elmetra.clubx.db.action.UserAction;
-import com.elmetra.clubx.model.ClubModel;
-import com.elmetra.clubx.model.DataCallback;
-import com.elmetra.clubx.model.bean.Error;
-import com.elmetra.clubx.model.bean.MemberBean;
-import com.elmetra.clubx.model.bean.Members;
+import com.elmetra.clubx.base.database.action.UserAction;
+import com.elmetra.clubx.base.entity.Error;
+import com.elmetra.clubx.base.entity.MemberBean;
+import com.elmetra.clubx.base.entity.Members;
+import com.elmetra.clubx.base.network.callback.DataCallback;
+import com.elmetra.clubx.base.network.model.ClubModel;
 import com.elmetra.clubx.presenter.iview.ISettingDeptManagerView;
 
 /**
@@ -77,14 +77,15 @@ public class SettingDeptManagerPresenter {
 
     public void getManagers(){
         int club_id = UserAction.getInstance().getCurrentClubId();
-        mClubModel.getMembers(club_id, iView.getDeptId(), 1, new DataCallback<Members>() {
+        mClubModel.getMembers(club_id, iView.getDeptId(), 100, 0, new DataCallback<Members>() {
             @Override
             public void onSuccess(Members members) {
                 super.onSuccess(members);
                 iView.closeLoadingDialog();
 
                 for (MemberBean memberBean : members.members) {
-                    iView.addManager(memberBean);
+                    if (memberBean.getRole() == 1)
+                        iView.addManager(memberBean);
                 }
             }
 

@@ -79,7 +79,8 @@ public class UserClubPresenter {
         }
         final String user_id = userCache.getUserId();
         final ClubBean currentClub = ClubCache.init().getCurrentClub();
-        // When no current club is cached, neither the member chain nor the VIP lookup runs.
+        // When no current club is cached, neither the member chain nor the VIP lookup runs; the end
+        // event is posted at once.
         if (currentClub != null) {
             List<String> userids = new ArrayList<>();
             // "0" stands in when the club has no user, so the request still has one id.
@@ -91,7 +92,7 @@ public class UserClubPresenter {
                     if (response != null && response.members != null) {
                         for (MemberBean memberBean : response.members) {
                             // Only the member matching the club's user is stored as manager.
-                            if(memberBean.getUser_id().equals(currentClub.getUser().getId())){
+                            if(currentClub.getUser() != null && memberBean.getUser_id().equals(currentClub.getUser().getId())){
                                 ClubCache.init().setManager(memberBean);
                             }
 
@@ -114,6 +115,7 @@ public class UserClubPresenter {
                         @Override
                         public void onFailure(Error error) {
                             super.onFailure(error);
+                            CEventBus.getDefault().post(new OnClubInfoLoaded());
                         }
                     });
                 }
@@ -126,6 +128,8 @@ public class UserClubPresenter {
             });
             // Called right after starting the members request, so it does not wait for that chain.
             cacheVipState(currentClub);
+        } else {
+            CEventBus.getDefault().post(new OnClubInfoLoaded());
         }
     }
 

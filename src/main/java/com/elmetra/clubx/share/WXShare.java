@@ -24,13 +24,14 @@ import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXImageObject;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
 
 import java.io.ByteArrayOutputStream;
 import java.net.URL;
@@ -70,8 +71,8 @@ public class WXShare {
             req.path = "/pages/start/start?source=android_app";
         }
         req.miniprogramType = 0;// 正式版:0，测试版:1，体验版:2
-        // The mini program helpers use the opensdk API created here. Instance shares use the older
-        // sdk API created in init().
+        // The mini program helpers create their own API here. Instance shares use the one created
+        // in init().
         com.tencent.mm.opensdk.openapi.IWXAPI api = WXAPIFactory.createWXAPI(context, appId);
         api.registerApp(appId);
         api.sendReq(req);
@@ -154,7 +155,7 @@ public class WXShare {
     private boolean init() {
         boolean success = true;
         if (api == null) {
-            api = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(mContext, "YOUR_WX_APP_ID", true);
+            api = WXAPIFactory.createWXAPI(mContext, "YOUR_WX_APP_ID", true);
             api.registerApp("YOUR_WX_APP_ID");
         }
         if (!api.isWXAppInstalled()) {
@@ -273,7 +274,7 @@ public class WXShare {
         if (!api.isWXAppInstalled()) {
             new DialogUtil(mContext).createAlertDialog(mContext.getString(R.string.login_wx_install_notices));
             installed = false;
-        } else if (!api.isWXAppSupportAPI()) {
+        } else if (api.getWXAppSupportAPI() < Build.SDK_INT) {
             new DialogUtil(mContext).createAlertDialog(mContext.getString(R.string.login_wx_install_support));
             installed = false;
         }

@@ -166,9 +166,9 @@ public class MsgForwarder {
         } else if (link.startsWith("http://club.fitclub.example/club/")) {
 
             String key = "http://club.fitclub.example/club/";
-            if (link.contains("join?from_user") && link.contains("verify_code")) {
+            if (link.contains("join?from_user")) {
                 int club_id = Integer.parseInt(link.substring(key.length(), link.indexOf("/join?")));
-                String verify_code = link.substring(link.lastIndexOf("=") + 1, link.length());
+                String verify_code = link.contains("verify_code") ? link.substring(link.lastIndexOf("=") + 1, link.length()) : "";
                 joinClub(context, club_id, verify_code);
             } else if (link.contains("from_user") && link.contains("/?")) {//分享出来的品牌跳转
                 int club_id = Integer.parseInt(link.substring(key.length(), link.indexOf("/?")));

@@ -18,9 +18,10 @@ import com.elmetra.clubx.base.entity.WXTokenJson;
 import com.elmetra.clubx.base.entity.WXUserInfoJson;
 import com.elmetra.clubx.base.network.model.BaseExClient;
 import com.elmetra.clubx.base.network.model.ioption.IExInfo;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
 
@@ -90,7 +91,7 @@ public class WeiXinClientAuth {
                 mBindListener.onBindError();
             }
             return;
-        } else if (!api.isWXAppSupportAPI()) {
+        } else if (api.getWXAppSupportAPI() < Build.SDK_INT) {
             Toast.makeText(mContext, R.string.login_wx_install_support, Toast.LENGTH_SHORT).show();
             if (mBindListener!=null){
                 mBindListener.onBindError();

@@ -1,15 +1,21 @@
 package com.elmetra.clubx.widget;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.TextView;
 
 import com.elmetra.clubx.R;
+import com.elmetra.clubx.base.entity.DailyTask;
 import com.elmetra.clubx.base.util.ToastUtil;
 import com.elmetra.clubx.biz.common.WebActivity;
 import com.elmetra.clubx.share.ShareResult;
+import com.elmetra.clubx.util.CUtil;
 import com.flurry.android.FlurryAgent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -22,6 +28,41 @@ public class DailyTaskShareDialog extends Dialog implements View.OnClickListener
 
     protected DailyTaskShareDialog() {
         super(null);
+    }
+
+    /**
+     * The card of today's task (title, bonus); its share items go to the listener.
+     */
+    public DailyTaskShareDialog(Activity activity, DailyTask task, OnShareItemListener listener) {
+        super(activity, R.style.club_base_dialog);
+        setOwnerActivity(activity);
+        onShareItemListener = listener;
+        setContentView(R.layout.dialog_daily_task_share);
+        ((TextView) findViewById(R.id.task_title_tv)).setText(task.getTitle());
+        ((TextView) findViewById(R.id.task_bonus_tv)).setText("完成可得 " + task.getBonus() + " 积分");
+        findViewById(R.id.share_iv).setOnClickListener(this);
+        findViewById(R.id.mall_iv).setOnClickListener(this);
+        findViewById(R.id.close_iv).setOnClickListener(this);
+    }
+
+    /**
+     * The task card as a picture, for sharing.
+     */
+    public Bitmap getCardBitmap() {
+        return CUtil.convertViewToBitmap(findViewById(R.id.task_card_ly));
+    }
+
+    // Share results arrive on EventBus while the card is on screen.
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
     }
 
     /**

@@ -300,8 +300,8 @@ public class BleAction {
             endH = Integer.parseInt(sleepTimeStr[1].split(":")[0]);
             endM = Integer.parseInt(sleepTimeStr[1].split(":")[1]);
         }
-        // Always sent with the flag false. Only the times come from settings or the defaults.
-        setNoDisturbTime(false,
+        // The stored switch is sent with the times from settings or the defaults.
+        setNoDisturbTime(BleConfigAction.isNoDisturbOn(),
                 startH, startM, endH, endM);
 
     }

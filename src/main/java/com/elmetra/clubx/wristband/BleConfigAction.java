@@ -69,6 +69,8 @@ public class BleConfigAction {
     }
 
     public static String[] getSiteAlarmTime(){
+        if (wristbandSetting == null)
+            return null;
         return new String[]{
                 wristbandSetting.getSettings().getLong_time_start_time(),
                 wristbandSetting.getSettings().getLong_time_end_time(),
@@ -84,6 +86,8 @@ public class BleConfigAction {
     }
 
     public static String[] getSleepTime(){
+        if (wristbandSetting == null)
+            return null;
         return new String[]{
                 wristbandSetting.getSettings().getSleep_time_start_time(),
                 wristbandSetting.getSettings().getSleep_time_end_time()};
@@ -97,6 +101,8 @@ public class BleConfigAction {
     }
 
     public static String[] getNoDisturbTime(){
+        if (wristbandSetting == null)
+            return null;
         return new String[]{
                 wristbandSetting.getSettings().getDnd_start_time(),
                 wristbandSetting.getSettings().getDnd_end_time()};
@@ -120,6 +126,8 @@ public class BleConfigAction {
     }
 
     public static MultiAlarmClockEvent getAlarmSettings(){
+        if (wristbandSetting == null)
+            return new MultiAlarmClockEvent();
         List<AlarmClockSetting> alarmClocksBeans = wristbandSetting.getSettings().getAlarm_clocks();
 
         MultiAlarmClockEvent multiAlarmClockEvent = new MultiAlarmClockEvent();
@@ -130,7 +138,7 @@ public class BleConfigAction {
                 event.setEnable(alarmClocksBean.isEnable());
                 event.setHour(Integer.parseInt(alarmClocksBean.getTime().substring(0,2)));
                 event.setMinute(Integer.parseInt(alarmClocksBean.getTime().substring(3)));
-                event.setNo(0);
+                event.setNo(index);
                 String[] separate = alarmClocksBean.getRepeat_days().split(":");
                 for (int i = 0 ; i < separate.length;i++){
                     event.getDaysEnable()[i] = TextUtils.equals(separate[i],"1");
@@ -217,9 +225,9 @@ public class BleConfigAction {
                     if (result != null){
                         if (TextUtils.equals(result.getSn(), sn) && TextUtils.equals(result.getModel(), model)){
                             setWristbandSetting(result);
+                            return result;
                         }
                     }
-                    return result;
                 }catch (Exception e){
                     Log.w("BleConfig","getAlarmSettings ex",e);
                 }

@@ -27,6 +27,10 @@ public class ClubRanking implements Parcelable {
         return enable;
     }
 
+    public void setEnable(boolean enable) {
+        this.enable = enable;
+    }
+
     @Override
     public int describeContents() {
         return 0;

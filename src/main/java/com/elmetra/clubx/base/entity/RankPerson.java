@@ -60,6 +60,10 @@ public class RankPerson implements Parcelable {
         return user;
     }
 
+    public void setUser(User user) {
+        this.user = user;
+    }
+
     public MemberBean getMember() {
         return member;
     }

@@ -45,6 +45,17 @@ public class StakeBean implements Parcelable {
         return selected;
     }
 
+    /**
+     * The free text typed for a state-0 stake.
+     */
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -16,6 +16,18 @@ public class AppManager {
     private static AppManager INSTANCE;
     private List<Service> services;
 
+    /**
+     * Ends the process. Every exit of the app (killApp, HomeActivity, LoginActivity,
+     * PedometerService) goes through here, so a host that runs the app inside its own process can
+     * replace it.
+     */
+    public static Runnable processExit = new Runnable() {
+        @Override
+        public void run() {
+            System.exit(0);
+        }
+    };
+
     private AppManager() {
         activitys = new CopyOnWriteArrayList<>();
         services = new CopyOnWriteArrayList<>();
@@ -56,7 +68,7 @@ public class AppManager {
         for (Service service : services) {
             service.stopSelf();
         }
-        System.exit(0);
+        processExit.run();
         INSTANCE = null;
     }
 

@@ -2,6 +2,7 @@ package com.elmetra.clubx.base.util;
 
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -9,9 +10,16 @@ public class TimeUtil {
 
     /**
      * These formats are shared static SimpleDateFormat instances, which are not thread-safe, so
-     * concurrent callers must lock around them.
+     * concurrent callers must lock around them. Parsing also takes the RFC 3339 offsets "Z" and
+     * "+08:00": they are read as "+0000" and "+0800", the only form a plain "Z" pattern parses on
+     * the JVM.
      */
-    public static DateFormat rfc3339dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+    public static DateFormat rfc3339dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ") {
+        @Override
+        public Date parse(String text, ParsePosition pos) {
+            return super.parse(text.replaceFirst("Z$", "+0000").replaceFirst("([+-]\\d\\d):(\\d\\d)$", "$1$2"), pos);
+        }
+    };
 
     public static DateFormat m_ISO8601Local = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
     /**

@@ -60,7 +60,10 @@ import com.elmetra.clubx.presenter.iview.ILoginView;
 import com.elmetra.clubx.uicore.StatusDarkUtil;
 import com.elmetra.clubx.uicore.util.PermissionUtils;
 import com.elmetra.clubx.util.CUtil;
+import com.elmetra.clubx.util.QQClientAuth;
 import com.elmetra.clubx.util.TimeUtil;
+import com.elmetra.clubx.util.WeiBoClientAuth;
+import com.elmetra.clubx.util.WeiXinClientAuth;
 import com.elmetra.clubx.widget.CImageView;
 import com.elmetra.clubx.widget.LoadingDialog;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -110,6 +113,7 @@ public class LoginActivity extends RxAppCompatActivity implements View.OnClickLi
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
+            broadcastReceiver = null; // 未注册, onDestroy 不注销
             finish();
         } else {
             setTheme(R.style.login_act_theme);
@@ -227,7 +231,7 @@ public class LoginActivity extends RxAppCompatActivity implements View.OnClickLi
                     imageView.setController(controller);
                     final String url = SPaction.getInstance().getString("ads_url");
                     if(!TextUtils.isEmpty(url)){
-                        imageView.setOnClickListener(new OnClickListener() {
+                        imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(getContext(),WebActivity.class);
@@ -286,7 +290,7 @@ public class LoginActivity extends RxAppCompatActivity implements View.OnClickLi
         }
         final View enterBtn = pages[pages.length - 1].findViewById(R.id.enter_btn);
         enterBtn.setVisibility(View.VISIBLE);
-        enterBtn.setOnClickListener(new OnClickListener() {
+        enterBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public synchronized void onClick(View v) {
                 SPaction.getInstance().save("last_version", 115);
@@ -628,6 +632,10 @@ public class LoginActivity extends RxAppCompatActivity implements View.OnClickLi
         }
         AppManager.getInstance().removeActivity(this);
         CEventBus.getDefault().unregister(this);
+        // 第三方登录单例持有本页面, 释放后帐号绑定页会用自己的页面重建
+        QQClientAuth.destory();
+        WeiBoClientAuth.destory();
+        WeiXinClientAuth.destory();
         super.onDestroy();
     }
 
@@ -724,7 +732,6 @@ public class LoginActivity extends RxAppCompatActivity implements View.OnClickLi
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        android.os.Process.killProcess(android.os.Process.myPid());
-        System.exit(0);
+        AppManager.processExit.run();
     }
 }

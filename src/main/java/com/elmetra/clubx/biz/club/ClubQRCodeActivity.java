@@ -130,7 +130,7 @@ public class ClubQRCodeActivity extends BaseActivity implements ShareDialog.OnSh
 
     //生成点击二维码指向的url字符串
     private void createQRCodeStr(){
-        QRCodeStr = "http://club.example/club/" + currentClub.getId() + "/join?from_user=" + currentUser.getId();
+        QRCodeStr = "http://club.fitclub.example/club/" + currentClub.getId() + "/join?from_user=" + currentUser.getId();
         // The verify code is added only for open_type 0, or open_type 1 with invite_qrcode_type 0,
         // and only when it is non-empty.
         if (currentClub.getOpen_type() == 0 || (currentClub.getOpen_type() == 1 && currentClub.getInvite_qrcode_type() == 0)) {

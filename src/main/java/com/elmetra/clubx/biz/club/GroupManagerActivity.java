@@ -151,8 +151,12 @@ public class GroupManagerActivity extends BaseActivity implements
         memberData.addAll(members.members);
         adapter.notifyDataSetChanged();
         removeDeptHideOrShow();
-        // The departments are cached under this club and department id. On load-more pages the
-        // list is already empty, because it was cleared above.
+        // The departments are cached under this club and department id; a first page replaces the
+        // cache (a department may have been added). On load-more pages the list is already empty,
+        // because it was cleared above.
+        if (offset == 0) {
+            clubDao.removeDeptCache(getClubId(), getDeptId());
+        }
         new ClubDaoImpl().insertDeptCache(getClubId(), getDeptId(), adapter.getPersonCount(), members.departments);
         addMemberTv.setVisibility(memberData.size() > 0 ? View.VISIBLE : View.GONE);
         lineView.setVisibility(memberData.size() > 0 ? View.VISIBLE : View.GONE);
@@ -292,9 +296,15 @@ public class GroupManagerActivity extends BaseActivity implements
 
     private void onMemberUpdated(Intent data) {
         MemberBean memberBean = data.getParcelableExtra("member");
+        boolean isDelete = data.getBooleanExtra("is_delete", false);
         for (int i = 0; i < memberData.size(); i++) {
             if (memberData.get(i).getUser_id().equals(memberBean.getUser_id())) {
                 memberData.remove(i);
+                if (isDelete) {
+                    adapter.notifyDataSetChanged();
+                    onMemberRemoved(memberBean);
+                    return;
+                }
                 memberData.add(i, memberBean);
                 adapter.notifyDataSetChanged();
                 break;
@@ -417,6 +427,10 @@ public class GroupManagerActivity extends BaseActivity implements
 
     @Override
     public void onSetDeptManagerListener() {
+        Intent intent = new Intent(this, SettingDeptMangerActivity.class);
+        intent.putExtra("dept_id", getDeptId());
+        intent.putExtra("dept_name", getCurrentName());
+        startActivity(intent);
     }
 
     @Override

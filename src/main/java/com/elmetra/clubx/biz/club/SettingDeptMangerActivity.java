@@ -10,10 +10,10 @@ import com.elmetra.clubx.adapter.SettingDeptManagerAdapter;
 import com.elmetra.clubx.adapter.listener.OnHeaderClickListener;
 import com.elmetra.clubx.adapter.listener.OnItemClickListener;
 import com.elmetra.clubx.biz.BaseActivity;
-import com.elmetra.clubx.model.bean.MemberBean;
+import com.elmetra.clubx.base.entity.MemberBean;
 import com.elmetra.clubx.presenter.SettingDeptManagerPresenter;
 import com.elmetra.clubx.presenter.iview.ISettingDeptManagerView;
-import com.elmetra.clubx.util.DialogUtil;
+import com.elmetra.clubx.uicore.widget.dialog.DialogUtil;
 import com.elmetra.clubx.widget.CRecyclerView;
 import com.elmetra.clubx.widget.SpaceItemDecoration;
 
@@ -88,7 +88,7 @@ public class SettingDeptMangerActivity extends BaseActivity implements OnHeaderC
     public void addManager(MemberBean memberBean) {
         // New managers are shown at the top of the list.
         datas.add(0, memberBean);
-        mAdapter.notifyItemInserted(0);
+        mAdapter.notifyItemInserted(1);
     }
 
     @Override

@@ -251,8 +251,8 @@ public class BindDeviceActivity extends BaseActivity implements OnItemClickListe
     }
 
     private void onGetDataSource(int dataSouce,final int position) {
-        // Data sources 2 and 3 must be switched to source 1 before binding, and only after the
-        // user confirms. Any other source connects directly.
+        // Data sources 2 and 3 must be switched to source 0 (phone) before binding, and only after
+        // the user confirms. Any other source connects directly.
         if (dataSouce == 2 || dataSouce == 3){
             DialogUtil dialog = new DialogUtil(BindDeviceActivity.this);
             dialog.createAlertDialog("为了您的数据安全，需要先切换至手机计步步源才能绑定手环，是否继续？", "切换至手机计步", "再想想", new DialogInterface.OnClickListener() {
@@ -261,7 +261,7 @@ public class BindDeviceActivity extends BaseActivity implements OnItemClickListe
                     showLoadingDialog();
                     UserDataModle model = new UserDataModle();
                     model.setLifecycleTransformer(getLifeCycle());
-                    model.changeDataSource(1, new DataCallback<OKRep>() {
+                    model.changeDataSource(0, new DataCallback<OKRep>() {
                         @Override
                         public void onSuccess(OKRep okRep) {
                             super.onSuccess(okRep);
@@ -374,13 +374,13 @@ public class BindDeviceActivity extends BaseActivity implements OnItemClickListe
 
                 @Override
                 public void onFailure(com.elmetra.clubx.base.entity.Error error) {
-                    BleConfigAction.getWristbandSetting(finalName, model);
+                    BleConfigAction.getWristbandSetting(model, finalName);
 
                     connect(finalName, finalMac, position, data);
                 }
             });
         } else {
-            BleConfigAction.getWristbandSetting(finalName, model);
+            BleConfigAction.getWristbandSetting(model, finalName);
 
             connect(name, mac, position, data);
         }

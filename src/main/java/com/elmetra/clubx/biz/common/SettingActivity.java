@@ -491,6 +491,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                                 if (isSuccess) {
                                                     progressDialog.cancel();
                                                     mPresenter.logout();
+                                                } else {
+                                                    progressDialog.cancel();
+                                                    ToastUtil.showToast(StringUtil.isEmpty(intent.getStringExtra("detail")) ? "数据上传失败" : intent.getStringExtra("detail"));
                                                 }
                                             }
                                         }

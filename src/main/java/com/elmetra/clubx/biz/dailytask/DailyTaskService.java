@@ -1,5 +1,6 @@
 package com.elmetra.clubx.biz.dailytask;
 
+import android.app.Activity;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -9,9 +10,17 @@ import android.os.Binder;
 import android.os.IBinder;
 
 import com.elmetra.clubx.base.database.action.SPaction;
+import com.elmetra.clubx.base.entity.DailyTask;
+import com.elmetra.clubx.base.exception.AppManager;
 import com.elmetra.clubx.base.network.callback.DataCallback;
 import com.elmetra.clubx.base.network.model.DailyTaskModel;
 import com.elmetra.clubx.base.rep.DailyTasks;
+import com.elmetra.clubx.biz.BaseActivity;
+import com.elmetra.clubx.share.QQShare;
+import com.elmetra.clubx.share.ShareResult;
+import com.elmetra.clubx.share.ShareTools;
+import com.elmetra.clubx.share.WXShare;
+import com.elmetra.clubx.share.WeiboShare;
 import com.elmetra.clubx.util.StringUtil;
 import com.elmetra.clubx.widget.DailyTaskShareDialog;
 
@@ -62,6 +71,9 @@ public class DailyTaskService extends Service {
                                     // saved, so a later broadcast queries again.
                                     sPaction.save(lastDailyTaskKey, today);
                                 }
+                            } else if (sPaction.getBoolean("show_daily_task", true)) {
+                                // 设置里的"每日任务提示"打开时, 在当前页面弹出未完成的任务卡
+                                showTaskCard(dailyTasks.tasks.get(0));
                             }
                         }
                     }
@@ -76,6 +88,49 @@ public class DailyTaskService extends Service {
             }
         }
     }
+    /**
+     * Shows today's unfinished task as a card over the screen in front, at most once a day and
+     * never twice at a time. Sharing the card (type TASK_CARD) completes the task on the server.
+     */
+    private void showTaskCard(final DailyTask task) {
+        Activity current = AppManager.getInstance().getCurrentAct();
+        if (today.equals(cardShownDay) || !(current instanceof BaseActivity) || current.isFinishing()
+                || (dailyTaskShareDialog != null && dailyTaskShareDialog.isShowing())) {
+            return;
+        }
+        cardShownDay = today;
+        final BaseActivity activity = (BaseActivity) current;
+        dailyTaskShareDialog = new DailyTaskShareDialog(activity, task, new DailyTaskShareDialog.OnShareItemListener() {
+            @Override
+            public void onWXClicked() {
+                ShareTools.cacheShareData(ShareResult.Type.TASK_CARD, String.valueOf(task.getId()));
+                new WXShare.Builder(activity).setThum(dailyTaskShareDialog.getCardBitmap()).build().shareImage(false);
+            }
+
+            @Override
+            public void onTimeLineClicked() {
+                ShareTools.cacheShareData(ShareResult.Type.TASK_CARD, String.valueOf(task.getId()));
+                new WXShare.Builder(activity).setThum(dailyTaskShareDialog.getCardBitmap()).build().shareImage(true);
+            }
+
+            @Override
+            public void onQQClicked() {
+                ShareTools.cacheShareData(ShareResult.Type.TASK_CARD, String.valueOf(task.getId()));
+                new QQShare.Builder(activity).setThumBitmap(dailyTaskShareDialog.getCardBitmap()).build().shareImage();
+            }
+
+            @Override
+            public void onWeiboClicked() {
+                ShareTools.cacheShareData(ShareResult.Type.TASK_CARD, String.valueOf(task.getId()));
+                new WeiboShare.Builder(activity).setThum(dailyTaskShareDialog.getCardBitmap()).build().shareImage();
+            }
+        });
+        dailyTaskShareDialog.show();
+    }
+
+    /** The day the task card was last shown. */
+    private String cardShownDay;
+
     /**
      * The receiver is registered only here, so broadcasts are handled only after a client has
      * bound.

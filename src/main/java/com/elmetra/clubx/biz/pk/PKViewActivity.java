@@ -342,7 +342,7 @@ public class PKViewActivity extends BaseActivity implements View.OnClickListener
             // Only a new vote bumps the matching count and stores it. The nested updateView calls
             // back here with getVoted(), which now matches, so the recursion stops after one
             // level.
-            if (!pkBean.getVoted().equals(userid)){
+            if (!userid.equals(pkBean.getVoted())){
                 if (userid.equals(pkBean.getPer_user().getId()))
                     pkBean.setPer_praise_num(pkBean.getPer_praise_num()+1);
                 else

@@ -407,7 +407,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             } else {
                 // The picker opens on the stored birth date. Text that does not parse as
                 // yyyy-MM-dd ends in the catch, and then no picker is built.
-                Date dateCurrentUserTimePriod = mSimpleDateFormat.parse(currentUser.getDob());
+                Date dateCurrentUserTimePriod = StringUtil.isEmpty(currentUser.getDob()) ? null : mSimpleDateFormat.parse(currentUser.getDob());
                 if (dateCurrentUserTimePriod == null) {
                     dateCurrentUserTimePriod = mSimpleDateFormat.parse("1930-01-01");
                 }

@@ -347,7 +347,7 @@ public class UserViewActivity extends BaseActivity implements View.OnClickListen
             if (null != bean) {
                 Avatar avatar = bean.getAvatar();
                 ArrayList<Avatar> list = new ArrayList<>();
-                list.add(avatar);
+                list.add(avatar != null ? avatar : new Avatar());
                 Intent intent = new Intent(mContext, ImageActivity.class);
                 intent.putParcelableArrayListExtra("list", list);
                 startActivity(intent);

@@ -42,8 +42,8 @@ import com.elmetra.clubx.widget.ProgressDialog;
 import com.elmetra.clubx.widget.S2Titem;
 import com.elmetra.clubx.wristband.BleAction;
 import com.elmetra.clubx.wristband.DeviceState;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.Date;
 

@@ -585,7 +585,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                         stringBuffer.append(".");
                     }
                 }
-                deviceVersionTv.setText("版本信息 V" + stringBuffer.toString().substring(0, 5));
+                deviceVersionTv.setText("版本信息 V" + stringBuffer.toString().substring(0, Math.min(5, stringBuffer.length())));
             }
 
             if (bean.getModel() == 1) {
@@ -605,7 +605,6 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 
     private boolean isDegrade = false;
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onProgressUpdate() {
 
     }

@@ -315,8 +315,8 @@ public class SitedownAlertActivity extends BaseActivity implements TimePickerDia
         mBuffer.append(duration);
 
         // Saves start and end zero-padded, e.g. 9:05 becomes "09:05", together with the duration
-        // in seconds.
-        BleConfigAction.setSiteAlarmTime(String.format("%02d", startH) + ":" + String.format("%02d", startM), String.format("%02d", endH) + ":" + String.format("%02d", endM), duration);
+        // in whole hours (7200 s is stored as 2).
+        BleConfigAction.setSiteAlarmTime(String.format("%02d", startH) + ":" + String.format("%02d", startM), String.format("%02d", endH) + ":" + String.format("%02d", endM), duration / 3600);
     }
 
     @Override

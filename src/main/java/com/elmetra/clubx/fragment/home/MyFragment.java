@@ -252,7 +252,7 @@ public class MyFragment extends HomeBaseFragment implements View.OnClickListener
         adLayout = view.findViewById(R.id.ad_layout);
         adBanner = (ConvenientBanner) view.findViewById(R.id.ad_banner);
         wristbandBatteryTv = (CTextView) view.findViewById(R.id.wristband_battery);
-        adLayout.setOnClickListener(this);
+        view.findViewById(R.id.ad_close_img).setOnClickListener(this);
 
         distanceTv.setTypeface(FontsUtil.getInstance().getNumTypeface());
         rankTv.setTypeface(FontsUtil.getInstance().getNumTypeface());

@@ -26,4 +26,12 @@ public class FragmentPagerAdapter extends android.support.v4.app.FragmentPagerAd
     public int getCount() {
         return fragments.size();
     }
+
+    /**
+     * 按页面对象区分: 换上一组新页面 (MRankFragment 重建卡片) 时, 同一位置的旧页面不会被当作新页面复用
+     */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(fragments.get(position));
+    }
 }

@@ -1,6 +1,6 @@
 package com.elmetra.clubx.presenter.iview;
 
-import com.elmetra.clubx.model.bean.MemberBean;
+import com.elmetra.clubx.base.entity.MemberBean;
 
 /**
  * 设置部门主管

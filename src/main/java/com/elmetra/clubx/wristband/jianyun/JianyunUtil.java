@@ -272,6 +272,7 @@ public class JianyunUtil extends BleCharacterCallback implements IWristbandUtil 
         // With the callback cleared first, the DISCONNECTED change below reaches no callback. The
         // one from connect(String, boolean) calls disconnect() on that state.
         bleCallbackWR = null;
+        notifyBoolean = false;
         // Starts the 1000 ms window in which connect() refuses to run.
         disconnectTime = System.currentTimeMillis();
         bleManager.closeBluetoothGatt();

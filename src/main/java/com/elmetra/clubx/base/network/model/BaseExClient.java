@@ -12,17 +12,19 @@ import retrofit2.Retrofit;
 import retrofit2.converter.jackson.JacksonConverterFactory;
 
 /**
- * Lazily created singleton. Only the application context of the first caller is kept; the context
- * passed on later calls is ignored.
+ * Lazily created singleton, created again when clubx.ex.url changes. Only the application context of
+ * the caller that created it is kept; the context passed on later calls is ignored.
  */
 public class BaseExClient {
     private static BaseExClient instance = null;
     private Context mContext;
     private Retrofit client;
+    private String exSetting;
     private static String BASE_URL = "https://api.sportsclub.example/";
 
     public static BaseExClient getInstance(Context context) {
-        if (instance == null) {
+        // 替身服务地址变了就重建
+        if (instance == null || !instance.exSetting.equals(System.getProperty("clubx.ex.url", ""))) {
             instance = new BaseExClient(context);
         }
         return instance;
@@ -32,7 +34,8 @@ public class BaseExClient {
         mContext = context.getApplicationContext();
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         // 系统属性 clubx.ex.url 设置时, 第三方(微信/QQ/微博)的绝对地址换成它的协议和主机, 由本机替身服务应答
-        final HttpUrl exUrl = HttpUrl.parse(System.getProperty("clubx.ex.url", ""));
+        exSetting = System.getProperty("clubx.ex.url", "");
+        final HttpUrl exUrl = HttpUrl.parse(exSetting);
         if (exUrl != null) {
             httpClient.addInterceptor(new Interceptor() {
                 @Override

@@ -6,6 +6,7 @@ import com.elmetra.clubx.base.network.ServiceFactory;
 import com.elmetra.clubx.base.network.callback.DataCallback;
 import com.elmetra.clubx.base.network.model.ioption.IPKService;
 import com.elmetra.clubx.base.rep.OKRep;
+import com.elmetra.clubx.base.rep.PkMyStatsRep;
 import com.elmetra.clubx.base.rep.StakeRep;
 import com.elmetra.clubx.base.req.PkAckReq;
 import com.elmetra.clubx.base.req.PkUpHotReq;
@@ -52,6 +53,11 @@ public class PKModel extends BaseModel {
       public void getStakes(int club_id,DataCallback<StakeRep> dataCallback){
             IPKService iPKService = ServiceFactory.provideClientApi(IPKService.class,dataCallback);
             setSubscribe(iPKService.getStakes(club_id),dataCallback);
+      }
+
+      public void getMyPkStatus(int club_id,DataCallback<PkMyStatsRep> dataCallback){
+            IPKService iPKService = ServiceFactory.provideClientApi(IPKService.class,dataCallback);
+            setSubscribe(iPKService.getMyPkStatus(club_id),dataCallback);
       }
 
       public void getPkById(int pk_id,DataCallback<PKBean> dataCallback){

@@ -20,11 +20,11 @@ import android.os.Message;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.support.v4.app.NotificationCompat;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.android.internal.telephony.ITelephony;
 import com.elmetra.clubx.R;
 import com.elmetra.clubx.application.ElmetraApp;
 import com.elmetra.clubx.base.database.action.PreferenceAction;
@@ -207,6 +207,8 @@ public class BLEService extends NotificationListenerService {
             EventBus.getDefault().register(this);
         }
         mPreferenceAction = PreferenceAction.getPreference();
+        BleAction.setWristbandCallback(callback);
+        BleConfigAction.syncWristbandSetting();
 
         startTimer();
         initBluetoothReceiver();
@@ -1192,13 +1194,10 @@ public class BLEService extends NotificationListenerService {
     public void rejectCall(BleRejectCallEvent event) {
         try {
             LogUtil.i("BLEService", "rejectCall " + this);
-            // Reaches the hidden telephony binder through reflection. Any failure is only logged,
-            // and the call keeps ringing.
-            Method method = Class.forName("android.os.ServiceManager").getMethod("getService", String.class);
-            IBinder binder = (IBinder) method.invoke(null, new Object[]{Context.TELEPHONY_SERVICE});
-
-            ITelephony telephony = ITelephony.Stub.asInterface(binder);
-            telephony.endCall();
+            // Any failure (e.g. no permission to end calls) is only logged, and the call keeps
+            // ringing.
+            TelecomManager telecom = (TelecomManager) getSystemService(Context.TELECOM_SERVICE);
+            telecom.endCall();
 
         } catch (Exception e) {
             LogUtil.w("BLEService", "rejectCall", e);

@@ -236,11 +236,11 @@ public class CreateVirtualPathActivity extends BaseActivity {
 		}
 	}
 
-	/**
-	 * The title is used only when creating and is never put into updateMap.
-	 */
 	public void setTitle(String title) {
 		this.title = title;
+		if (isEdit()) {
+			updateMap.put("title", title);
+		}
 	}
 
 	public void setDescription(String desc) {

@@ -32,6 +32,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
 import com.elmetra.clubx.R;
 import com.elmetra.clubx.base.database.action.UserAction;
@@ -90,6 +91,7 @@ public class ShowVirtualPathActivity extends BaseActivity implements View.OnClic
     private MarkerOptions markerOptions;
 
     private List<Marker> markers = new ArrayList<>();
+    private Polyline polyline;
 
     private VRGame mVrGame;
     private User user;
@@ -175,10 +177,13 @@ public class ShowVirtualPathActivity extends BaseActivity implements View.OnClic
 
 
     /**
-     * Removes only markers kept in the markers list. addPointMarker adds only intermediate
-     * stations to it.
+     * Removes the route line and every marker of the previous draw (stations, start, finish and
+     * avatars), so a reload draws the route afresh.
      */
     private void clearMap(){
+        if (polyline != null) {
+            polyline.remove();
+        }
         for(Marker marker : markers) {
             if(!marker.isRemoved()) {
                 marker.remove();
@@ -291,7 +296,7 @@ public class ShowVirtualPathActivity extends BaseActivity implements View.OnClic
         polylineOptions.setPoints(points);
         polylineOptions = polylineOptions.zIndex(1);
         // 根据设置的颜色值，绘制多彩色的线
-        aMap.addPolyline(polylineOptions.width(22).colorValues(colos));
+        polyline = aMap.addPolyline(polylineOptions.width(22).colorValues(colos));
 
         for (LatLng latLng : points) {
             builder.include(latLng);
@@ -430,12 +435,25 @@ public class ShowVirtualPathActivity extends BaseActivity implements View.OnClic
         }
     }
 
+    /**
+     * Shows one bottom panel and hides the other two. A ViewStub inflates only once, so a later
+     * draw finds the panel by its inflated id and only switches visibility.
+     */
+    private void showPanel(int stubId, int panelId) {
+        for (int id : new int[]{R.id.ob_ly, R.id.working_ly, R.id.complete_ly}) {
+            View panel = findViewById(id);
+            if (panel != null) {
+                panel.setVisibility(id == panelId ? View.VISIBLE : View.GONE);
+            }
+        }
+        if (findViewById(panelId) == null) {
+            ((ViewStub) findViewById(stubId)).inflate();
+        }
+    }
+
     // 未参加或未开始时显示OB界面
     private void showOB() {
-        // A ViewStub inflates only once. The same holds for the stubs in showComplete and
-        // showWorking.
-        ViewStub vs = (ViewStub) findViewById(R.id.ob_vs);
-        vs.inflate();
+        showPanel(R.id.ob_vs, R.id.ob_ly);
         TextView totalTv = (TextView) findViewById(R.id.total_count_tv);
         TextView totalStepTv = (TextView) findViewById(R.id.total_step_tv);
         TextView totalKmTv = (TextView) findViewById(R.id.total_km_tv);
@@ -448,8 +466,7 @@ public class ShowVirtualPathActivity extends BaseActivity implements View.OnClic
     // 结束信息显示
     private void showComplete() {
 
-        ViewStub vs = (ViewStub) findViewById(R.id.complete_vs);
-        vs.inflate();
+        showPanel(R.id.complete_vs, R.id.complete_ly);
         if (teamType == TEAM_TYPE.PERSONAL_TYPE) {
             TextView championTv = (TextView) findViewById(R.id.champion_tv);
             TextView myTv = (TextView) findViewById(R.id.my_tv);
@@ -496,8 +513,7 @@ public class ShowVirtualPathActivity extends BaseActivity implements View.OnClic
 
     // 进行中界面
     private void showWorking(int nextNum) {
-        ViewStub vs = (ViewStub) findViewById(R.id.working_vs);
-        vs.inflate();
+        showPanel(R.id.working_vs, R.id.working_ly);
         TextView nextNumTv = (TextView) findViewById(R.id.next_station_count_tv);
         TextView totalRankTv = (TextView) findViewById(R.id.taotal_tv);
         TextView progressTv = (TextView) findViewById(R.id.progress_tv);
@@ -575,16 +591,18 @@ public class ShowVirtualPathActivity extends BaseActivity implements View.OnClic
         LatLng latLng = new LatLng(Double.parseDouble(point.getLatitude()), Double.parseDouble(point.getLongitude()));
 // 起点icon
         if (point.getMilestone_id() == mVrGame.getMilestones().get(0).getMilestone_id()) {
-            aMap.addMarker(markerOptions.position(latLng)
+            Marker marker = aMap.addMarker(markerOptions.position(latLng)
                     .icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_vr_starting))
-                    .anchor(0.5f, 0.5f))
-                            .setObject(point);
+                    .anchor(0.5f, 0.5f));
+            marker.setObject(point);
+            markers.add(marker);
             // 终点icon
         } else if (point.getMilestone_id() == mVrGame.getMilestones().get(mVrGame.getMilestones().size() - 1).getMilestone_id()) {
-            aMap.addMarker(markerOptions.position(latLng)
+            Marker marker = aMap.addMarker(markerOptions.position(latLng)
                     .icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_vr_destination))
-                    .anchor(0.5f, 0.5f))
-                            .setObject(point);
+                    .anchor(0.5f, 0.5f));
+            marker.setObject(point);
+            markers.add(marker);
             // 已达、已通过、可达 icon
         } else {
             // Icon precedence: arrived first, then passed by anyone (passed_num > 0), then
@@ -651,6 +669,7 @@ public class ShowVirtualPathActivity extends BaseActivity implements View.OnClic
                                 .anchor(0.5f, 1.2f));
                         // The click handler reads this String id back to open the user's detail.
                         marker.setObject(user.getId());
+                        markers.add(marker);
                         // Only the current user's marker is kept, for camera centring.
                         if (user.getId().equals(UserAction.getInstance().getUserId())) {
                             myPointMarker = marker;
@@ -695,6 +714,7 @@ public class ShowVirtualPathActivity extends BaseActivity implements View.OnClic
                 .anchor(0.5f, 1.2f));
         // The id is stored as an Integer, and onMarkerClick casts it back.
         marker.setObject(team.getId());
+        markers.add(marker);
     }
 
 

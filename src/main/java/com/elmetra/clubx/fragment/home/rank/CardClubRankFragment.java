@@ -98,8 +98,6 @@ public class CardClubRankFragment extends BaseFrankFragment {
             public void onSuccess(RankClubRep rankClubList) {
                 super.onSuccess(rankClubList);
                 // On a null or empty list the old rows are kept and only padding runs.
-                // onRefreshComplete is not called on this branch, so the listener is not told and
-                // the last refresh time stays as it was.
                 if (rankClubList.getClubs() != null && rankClubList.getClubs().size() != 0) {
                     rankLy.removeAllViews();  //TODO 这里改为有需要才删除，而不是每次都删 很消耗系统
                     for (RankClub rankClub : rankClubList.getClubs()) {
@@ -128,6 +126,7 @@ public class CardClubRankFragment extends BaseFrankFragment {
                     onRefreshComplete();
                 }else {
                     checkRanks(); //添加默认的item
+                    onRefreshComplete();
                 }
             }
 

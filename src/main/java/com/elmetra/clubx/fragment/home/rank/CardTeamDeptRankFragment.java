@@ -76,8 +76,7 @@ public class CardTeamDeptRankFragment extends BaseFrankFragment {
 
     private void loadData(){
         int club_id= UserAction.getInstance().getCurrentClubId();
-        // Nothing loads without a club id above 0. The views keep their old text and
-        // onRefreshComplete is not called, so any waiting listener is not told.
+        // Nothing loads without a club id above 0. The views keep their old text.
         if (club_id>0) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
             String dateNowStr = sdf.format(new Date());
@@ -122,6 +121,8 @@ public class CardTeamDeptRankFragment extends BaseFrankFragment {
                     onRefreshComplete();
                 }
             });
+        } else {
+            onRefreshComplete();
         }
     }
 

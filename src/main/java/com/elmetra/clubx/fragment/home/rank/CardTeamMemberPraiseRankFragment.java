@@ -105,6 +105,7 @@ public class CardTeamMemberPraiseRankFragment extends BaseFrankFragment {
                             // their previous text.
                             if (rankPersonMemberRep.getRanked_members() == null || rankPersonMemberRep.getRanked_members().size() == 0) {
                                 checkRanks();
+                                onRefreshComplete();
                                 return;
                             }
                             getMembersInfo(club_id, rankPersonMemberRep);
@@ -113,8 +114,11 @@ public class CardTeamMemberPraiseRankFragment extends BaseFrankFragment {
                         @Override
                         public void onFailure(com.elmetra.clubx.base.entity.Error e) {
                             super.onFailure(e);
+                            onRefreshComplete();
                         }
                     });
+        } else {
+            onRefreshComplete();
         }
     }
 

@@ -105,6 +105,7 @@ public class CardTeamMemberRankFragment extends BaseFrankFragment {
                             // text.
                             if (rankPersonMemberRep.persons == null || rankPersonMemberRep.persons.size() == 0) {
                                 checkRanks();
+                                onRefreshComplete();
                                 return;
                             }
                             getMembersInfo(club_id, rankPersonMemberRep);
@@ -113,9 +114,12 @@ public class CardTeamMemberRankFragment extends BaseFrankFragment {
                         @Override
                         public void onFailure(com.elmetra.clubx.base.entity.Error e) {
                             super.onFailure(e);
+                            onRefreshComplete();
                         }
 
                     });
+        } else {
+            onRefreshComplete();
         }
     }
 

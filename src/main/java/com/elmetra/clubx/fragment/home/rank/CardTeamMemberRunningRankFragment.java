@@ -105,6 +105,7 @@ public class CardTeamMemberRunningRankFragment extends BaseFrankFragment {
                         // header rank and distance keep their earlier text.
                         if (rankPersonMemberRep.persons == null || rankPersonMemberRep.persons.size() == 0) {
                             checkRanks();
+                            onRefreshComplete();
                             return;
                         }
                         getMembersInfo(club_id, rankPersonMemberRep);
@@ -113,6 +114,7 @@ public class CardTeamMemberRunningRankFragment extends BaseFrankFragment {
                     @Override
                     public void onFailure(com.elmetra.clubx.base.entity.Error e) {
                         super.onFailure(e);
+                        onRefreshComplete();
                     }
                     
                 });

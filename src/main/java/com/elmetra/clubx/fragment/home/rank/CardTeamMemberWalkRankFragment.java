@@ -107,6 +107,7 @@ public class CardTeamMemberWalkRankFragment extends BaseFrankFragment {
                 // An empty or null list still gets three placeholder rows from checkRanks.
                 if (rep.persons == null || rep.persons.size() == 0) {
                     checkRanks();
+                    onRefreshComplete();
                 } else {
                     getMembersInfo(club_id, rep);
                 }
@@ -115,6 +116,7 @@ public class CardTeamMemberWalkRankFragment extends BaseFrankFragment {
             @Override
             public void onFailure(com.elmetra.clubx.base.entity.Error error) {
                 super.onFailure(error);
+                onRefreshComplete();
             }
         });
     }

@@ -3,6 +3,7 @@ package com.elmetra.clubx.base.network.model.ioption;
 import com.elmetra.clubx.base.entity.PKBean;
 import com.elmetra.clubx.base.entity.PKs;
 import com.elmetra.clubx.base.rep.OKRep;
+import com.elmetra.clubx.base.rep.PkMyStatsRep;
 import com.elmetra.clubx.base.rep.StakeRep;
 import com.elmetra.clubx.base.req.PkAckReq;
 import com.elmetra.clubx.base.req.PkUpHotReq;
@@ -62,6 +63,12 @@ public interface IPKService {
 
     @GET("pk/stakes")
     Observable<StakeRep> getStakes(@Query("club_id") int clubId);
+
+    /**
+     * The count of the user's PKs under way in the club ({"inprogress": n}).
+     */
+    @GET("pk/my_stats")
+    Observable<PkMyStatsRep> getMyPkStatus(@Query("club_id") int clubId);
 
     /**
      * Both this call and pkVote put the PK id in the path and the details in the body.

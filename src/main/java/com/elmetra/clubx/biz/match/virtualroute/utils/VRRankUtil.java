@@ -203,7 +203,7 @@ public class VRRankUtil {
             rankTv.setText(mVrGameTeam.getRank() == 0 ? "--" : mVrGameTeam.getRank() + "");
             titleTv.setText("人均");
             avgTv.setText(mVrGameTeam.getAvg_data() + "");
-            if (mVrGameMember.getPassed_milestones_count() == mVrGame.getMilestones().size()) {//已经完成
+            if (mVrGameTeam.getPassed_milestones_count(mVrGame) == mVrGame.getMilestones().size()) {//已经完成
 
                 timeTv.setVisibility(View.VISIBLE);
                 timeTv.setText(new SimpleDateFormat("MM月dd日 HH:mm").format(TimeUtil.getlongTimeFromRFC3339(mVrGameTeam.getLatest_milestone().getArrived_time())));

@@ -104,10 +104,10 @@ public class VRSiteRankUtil {
         // At the start point nobody has a real arrival record, so each entry is stamped as
         // arriving at this site at the game start time, keeping its own rank.
         if(currentIsStartPoint){
-            VrGameMemberMilestone vrGameMemberMilestone=new VrGameMemberMilestone();;
-            vrGameMemberMilestone.setArrived_time(vrGame.getStart_time());
-            vrGameMemberMilestone.setMilestone_id(site.getMilestone_id());
             for (VrGameMemberList vrGameMemberList :context){
+                VrGameMemberMilestone vrGameMemberMilestone=new VrGameMemberMilestone();
+                vrGameMemberMilestone.setArrived_time(vrGame.getStart_time());
+                vrGameMemberMilestone.setMilestone_id(site.getMilestone_id());
                 vrGameMemberMilestone.setRank(vrGameMemberList.getRank());
                 vrGameMemberList.setCurrent_milestone(vrGameMemberMilestone);
             }
@@ -124,10 +124,10 @@ public class VRSiteRankUtil {
 
 
         if(currentIsStartPoint){
-            VrGameMemberMilestone vrGameMemberMilestone=new VrGameMemberMilestone();;
-            vrGameMemberMilestone.setArrived_time(vrGame.getStart_time());
-            vrGameMemberMilestone.setMilestone_id(site.getMilestone_id());
             for (VrGameTeam vrGameTeam :context){
+                VrGameMemberMilestone vrGameMemberMilestone=new VrGameMemberMilestone();
+                vrGameMemberMilestone.setArrived_time(vrGame.getStart_time());
+                vrGameMemberMilestone.setMilestone_id(site.getMilestone_id());
                 vrGameMemberMilestone.setRank(vrGameTeam.getRank());
                 vrGameTeam.setCurrent_milestone(vrGameMemberMilestone);
             }

@@ -86,6 +86,7 @@ public class DetailClubRankActivity extends BaseActivity implements OnItemClickL
         mRecyclerView.setOnLoadMoreListener(this);
         mRecyclerView.setOnRefreshListener(this);
         setHeaderView();
+        mPresenter.getClubRankList();
     }
 
     private void setHeaderView() {

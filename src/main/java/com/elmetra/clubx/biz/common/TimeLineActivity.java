@@ -1,0 +1,62 @@
+package com.elmetra.clubx.biz.common;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elmetra.clubx.R;
+import com.elmetra.clubx.base.database.action.DaySportsAction;
+import com.elmetra.clubx.base.network.callback.DataCallback;
+import com.elmetra.clubx.base.rep.DailyData;
+import com.elmetra.clubx.base.rep.DayData;
+import com.elmetra.clubx.biz.BaseActivity;
+import com.elmetra.clubx.util.TimeUtil;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * 某一天的运动时间轴: 当天总步数和各时段的步数。extra "time" 是那天零点的毫秒数(SportsTrendActivity)。
+ * 数据先取本地, 没有再向服务器要(DaySportsAction.getDayDataByTime)。
+ */
+public class TimeLineActivity extends BaseActivity {
+    private TextView totalTv;
+    private ListView listView;
+    private TextView emptyTv;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_time_line);
+        totalTv = (TextView) findViewById(R.id.time_line_total_tv);
+        listView = (ListView) findViewById(R.id.time_line_list);
+        emptyTv = (TextView) findViewById(R.id.time_line_empty_tv);
+        Date date = new Date(getIntent().getLongExtra("time", System.currentTimeMillis()));
+        setToolbarTitle(TimeUtil.yMdformat_zh.format(date));
+        DaySportsAction.getInstance().getDayDataByTime(TimeUtil.yMdformat.format(date), new DataCallback<DayData>() {
+            @Override
+            public void onSuccess(DayData dayData) {
+                super.onSuccess(dayData);
+                showDay(dayData);
+            }
+        });
+    }
+
+    private void showDay(DayData dayData) {
+        totalTv.setText("共 " + dayData.getSteps() + " 步");
+        List<String> rows = new ArrayList<>();
+        if (dayData.getTimeline() != null) {
+            for (DailyData block : dayData.getTimeline()) {
+                rows.add(TimeUtil.HHMMformat.format(new Date(TimeUtil.getlongTimeFromRFC3339(block.getStart_time())))
+                        + " - " + TimeUtil.HHMMformat.format(new Date(TimeUtil.getlongTimeFromRFC3339(block.getEnd_time())))
+                        + "    " + block.getSteps() + " 步");
+            }
+        }
+        listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
+        listView.setVisibility(rows.isEmpty() ? View.GONE : View.VISIBLE);
+        emptyTv.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+}
