@@ -48,8 +48,11 @@ public class ServiceFactoryTest {
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                requestHeaders = exchange.getRequestHeaders();
-                requestPath = exchange.getRequestURI().getPath();
+                // the app's start-up also asks for its city/industry cache: keep the balance request
+                if (exchange.getRequestURI().getPath().equals("/bean/balance")) {
+                    requestHeaders = exchange.getRequestHeaders();
+                    requestPath = exchange.getRequestURI().getPath();
+                }
                 byte[] body = "{\"code\": \"x\", \"detail\": \"y\"}".getBytes("utf-8");
                 exchange.sendResponseHeaders(403, body.length);
                 exchange.getResponseBody().write(body);
