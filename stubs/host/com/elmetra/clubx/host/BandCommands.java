@@ -8,10 +8,15 @@ import android.app.Notification;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.os.Process;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
+
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The host's device inputs for the wristband (issue 14): the stand-in jianyun band worn by the
@@ -38,8 +43,14 @@ public final class BandCommands {
     }
 
     public static void install(Application app) {
+        // Display frames come with the clock: an endless spinner (ProgressDialog, LoadingDialog)
+        // would otherwise move Robolectric's clock on at every frame and never let the host idle.
+        ShadowChoreographer.setPaused(true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // the phone's notification sound (played when the band looks for the phone)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
         band = new JianyunBand(BAND_MAC);
     }
 
@@ -68,7 +79,7 @@ public final class BandCommands {
                 return "band counts " + band.stepsToday() + " steps today";
             case "sleep":
                 band.sleepLastNight(Integer.parseInt(cmd[2].trim()));
-                return "band recorded last night's sleep";
+                return "band recorded last night's sleep (the app keeps sleep from the nights after the bind day)";
             case "confirm":
                 return band.confirm() ? "bind accepted on the band" : "no bind request is waiting";
             case "refuse":

@@ -24,9 +24,12 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 /**
  * Stand-in for the jianyun ("THIRD") wristband, a BLE device that cannot be had here. It acts
@@ -270,6 +273,12 @@ public final class JianyunBand {
 
     // ---- radio ----
 
+    /**
+     * Every LE scanner the band has been in range of. Robolectric makes a new adapter for each test
+     * while the app's band driver keeps the one it started with, so the band reaches them all.
+     */
+    private static final Set<BluetoothLeScanner> scanners = Collections.newSetFromMap(new WeakHashMap<BluetoothLeScanner, Boolean>());
+
     private final Runnable advertise = new Runnable() {
         @Override
         public void run() {
@@ -277,11 +286,13 @@ public final class JianyunBand {
                 return;
             }
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-            BluetoothLeScanner scanner = adapter.isEnabled() ? adapter.getBluetoothLeScanner() : null;
-            if (scanner != null) {
-                for (ScanCallback callback : new ArrayList<>(shadowOf(scanner).getScanCallbacks())) {
-                    callback.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
-                            new ScanResult(device, null, -55, SystemClock.elapsedRealtimeNanos()));
+            if (adapter.isEnabled() && adapter.getBluetoothLeScanner() != null) {
+                scanners.add(adapter.getBluetoothLeScanner());
+                for (BluetoothLeScanner scanner : new ArrayList<>(scanners)) {
+                    for (ScanCallback callback : new ArrayList<>(shadowOf(scanner).getScanCallbacks())) {
+                        callback.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
+                                new ScanResult(device, null, -55, SystemClock.elapsedRealtimeNanos()));
+                    }
                 }
             }
             main.postDelayed(this, 1000);

@@ -156,10 +156,13 @@ public class Launcher {
             case "phone":
                 System.out.println(BandCommands.run(RuntimeEnvironment.getApplication(), cmd));
                 break;
+            case "vip":
+                System.out.println(ClubWeb.run(cmd));
+                break;
             default:
                 System.out.println("commands: tap <id|text> | tap <list-id> <row> | type <id> <text> | back"
                         + " | enter <id> | swipe <id> <left|right|up|down> | touch <id> [<x%> <y%>]"
-                        + " | wait <seconds> | shot <file.png> | band [...] | phone [...] | quit");
+                        + " | wait <seconds> | shot <file.png> | band [...] | phone [...] | vip [days] | quit");
                 return;
         }
         settle(0);
@@ -275,7 +278,8 @@ public class Launcher {
     private void settle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis > 0 ? 100 : 0));
+            // at least one display frame (frames come with the clock, see BandCommands.install)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis > 0 ? 100 : 20));
             Application app = RuntimeEnvironment.getApplication();
             HostServices.settle(app);
             ShadowActivity.IntentForResult next;
@@ -310,6 +314,8 @@ public class Launcher {
         for (ActivityController<? extends Activity> controller : stack) {
             ShadowActivity.IntentForResult next = shadowOf(controller.get()).getNextStartedActivityForResult();
             if (next != null) {
+                // Robolectric logs each start twice, also as the application's last started activity
+                shadowOf(app).getNextStartedActivity();
                 return next;
             }
         }

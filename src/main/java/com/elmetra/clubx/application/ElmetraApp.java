@@ -32,6 +32,9 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.elmetra.clubx.base.util.NetWorkUtils;
 import com.elmetra.clubx.base.util.ProcessUtil;
 import com.elmetra.clubx.dao.cache.CommonCache;
+import com.elmetra.clubx.gps.dagger.AppComponent;
+import com.elmetra.clubx.gps.dagger.AppModule;
+import com.elmetra.clubx.gps.dagger.DaggerAppComponent;
 import com.elmetra.clubx.gps.utils.GPSCommonUtil;
 import com.elmetra.clubx.im.model.base.Message;
 import com.elmetra.clubx.im.model.base.PrivateContent;
@@ -84,6 +87,17 @@ public class ElmetraApp extends Application {
 
     public void setConnecter(PedometerServiceConnecter connecter) {
         this.connecter = connecter;
+    }
+
+    /** GPS 模块的依赖注入组件 */
+    private AppComponent appComponent;
+
+    public static AppComponent component(Context context) {
+        ElmetraApp app = (ElmetraApp) context.getApplicationContext();
+        if (app.appComponent == null) {
+            app.appComponent = DaggerAppComponent.builder().appModule(new AppModule(app)).build();
+        }
+        return app.appComponent;
     }
 
     @Override

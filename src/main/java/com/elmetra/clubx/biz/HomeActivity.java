@@ -224,11 +224,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
         initBottom();
         initSlidingMenu();
-        isPush();
         initGPSDataService();
         bindService(new Intent(this, DailyTaskService.class), dailyTaskConnection, Context.BIND_AUTO_CREATE);
         request();
         switchView(0);
+        // 推送要打开的页面在首页之后打开(如排行榜、活动页签)
+        isPush();
         getOtherView().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -365,6 +365,8 @@ public class BindDeviceActivity extends BaseActivity implements OnItemClickListe
                     // default setting for this model and name is saved.
                     if (BleConfigAction.isSettingAvailable(resultSetting)) {
                         BleConfigAction.saveWristbandSetting(resultSetting, false);
+                        // taken from the server, so already in sync (a restart keeps it)
+                        BleConfigAction.setWristbandSettingState(3);
                     } else {
                         BleConfigAction.saveWristbandSetting(BleConfigAction.getDefaultWristbandSetting(model, finalName));
                     }

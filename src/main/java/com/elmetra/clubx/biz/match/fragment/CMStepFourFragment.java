@@ -294,6 +294,10 @@ public class CMStepFourFragment extends BaseFragment implements View.OnClickList
     @Subscribe
     public void onRecommendCoverSelect(RecommedCoverEvent recommedCoverEvent){
         Avatar avatar = recommedCoverEvent.getRecommendCover();
+        // No recommended covers loaded (CreateMatchActivity asks for them on start).
+        if (avatar == null) {
+            return;
+        }
         // Clearing the local path makes createMatch send icon_url and skip the upload.
         coveryPath = null;
         ImageLoadUtil.loadMatchCoverImg(coverImg, avatar.getUrl());

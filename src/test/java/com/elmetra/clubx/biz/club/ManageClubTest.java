@@ -1,0 +1,128 @@
+package com.elmetra.clubx.biz.club;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.elmetra.clubx.R;
+import com.elmetra.clubx.SignedIn;
+import com.elmetra.clubx.base.database.action.SPaction;
+import com.elmetra.clubx.base.entity.ClubBean;
+import com.elmetra.clubx.base.entity.MemberBean;
+import com.elmetra.clubx.base.entity.User;
+import com.elmetra.clubx.base.network.model.ClubModel;
+import com.elmetra.clubx.base.rep.BaseRep;
+import com.elmetra.clubx.biz.base.ClubDeptSelectorActivity;
+import com.elmetra.clubx.stubserver.ClubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Manage the club: the manager sees a new member, adds a department and moves the member into
+ * it; the server keeps the member there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ManageClubTest {
+    private ClubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ClubServer().start(0).useIt();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void addDepartmentAndMoveTheNewMemberIn() throws Exception {
+        User member = SignedIn.user(server, "13900000502", "secret2");
+        String memberToken = SPaction.getInstance().getString("user_token");
+        SignedIn.user(server, "13900000501", "secret1");
+        String managerToken = SPaction.getInstance().getString("user_token");
+        ClubBean club = SignedIn.inClub(server, "晨跑团");
+        // the other user joins (as JoinClubTest does through the screens)
+        SPaction.getInstance().save("user_token", memberToken);
+        AtomicReference<BaseRep> joined = new AtomicReference<>();
+        new ClubModel().joinClub(club.getId(), 0, "", "", "韩梅梅", "", SignedIn.callback(joined));
+        SignedIn.await(joined);
+        SPaction.getInstance().save("user_token", managerToken);
+
+        ClubManagerActivity manager = Robolectric.buildActivity(ClubManagerActivity.class).setup().get();
+        Screens.tap(manager, R.id.group_manager_layout);
+        GroupManagerActivity group = Screens.next(manager, GroupManagerActivity.class);
+        final RecyclerView groupList = (RecyclerView) group.findViewById(R.id.recycle_view);
+        Screens.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Screens.hasRow(groupList, "韩梅梅");
+            }
+        });
+
+        Screens.tap(group, R.id.add_department);
+        AddDepartmentActivity add = Screens.next(group, AddDepartmentActivity.class);
+        ((EditText) add.findViewById(R.id.dept_name_et)).setText("研发部");
+        Screens.tap(add, R.id.save_btn);
+        Screens.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return add.isFinishing();
+            }
+        });
+        Screens.back(group, add);
+        Screens.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Screens.hasRow(groupList, "研发部");
+            }
+        });
+
+        Screens.tap(group, R.id.add_member);
+        MoveMemberActivity move = Screens.next(group, MoveMemberActivity.class);
+        final RecyclerView moveList = (RecyclerView) move.findViewById(R.id.recycle_view);
+        Screens.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Screens.hasRow(moveList, "韩梅梅");
+            }
+        });
+        Screens.tapRow(moveList, "韩梅梅", R.id.select_ly);
+        Screens.tap(move, R.id.move_to_btn);
+        ClubDeptSelectorActivity picker = Screens.next(move, ClubDeptSelectorActivity.class);
+        final RecyclerView deptList = (RecyclerView) picker.findViewById(R.id.recycle_view);
+        Screens.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Screens.hasRow(deptList, "研发部");
+            }
+        });
+        Screens.tapRow(deptList, "研发部", R.id.select_ly);
+        Screens.tap(picker, R.id.selecte_submit);
+        Screens.back(move, picker);
+        Screens.back(group, move);
+
+        final AtomicReference<MemberBean> moved = new AtomicReference<>();
+        final ClubModel model = new ClubModel();
+        final String memberId = member.getId();
+        final int clubId = club.getId();
+        Screens.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                moved.set(null);
+                model.getClubUserInfo(clubId, memberId, SignedIn.callback(moved));
+                return "研发部".equals(SignedIn.await(moved).getDepartment().getName());
+            }
+        });
+        assertEquals("研发部", moved.get().getDepartment().getName());
+    }
+}

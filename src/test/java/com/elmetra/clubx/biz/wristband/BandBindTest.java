@@ -1,0 +1,68 @@
+package com.elmetra.clubx.biz.wristband;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.elmetra.clubx.R;
+import com.elmetra.clubx.SignedIn;
+import com.elmetra.clubx.base.database.action.PreferenceAction;
+import com.elmetra.clubx.base.entity.WristbandSettingDetail;
+import com.elmetra.clubx.base.network.model.BLEModel;
+import com.elmetra.clubx.biz.clubble.BindDeviceActivity;
+import com.elmetra.clubx.wristband.BleAction;
+import com.elmetra.clubx.wristband.WristbandVersion;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Job 1: the user picked the jianyun band (NormalFragment saved THIRD and opened the bind screen);
+ * the band is found, tapped, bound with the 1E handshake, and the band home opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BandBindTest {
+    private BandScreens s;
+
+    @Before
+    public void setUp() throws Exception {
+        s = new BandScreens("13900001401");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        s.close();
+    }
+
+    @Test
+    public void foundBandIsBoundAndBandHomeOpens() throws Exception {
+        s.startBandService();
+        BleAction.saveBandVersion(WristbandVersion.THIRD);
+        BindDeviceActivity bind = s.open(BindDeviceActivity.class);
+        final RecyclerView list = (RecyclerView) bind.findViewById(R.id.recycler_view);
+        BandScreens.until(() -> list.getAdapter().getItemCount() == 1, 10);
+
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals("elmetra-5B01", BandScreens.text(bind, R.id.device_name));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        BandScreens.until(() -> shadowOf(bind).peekNextStartedActivity() != null, 15);
+        Intent next = shadowOf(bind).getNextStartedActivity();
+        assertEquals(MyWristBandActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(s.user.getId(), s.band.boundUser());
+        assertEquals(BandScreens.MAC, PreferenceAction.getPreference().getString("ble_mac"));
+        assertEquals("22:00-08:00", s.band.sleepWindow());
+
+        AtomicReference<WristbandSettingDetail> saved = new AtomicReference<>();
+        new BLEModel().getWristbandSetting("3", "elmetra-5B01", SignedIn.callback(saved));
+        assertEquals("22:00", BandScreens.await(saved).getSleep_time_start_time());
+    }
+}
