@@ -70,6 +70,19 @@ public class HostServices extends ShadowContextImpl {
         }
     }
 
+    /**
+     * Ends every service of the app that still runs, as the end of the app's process would (a
+     * test's app goes away without it, and its services would keep their timers and links).
+     */
+    public static void endProcess() {
+        for (Running r : new ArrayList<>(running.values())) {
+            r.started = false;
+            bound.values().removeAll(java.util.Collections.singleton(r));
+            r.connections.clear();
+            destroyIfIdle(r);
+        }
+    }
+
     @Implementation
     protected ComponentName startService(final Intent intent) {
         final Class<? extends Service> type = ours(intent);

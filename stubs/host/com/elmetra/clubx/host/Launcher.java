@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -54,7 +57,8 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = HostServices.class)
+@Config(shadows = {HostServices.class, DeviceLocation.class, HostMap.class},
+        instrumentedPackages = {"com.amap.api.location", "com.amap.api.maps"})
 public class Launcher {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -65,8 +69,14 @@ public class Launcher {
     public static void main(String[] args) throws Exception {
         // The phone is set to China time (UTC+8): the jianyun band's clock and days assume it.
         java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
-        ClubServer server = new ClubServer().start(0).useIt();
-        System.out.println("stand-in server on 127.0.0.1:" + server.port());
+        // A second phone (another user, e.g. for chat) uses the stand-ins of a running start
+        // command: started with their settings (as printed below), it starts none of its own.
+        if (System.getProperty("clubx.api.url") == null) {
+            ClubServer server = new ClubServer().start(0).useIt();
+            System.out.println("stand-in server on 127.0.0.1:" + server.port());
+            System.out.println("a second phone on these stand-ins: JAVA_TOOL_OPTIONS='" + server.settings()
+                    + "' bash tools/start.sh");
+        }
         Result result = new JUnitCore().run(Request.method(Launcher.class, "run"));
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -78,7 +88,11 @@ public class Launcher {
         System.out.println("application started: " + app.getClass().getName());
         SocialApps.install(app);
         BandCommands.install(app);
+        BongCommands.install();
         DevicePictures.install(app);
+        StepCommands.install(app, false);
+        GpsCommands.install(app);
+        PushCommands.install(app);
         // The app's process is this JVM: when the app ends its process, the session ends.
         AppManager.processExit = new Runnable() {
             @Override
@@ -156,13 +170,25 @@ public class Launcher {
             case "phone":
                 System.out.println(BandCommands.run(RuntimeEnvironment.getApplication(), cmd));
                 break;
-            case "vip":
-                System.out.println(ClubWeb.run(cmd));
+            case "bong":
+                System.out.println(BongCommands.run(cmd));
+                break;
+            case "gps":
+                System.out.println(GpsCommands.run(RuntimeEnvironment.getApplication(), cmd));
+                break;
+            case "steps":
+                System.out.println(StepCommands.run(RuntimeEnvironment.getApplication(), cmd));
+                break;
+            case "push":
+                System.out.println(PushCommands.run(cmd));
+                break;
+            case "js":
+                System.out.println(WebPages.run(stack.isEmpty() ? null : stack.peek().get(), cmd));
                 break;
             default:
                 System.out.println("commands: tap <id|text> | tap <list-id> <row> | type <id> <text> | back"
                         + " | enter <id> | swipe <id> <left|right|up|down> | touch <id> [<x%> <y%>]"
-                        + " | wait <seconds> | shot <file.png> | band [...] | phone [...] | vip [days] | quit");
+                        + " | wait <seconds> | shot <file.png> | band [...] | bong [...] | phone [...] | gps <lat> <lng> | push <payload> | steps <n> [locked] | js <handler> [json] | quit");
                 return;
         }
         settle(0);
@@ -251,6 +277,15 @@ public class Launcher {
         if (SocialApps.answer(RuntimeEnvironment.getApplication(), intent)) {
             return;
         }
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) && !stack.isEmpty()) {
+            // the system's permission dialog, answered "allow" as the user of this host does
+            String[] names = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+            int[] results = new int[names.length];
+            System.out.println("(permissions allowed: " + java.util.Arrays.toString(names) + ")");
+            stack.peek().get().onRequestPermissionsResult(requestCode, names, results);
+            return;
+        }
         if (intent.getComponent() == null) {
             intent.setComponent(intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
         }
@@ -265,6 +300,24 @@ public class Launcher {
             System.out.println("(" + intent.getComponent().getClassName() + " is not in the build)");
             return;
         }
+        if (singleTask(intent)) {
+            // a singleTask activity on the back stack gets the intent (onNewIntent); those above it close
+            for (ActivityController<? extends Activity> existing : stack) {
+                if (type.isInstance(existing.get())) {
+                    boolean covered = stack.peek() != existing;
+                    while (stack.peek() != existing) {
+                        ActivityController<? extends Activity> top = stack.pop();
+                        requestCodes.remove(top);
+                        top.pause().stop().destroy();
+                    }
+                    existing.newIntent(intent);
+                    if (covered) {
+                        existing.resume();
+                    }
+                    return;
+                }
+            }
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         if (!stack.isEmpty()) {
             stack.peek().pause();
@@ -272,6 +325,16 @@ public class Launcher {
         stack.push(controller);
         requestCodes.put(controller, requestCode);
         controller.setup();
+    }
+
+    /** The manifest declares the intent's activity launchMode="singleTask". */
+    private static boolean singleTask(Intent intent) {
+        try {
+            return RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0)
+                    .launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /** Runs the main looper for the given time, starting the activities the app asked for. */
@@ -325,7 +388,13 @@ public class Launcher {
 
     private Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        // a dialog shows over the screen whose window it belongs to, not over screens opened later
+        Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        boolean onTop = !(owner instanceof Activity) || stack.isEmpty() || owner == stack.peek().get();
+        return dialog != null && dialog.isShowing() && onTop ? dialog : null;
     }
 
     private View root() {
@@ -340,25 +409,30 @@ public class Launcher {
     }
 
     private View find(String key) {
-        View found = find(root(), key);
+        // a view in sight first (a pager keeps its other pages laid out beside the one shown)
+        View found = find(root(), key, true);
+        if (found == null) {
+            found = find(root(), key, false);
+        }
         if (found == null) {
             throw new IllegalArgumentException("nothing on screen is called " + key);
         }
         return found;
     }
 
-    private View find(View view, String key) {
+    private View find(View view, String key, boolean inSight) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (key.equals(idName(view))
-                || (view instanceof TextView && key.equals(String.valueOf(((TextView) view).getText())))) {
+        if ((key.equals(idName(view))
+                || (view instanceof TextView && key.equals(String.valueOf(((TextView) view).getText()))))
+                && (!inSight || view.getGlobalVisibleRect(new android.graphics.Rect()))) {
             return view.isClickable() || !(view.getParent() instanceof View) ? view : clickableParent(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), key);
+                View found = find(group.getChildAt(i), key, inSight);
                 if (found != null) {
                     return found;
                 }

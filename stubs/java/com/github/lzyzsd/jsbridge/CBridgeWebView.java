@@ -8,6 +8,8 @@
 package com.github.lzyzsd.jsbridge;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
@@ -72,7 +74,18 @@ public class CBridgeWebView extends WebView {
                     response.put("responseId", callbackId);
                     response.put("responseData", responseData);
                     String js = response.toString().replace("\\", "\\\\").replace("'", "\\'");
-                    loadUrl("javascript:WebViewJavascriptBridge._handleMessageFromNative('" + js + "');");
+                    final String command = "javascript:WebViewJavascriptBridge._handleMessageFromNative('" + js + "');";
+                    // the page is reached on the web view's (main) thread; handlers may answer from others
+                    if (Looper.myLooper() == Looper.getMainLooper()) {
+                        loadUrl(command);
+                    } else {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadUrl(command);
+                            }
+                        });
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -85,7 +85,7 @@ final class AuthRoutes {
         p.accountId = a.id;
         ObjectNode u = Store.MAPPER.createObjectNode();
         long now = System.currentTimeMillis();
-        u.put("id", store.newId());
+        u.put("id", store.newUserId());
         u.put("name", a.nick);
         u.put("nick", a.nick);
         u.put("mobile", a.mobile);

@@ -13,8 +13,8 @@ import java.util.concurrent.ThreadFactory;
  * Stand-in for the app's servers, which cannot be had here: the club REST server
  * (https://api.sportsclub.example/, Retrofit services in base/network/model/ioption), the company
  * sign-in/account server behind com.elmetra.cauth (rest/I*), and the WeChat/QQ/Weibo token and
- * user-info hosts (IExInfo). One HTTP server on 127.0.0.1 with in-memory state (Store), no
- * canned answers:
+ * user-info hosts (IExInfo), and beside them the IM server (ImServer, TLS). One HTTP server on
+ * 127.0.0.1 with in-memory state (Store), no canned answers:
  * <ul>
  * <li>{@code /api/} the club API (AuthRoutes, UserRoutes, ClubRoutes, CommonRoutes,
  * UserDataRoutes, DailyTaskRoutes); errors are the status with {"code", "detail"}.</li>
@@ -30,6 +30,7 @@ public class ClubServer {
     private final Store store = new Store();
     private HttpServer http;
     private ExecutorService executor;
+    private ImServer im;
 
     /**
      * Starts listening on 127.0.0.1:port; port 0 takes a free port (see port()).
@@ -53,6 +54,7 @@ public class ClubServer {
         BandRoutes.register(api, store, http);
         RankRoutes.register(api, store);
         VrRoutes.register(api, store);
+        GpsRoutes.register(api, store);
         http.createContext("/api/", api);
 
         Router cauth = new Router("/cauth/", store, Router.Errors.CAUTH);
@@ -61,6 +63,7 @@ public class ClubServer {
 
         Router social = new Router("/", store, Router.Errors.SOCIAL);
         SocialApi.register(social, store);
+        PushRoutes.register(api, social, store);
         http.createContext("/", social);
 
         executor = Executors.newCachedThreadPool(new ThreadFactory() {
@@ -73,6 +76,7 @@ public class ClubServer {
         });
         http.setExecutor(executor);
         http.start();
+        im = new ImServer(store).start();
         return this;
     }
 
@@ -85,6 +89,7 @@ public class ClubServer {
             http.stop(0);
             executor.shutdownNow();
             http = null;
+            im.stop();
         }
     }
 
@@ -100,13 +105,32 @@ public class ClubServer {
         return "http://127.0.0.1:" + port() + "/";
     }
 
+    /** The IM stand-in (ImServer, TLS): host:port */
+    public String imHost() {
+        return "127.0.0.1:" + im.port();
+    }
+
+    /** The settings useIt makes, as java options (-D...), for another JVM on this machine. */
+    public String settings() {
+        return "-Dclubx.api.url=" + apiUrl() + " -Dclubx.cauth.url=" + cauthUrl() + " -Dclubx.ex.url=" + exUrl()
+                + " -Dclubx.im.host=" + imHost() + " -Dclubx.im.trust=" + im.certFile();
+    }
+
+    /** Whether that user is signed in on the IM stand-in now (its login was acked). */
+    public boolean imOnline(String userId) {
+        return im.isOnline(userId);
+    }
+
     /**
-     * Points the app at this server: sets clubx.api.url, clubx.cauth.url and clubx.ex.url.
+     * Points the app at this server: sets clubx.api.url, clubx.cauth.url and clubx.ex.url, and
+     * clubx.im.host (host:port) and clubx.im.trust (the certificate the IM client trusts).
      */
     public ClubServer useIt() {
         System.setProperty("clubx.api.url", apiUrl());
         System.setProperty("clubx.cauth.url", cauthUrl());
         System.setProperty("clubx.ex.url", exUrl());
+        System.setProperty("clubx.im.host", imHost());
+        System.setProperty("clubx.im.trust", im.certFile());
         return this;
     }
 
@@ -125,9 +149,7 @@ public class ClubServer {
     public static void main(String[] args) throws Exception {
         ClubServer server = new ClubServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("stand-in server on 127.0.0.1:" + server.port());
-        System.out.println("-Dclubx.api.url=" + server.apiUrl());
-        System.out.println("-Dclubx.cauth.url=" + server.cauthUrl());
-        System.out.println("-Dclubx.ex.url=" + server.exUrl());
+        System.out.println(server.settings());
         Thread.currentThread().join();
     }
 }

@@ -6,6 +6,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * Club API, common (ICommonService): the published client version (common/client/upgrade), the
+ * client version a user reports after an install or update (common/client/request_upgrade_notify), the
  * VIP notice of a club (common/vip_lock) and the advertisements for a place in the app.
  */
 final class CommonRoutes {
@@ -18,6 +19,7 @@ final class CommonRoutes {
     static void register(Router r, Store store) {
         CommonRoutes api = new CommonRoutes(store);
         r.get("common/client/upgrade", api::upgrade);
+        r.post("common/client/request_upgrade_notify", api::upgradeNotify);
         r.get("common/vip_lock", api::vipLock);
         r.get("advertisements", api::advertisements);
     }
@@ -30,6 +32,18 @@ final class CommonRoutes {
             throw ApiError.notFound("没有该客户端的版本信息");
         }
         return release;
+    }
+
+    /** {platform, version}: the client version the user now runs, kept per user. */
+    private Object upgradeNotify(Req req) {
+        Store.Person me = store.me(req);
+        ObjectNode body = req.jsonObject();
+        ObjectNode client = Store.MAPPER.createObjectNode();
+        client.put("platform", body.path("platform").asText());
+        client.put("version", body.path("version").asText());
+        client.put("time", Store.rfc3339(System.currentTimeMillis()));
+        store.clientVersions.put(me.id(), client);
+        return Store.ok();
     }
 
     /** ?club_id: what a club without a running VIP term shows; empty texts while the term runs. */

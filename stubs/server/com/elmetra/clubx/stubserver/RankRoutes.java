@@ -571,7 +571,8 @@ final class RankRoutes {
 
     /**
      * Body {vip_level, days}: the club's super manager buys a VIP term from now on (on the web
-     * in the real service); a running term is extended.
+     * in the real service); a running term is extended. A purchase: every club starts FREE, and
+     * only a test's own call buys a term (the app and the start command never call this).
      */
     private Object vip(Req req) {
         Person me = store.me(req);

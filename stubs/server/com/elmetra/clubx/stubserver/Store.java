@@ -116,6 +116,8 @@ final class Store {
     final List<ObjectNode> advertisements = new ArrayList<>();
     /** client type ("Android") -> Upgrade JSON of the published version */
     final Map<String, ObjectNode> releases = new HashMap<>();
+    /** user id -> the client {platform, version, time} that user last reported (request_upgrade_notify) */
+    final Map<String, ObjectNode> clientVersions = new HashMap<>();
 
     // ---- sports bar board and the home page (SportsBarRoutes, HomeRoutes) ----
 
@@ -135,6 +137,21 @@ final class Store {
     final List<ObjectNode> feedbacks = new ArrayList<>();
     /** completed shares reported by users {user_id, type, content, target, create_time} */
     final List<ObjectNode> shares = new ArrayList<>();
+    /** IM private messages {msg_id (sender's), inbox_id (addressee's), recv_time, delivered (acked by the addressee's client), personal {content, from, to}} (ImServer) */
+    final List<ObjectNode> imMessages = new ArrayList<>();
+
+    // ---- push hosts of the getui, Xiaomi and Huawei SDKs (PushRoutes) ----
+
+    /** One phone's push channel: SDK platform and app, messages not yet fetched, feedback sent. */
+    static final class PushChannel {
+        String platform;
+        String app;
+        final List<ObjectNode> pending = new ArrayList<>();
+        final List<ObjectNode> feedback = new ArrayList<>();
+    }
+
+    /** push token (getui client id, Xiaomi regId, Huawei token) -> its channel */
+    final Map<String, PushChannel> pushChannels = new HashMap<>();
 
     // ---- wristband (BandRoutes) ----
 
@@ -169,6 +186,8 @@ final class Store {
     final Map<String, Firmware> firmwares = new HashMap<>();
     /** user id -> day (yyyy-MM-dd) -> SleepDataReq JSON uploaded for that day */
     final Map<String, TreeMap<String, ObjectNode>> sleep = new HashMap<>();
+    /** user id -> day (yyyy-MM-dd) -> heart rates uploaded for that day (UploadHeartDataPayload JSON) */
+    final Map<String, TreeMap<String, ObjectNode>> heart = new HashMap<>();
 
     // ---- rankings (RankRoutes) ----
 
@@ -210,6 +229,11 @@ final class Store {
 
     String newId() {
         return String.valueOf(++nextId);
+    }
+
+    /** The club service's user ids are 36-character UUIDs (the band SDK takes no other uid). */
+    String newUserId() {
+        return String.format("c1ab0000-0000-4000-8000-%012d", ++nextId);
     }
 
     String newToken() {

@@ -44,6 +44,7 @@ import com.elmetra.clubx.im.model.session.ImMessage;
 import com.elmetra.clubx.im.model.session.ImPrivateFrom;
 import com.elmetra.clubx.im.model.session.ImPrivateTo;
 import com.elmetra.clubx.im.model.session.ImSession;
+import com.elmetra.clubx.im.ui.ForegroundDetector;
 import com.elmetra.clubx.pedometer.DataSyncRecord;
 import com.elmetra.clubx.pedometer.LogBean;
 import com.elmetra.clubx.pedometer.PedometerServiceConnecter;
@@ -110,6 +111,8 @@ public class ElmetraApp extends Application {
             return;
         }
         Fresco.initialize(this);
+        // IM: 收到消息时判断前后台 (后台发通知, 前台响铃)
+        registerActivityLifecycleCallbacks(ForegroundDetector.getInstance());
         LitePal.initialize(this, "clubx.db",
                 Avatar.class, Avatar2.class, BestRecordBean.class, CityBean.class, DepartmentBean.class,
                 DepartmentCache.class, EveryKmPaceTable.class, GpsPoints.class, HistoryList.class,

@@ -101,6 +101,7 @@ import com.elmetra.clubx.uicore.util.PermissionUtils;
 import com.elmetra.clubx.uicore.widget.dialog.DialogUtil;
 import com.elmetra.clubx.util.CUtil;
 import com.elmetra.clubx.util.ImageLoadUtil;
+import com.elmetra.clubx.push.PushRegister;
 import com.elmetra.clubx.util.MsgForwarder;
 import com.elmetra.clubx.util.StringUtil;
 import com.elmetra.clubx.widget.AvatarView;
@@ -227,6 +228,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         initGPSDataService();
         bindService(new Intent(this, DailyTaskService.class), dailyTaskConnection, Context.BIND_AUTO_CREATE);
         request();
+        // 登录后注册推送通道, 推送 token 上报后保存 x_device_id
+        new PushRegister(this).regPush();
         switchView(0);
         // 推送要打开的页面在首页之后打开(如排行榜、活动页签)
         isPush();

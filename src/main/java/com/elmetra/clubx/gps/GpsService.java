@@ -986,7 +986,7 @@ public class GpsService extends SportService implements GpsStatus.Listener, AMap
                 }
 
                 float fan = gpsPoints.getDistance() / (gpsPoints.getDurationTime() / 1000f);
-                if (fan > 8.3) {
+                if (lastPoint != null && fan > 8.3) {
                     // 异常点
                     LogUtil.d("dsfs4", "异常点 干掉");
                     if (newRectifyManager.mRectifyPointSourec.size() == newRectifyManager.mRectifyPointRectify.size() && newRectifyManager.mRectifyPointSourec.size() > 0) {

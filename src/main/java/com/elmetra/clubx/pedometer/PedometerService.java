@@ -10,7 +10,6 @@ import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 
 import com.elmetra.clubx.base.database.action.PreferenceAction;
-import com.elmetra.clubx.base.exception.AppManager;
 import com.elmetra.clubx.base.util.ProcessUtil;
 import com.coolerfall.daemon.Daemon;
 
@@ -159,19 +158,14 @@ public class PedometerService extends Service {
         // These StepCore calls run even when onCreate skipped init() because the source was not
         // the phone.
         StepCore.getInstance(mContext).unRegisterCallBack(stepCoreCallback);
-        StepCore.getInstance(mContext).clean();
+        // stop() saves the last steps through the stores, so they are cleaned after it
         StepCore.getInstance(mContext).stop();
+        StepCore.getInstance(mContext).clean();
         StepCore.getInstance(mContext).dispose();
         if (mReceiver != null) {
             mReceiver.releaseCpuLive();
         }
         super.onDestroy();
-        try {
-            // Ending the process takes down every other component running in it.
-            AppManager.processExit.run();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     /**

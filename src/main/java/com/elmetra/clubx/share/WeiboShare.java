@@ -85,6 +85,7 @@ public class WeiboShare {
      * that second pass.
      */
     public void share() {
+        share_type = 0;
         if (!isWBInstall(mContext)) {
             new DialogUtil(mContext).createAlertDialog(mContext.getString(R.string.weibo_no_install));
         } else {
@@ -109,6 +110,7 @@ public class WeiboShare {
      * Sends thum itself as an image. When thum is null, it is fetched from thumUrl first.
      */
     public void shareImage(){
+        share_type = 1;
         if (!isWBInstall(mContext)) {
             new DialogUtil(mContext).createAlertDialog(mContext.getString(R.string.weibo_no_install));
         } else {

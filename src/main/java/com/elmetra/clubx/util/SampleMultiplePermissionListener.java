@@ -3,6 +3,7 @@ package com.elmetra.clubx.util;
 import android.Manifest;
 
 import com.elmetra.clubx.application.ElmetraApp;
+import com.elmetra.clubx.base.util.log.LogUtil;
 import com.elmetra.clubx.biz.BaseActivity;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;

@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.elmetra.clubx.R;
+
 /**
  * Feeds an ExpandableListView from one IModelDetail. Row i of navigationData is group i: entry 0
  * is its title and entries 1.. are its steps. drawableData[i] and intentData[i] belong to the same

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.Toast;
 
+import com.elmetra.clubx.R;
 import com.elmetra.clubx.uicore.BaseUIActivity;
 
 import java.lang.reflect.Constructor;

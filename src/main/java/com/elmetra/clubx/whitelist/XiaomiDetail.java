@@ -1,5 +1,7 @@
 package com.elmetra.clubx.whitelist;
 
+import com.elmetra.clubx.R;
+
 /**
  * The three arrays line up by group index. navigationMsgData[i] holds a title and its steps,
  * drawableData[i] has one image per step, and intentData[i] is that group's settings shortcut. A
@@ -27,7 +29,7 @@ public class XiaomiDetail implements IModelDetail {
 	 */
 	protected int[][] drawableData = {
 			{R.mipmap.whitelist_screenshot_xiaomi_1_1,R.mipmap.whitelist_screenshot_xiaomi_1_2,R.mipmap.whitelist_screenshot_xiaomi_1_3,R.mipmap.whitelist_screenshot_xiaomi_1_4},
-			{R.mipmap.whitelist_screenshot_xiaomi_2_1 , R.mipmap.whitelist_screenshot_xiaomi_2_2 , R.mipmap.whitelist_screenshot_xiaomi_3_3},
+			{R.mipmap.whitelist_screenshot_xiaomi_2_1 , R.mipmap.whitelist_screenshot_xiaomi_2_2 , R.mipmap.whitelist_screenshot_xiaomi_2_3},
 			{R.mipmap.whitelist_screenshot_xiaomi_3_1 , R.mipmap.whitelist_screenshot_xiaomi_3_2 , R.mipmap.whitelist_screenshot_xiaomi_3_3},
 			{R.mipmap.whitelist_screenshot_xiaomi_4_1 , R.mipmap.whitelist_screenshot_xiaomi_4_2 , R.mipmap.whitelist_screenshot_xiaomi_4_3 }
 	};

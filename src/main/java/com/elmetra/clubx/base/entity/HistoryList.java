@@ -514,9 +514,9 @@ public class HistoryList extends DataSupport implements Serializable ,Comparable
      * pattern.
      */
     private long getTime(String start) {
-        // Expects a numeric zone offset such as +0800 after the seconds. A new SimpleDateFormat is
+        // Expects a zone offset such as +08:00 after the seconds. A new SimpleDateFormat is
         // built per call because instances are not safe to share across threads.
-        SimpleDateFormat sfd = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+        SimpleDateFormat sfd = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX");
         try {
             Date date = sfd.parse(start);
             long l = date.getTime() / 1000;

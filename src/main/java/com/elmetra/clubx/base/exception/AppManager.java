@@ -17,9 +17,8 @@ public class AppManager {
     private List<Service> services;
 
     /**
-     * Ends the process. Every exit of the app (killApp, HomeActivity, LoginActivity,
-     * PedometerService) goes through here, so a host that runs the app inside its own process can
-     * replace it.
+     * Ends the process. Every exit of the app (killApp, HomeActivity, LoginActivity) goes through
+     * here, so a host that runs the app inside its own process can replace it.
      */
     public static Runnable processExit = new Runnable() {
         @Override

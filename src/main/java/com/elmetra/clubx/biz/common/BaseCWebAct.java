@@ -612,7 +612,6 @@ public class BaseCWebAct extends BaseActivity implements WebShareDialog.OnShareI
 					Intent newIntent = new Intent();
 					if ("clubcodoon".equals(scheme)) {
 						new MsgForwarder().activityForward(mContext, url);
-						startActivity(newIntent);
 					} else {
 						CEventBus.getDefault().post(new OnWebCreateMatch());
 						if (newView) {
@@ -911,7 +910,7 @@ public class BaseCWebAct extends BaseActivity implements WebShareDialog.OnShareI
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			recodeFunction = null;
+			dateFunction = null;
 		}
 	}
 

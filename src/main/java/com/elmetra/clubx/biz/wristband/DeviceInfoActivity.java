@@ -648,6 +648,8 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
         };
 
         progress = 0;
+        // a repeated enter-update answer must not leave the earlier timer running
+        stopUpdateTimer();
         updateTimer = new Timer();
         updateTimer.schedule(updateTimerTask = new TimerTask() {
             @Override

@@ -212,7 +212,7 @@ public class MyFragment extends HomeBaseFragment implements View.OnClickListener
         view.findViewById(R.id.read_btn_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Uri uri = Uri.parse("clubapp://app.example/whitelist");
+                Uri uri = Uri.parse("clubcodoon://club.elmetra.com/whitelist");
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(uri);
                 startActivity(intent);

@@ -148,11 +148,11 @@ public class GPSCommonUtil {
 	}
 
 	/**
-	 * Returns Unix seconds, or -1 when the text does not parse. With the Z pattern the offset is
-	 * written as +0800, without a colon.
+	 * Returns Unix seconds, or -1 when the text does not parse. The offset is written as +08:00,
+	 * with a colon, as formatTime writes it.
 	 */
 	public static long getTime(String time){
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX");
 		long gmttime = -1;
 		try {
 			Date date = sdf.parse(time);

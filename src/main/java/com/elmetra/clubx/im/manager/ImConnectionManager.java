@@ -27,8 +27,8 @@ public class ImConnectionManager {
     }
 
     /**
-     * The first call creates both the manager and the connection; mConnection stays null until
-     * then.
+     * The first call creates the manager; any call creates the connection while mConnection is
+     * null.
      */
     public static synchronized ImConnectionManager getInstance() {
         if (mImConnectionManager == null) {
@@ -36,13 +36,11 @@ public class ImConnectionManager {
                 if (mImConnectionManager == null) {
                     mImConnectionManager = new ImConnectionManager();
                 }
-                // Checked only while the manager is first built, so if mConnection is later set to
-                // null, getInstance does not recreate it.
-                if(mConnection== null){
-                    mConnection = new SslSockectConnection();
-                }
-
             }
+        }
+        // ImService.onDestroy drops the connection: the next service gets a new one.
+        if(mConnection== null){
+            mConnection = new SslSockectConnection();
         }
         return mImConnectionManager;
     }

@@ -18,6 +18,7 @@ import com.google.gson.stream.JsonWriter;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -28,6 +29,7 @@ import java.net.InetSocketAddress;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.Deflater;
@@ -41,6 +43,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 
 import org.litepal.crud.DataSupport;
@@ -88,17 +91,28 @@ public class SslSockectConnection extends BaseConnection {
 	try {
 		if (!isConnected()) {
 				SSLContext context = SSLContext.getInstance("TLS");
-				// 创建SSLContext对象，并使用系统默认的信任管理器初始化
-				context.init(null, null, null);
+				// 创建SSLContext对象，并使用系统默认的信任管理器初始化; 系统属性 clubx.im.trust=<证书文件>
+				// 时只信任该证书 (如本机测试服务的自签名证书)
+				TrustManager[] trust = null;
+				if (System.getProperty("clubx.im.trust") != null) {
+					KeyStore ks = KeyStore.getInstance(KeyStore.getDefaultType());
+					ks.load(null, null);
+					try (InputStream in = new FileInputStream(System.getProperty("clubx.im.trust"))) {
+						ks.setCertificateEntry("im", CertificateFactory.getInstance("X.509").generateCertificate(in));
+					}
+					TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+					tmf.init(ks);
+					trust = tmf.getTrustManagers();
+				}
+				context.init(null, trust, null);
 
 				SSLSocketFactory ssf = context.getSocketFactory();
 
 				mSslSocket = (SSLSocket) ssf.createSocket();
 
 				try {
-					// The address is built on the first call only. Later calls reuse it even if ip
-					// or port differ.
-					if(null == mSocketAddr)
+					// The address is kept and rebuilt only when ip or port differ.
+					if(null == mSocketAddr || !ip.equals(mSocketAddr.getHostString()) || port != mSocketAddr.getPort())
 						mSocketAddr = new InetSocketAddress(ip, port);
 					mSslSocket.connect(mSocketAddr, mSocketConnTimeOut);
 				} catch (SocketTimeoutException e) {

@@ -139,23 +139,10 @@ public class BongUtil implements IWristbandUtil {
     };
 
     /**
-     * This is one shared instance, so bo holds the label from the latest attachLog call. That
-     * label is also reported for calls that pass this callback without attachLog.
+     * Shared by the calls that carry no operation label (their events have a null type); a
+     * labelled call gets its own callback (new MyCallback().attachLog(op)), so its event names it.
      */
-    private MyCallback defaultCallback = new MyCallback() {
-        @Override
-        public void finished() {
-            LogUtil.i(TAG, (bo != null ? bo.toString() : "") + " defaultcallback finished");
-            BleAction.onNewEvent(new BongOperationEvent(this.bo, true));
-        }
-
-        @Override
-        public void onError(Throwable throwable) {
-            LogUtil.w(TAG, "onError  " + (bo != null ? bo.toString() : "") + throwable);
-            LogCollection.recordBLE(TAG + " " + (bo != null ? bo.toString() : "") + " onError " + throwable);
-            BleAction.onNewEvent(new BongOperationEvent(this.bo, false));
-        }
-    };
+    private MyCallback defaultCallback = new MyCallback();
 
     private BongUtil(Application application) {
         this.app = new WeakReference<Application>(application);
@@ -200,6 +187,7 @@ public class BongUtil implements IWristbandUtil {
                 User user = UserAction.getInstance().getCurrentUserInfo();
                 // Any gender other than "f" is sent as male.
                 BongSdk.setUser(user.getHeight(), user.getWeight(), ("f".equals(user.getGender()) ? Gender.FEMALE : Gender.MALE), user.getId());
+                BongSdk.initSdk(app.get());
                 Log.d(TAG, "sendUidToDevice() called with " + user.getId().getBytes().toString());
                 bongManager.sendUidToDevice(new OneResultCallback<Integer>() {
                     @Override
@@ -251,7 +239,7 @@ public class BongUtil implements IWristbandUtil {
 
         if (bongManager != null && DeviceState.STATE_DEVICE_CONNECTED.equals(BleAction.getStatus())) {
             LogUtil.e(TAG, "设置免打扰 " + startHour + " " + startMin + " " + endHour + " " + endMin);
-            this.bongManager.setNotDisturb(enable, startHour, startMin, endHour, endMin, this.defaultCallback.attachLog(BongOperation.DO_NOT_DISTURB));
+            this.bongManager.setNotDisturb(enable, startHour, startMin, endHour, endMin, new MyCallback().attachLog(BongOperation.DO_NOT_DISTURB));
         }
     }
 
@@ -281,11 +269,11 @@ public class BongUtil implements IWristbandUtil {
         if (isBind) {
             // 初始绑定，清除本地数据库和手环数据
             BongSdk.clearDatabase();
-            this.bongManager.clearDeviceData(this.defaultCallback.attachLog(BongOperation.CLEAR_DEVICE));
+            this.bongManager.clearDeviceData(new MyCallback().attachLog(BongOperation.CLEAR_DEVICE));
             // 将亮屏编号设置为默认值
-            this.bongManager.setBong4ScreenContent(true, true, false, this.defaultCallback.attachLog(BongOperation.DO_NOT_DISTURB));
+            this.bongManager.setBong4ScreenContent(true, true, false, new MyCallback().attachLog(BongOperation.SCREEN_CONTENT));
             // 打开消息推送
-            this.bongManager.setMessageNotifyEnable(true, true, true, true, this.defaultCallback.attachLog(BongOperation.MESSAGE_NOTIFY));
+            this.bongManager.setMessageNotifyEnable(true, true, true, true, new MyCallback().attachLog(BongOperation.MESSAGE_NOTIFY));
 
         } else {
             if (isNewMac) {
@@ -379,7 +367,7 @@ public class BongUtil implements IWristbandUtil {
     @Override
     public void writeCurrentTime() {
         if (bongManager != null && DeviceState.STATE_DEVICE_CONNECTED.equals(BleAction.getStatus())) {
-            this.bongManager.syncBongTime(this.defaultCallback.attachLog(BongOperation.SYNC_BONG_TIME));
+            this.bongManager.syncBongTime(new MyCallback().attachLog(BongOperation.SYNC_BONG_TIME));
         }
     }
 
@@ -432,14 +420,14 @@ public class BongUtil implements IWristbandUtil {
                 List<AlarmSettings> list = new ArrayList<>();
                 list.add(alarmSettings);
                 LogUtil.i(TAG, "setAlarmClock start");
-                this.bongManager.setAlarms(list, this.defaultCallback.attachLog(BongOperation.ALARM_CLOCK));
+                this.bongManager.setAlarms(list, new MyCallback().attachLog(BongOperation.ALARM_CLOCK));
             }
         }
     }
 
     @Override
     public void setMultiAlarmClock(MultiAlarmClockEvent event) {
-        if (event != null && event.getEvents() != null) {
+        if (bongManager != null && event != null && event.getEvents() != null) {
             List<AlarmSettings> list = new ArrayList<>();
             for (AlarmClockEvent alarm : event.getEvents()) {
                 AlarmSettings alarmSettings = new AlarmSettings();
@@ -459,7 +447,7 @@ public class BongUtil implements IWristbandUtil {
                 alarmSettings.setTime(time);
                 list.add(alarmSettings);
             }
-            this.bongManager.setAlarms(list, this.defaultCallback.attachLog(BongOperation.ALARM_CLOCK));
+            this.bongManager.setAlarms(list, new MyCallback().attachLog(BongOperation.ALARM_CLOCK));
         }
     }
 
@@ -619,7 +607,7 @@ public class BongUtil implements IWristbandUtil {
             // 09:00–18:00 turns it on, while 22:00–06:00 or equal times turn it off. It always
             // applies to all seven days.
             boolean isOn = startHour < endHour || (startHour == endHour && startMin < endMin);
-            this.bongManager.setSitReminder(isOn, dayon, startHour, startMin, endHour, endMin, this.defaultCallback.attachLog(BongOperation.SIT_ALERT));
+            this.bongManager.setSitReminder(isOn, dayon, startHour, startMin, endHour, endMin, new MyCallback().attachLog(BongOperation.SIT_ALERT));
         }
     }
 
@@ -834,6 +822,9 @@ public class BongUtil implements IWristbandUtil {
 
     @Override
     public void readBatteryInfo() {
+        if (bongManager == null) {
+            return;
+        }
         this.bongManager.readBattery(new BatteryCallback() {
             @Override
             public void onReadBatter(int i) {
@@ -1029,8 +1020,8 @@ public class BongUtil implements IWristbandUtil {
         protected BongOperation bo;
 
         /**
-         * Sets the label on this same object and returns it, so the label can be attached inline
-         * in a call argument.
+         * Sets the label and returns this callback, so the label can be attached inline in a call
+         * argument.
          */
         public ResultCallback attachLog(BongOperation bongOperation) {
             this.bo = bongOperation;
@@ -1039,10 +1030,15 @@ public class BongUtil implements IWristbandUtil {
 
         @Override
         public void finished() {
+            LogUtil.i(TAG, (bo != null ? bo.toString() : "") + " defaultcallback finished");
+            BleAction.onNewEvent(new BongOperationEvent(this.bo, true));
         }
 
         @Override
         public void onError(Throwable throwable) {
+            LogUtil.w(TAG, "onError  " + (bo != null ? bo.toString() : "") + throwable);
+            LogCollection.recordBLE(TAG + " " + (bo != null ? bo.toString() : "") + " onError " + throwable);
+            BleAction.onNewEvent(new BongOperationEvent(this.bo, false));
         }
     }
 

@@ -57,7 +57,8 @@ public class BandBindTest {
         BandScreens.until(() -> shadowOf(bind).peekNextStartedActivity() != null, 15);
         Intent next = shadowOf(bind).getNextStartedActivity();
         assertEquals(MyWristBandActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(s.user.getId(), s.band.boundUser());
+        // the bind frame carries the first 19 characters of the user id
+        assertEquals(s.user.getId().substring(0, 19), s.band.boundUser());
         assertEquals(BandScreens.MAC, PreferenceAction.getPreference().getString("ble_mac"));
         assertEquals("22:00-08:00", s.band.sleepWindow());
 

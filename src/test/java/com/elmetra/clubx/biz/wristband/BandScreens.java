@@ -21,14 +21,17 @@ import android.widget.TextView;
 import com.elmetra.clubx.SignedIn;
 import com.elmetra.clubx.base.database.action.PreferenceAction;
 import com.elmetra.clubx.base.entity.User;
+import com.elmetra.clubx.base.exception.AppManager;
 import com.elmetra.clubx.base.network.model.UserDataModle;
 import com.elmetra.clubx.base.rep.OKRep;
 import com.elmetra.clubx.biz.clubble.service.BLEService;
+import com.elmetra.clubx.host.HostServices;
 import com.elmetra.clubx.host.JianyunBand;
 import com.elmetra.clubx.stubserver.ClubServer;
 import com.elmetra.clubx.wristband.BleAction;
 import com.elmetra.clubx.wristband.DeviceState;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -61,6 +65,7 @@ final class BandScreens {
     final Application app = RuntimeEnvironment.getApplication();
     private final TimeZone zone = TimeZone.getDefault();
     private ServiceController<BLEService> service;
+    private BLEService running;
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
     BandScreens(String phone) throws Exception {
@@ -91,15 +96,24 @@ final class BandScreens {
         SignedIn.await(changed);
     }
 
-    /** MyFragment starts BLEService and asks it to connect to the bound band 2 s later. */
+    /**
+     * MyFragment starts BLEService and asks it to connect to the bound band 2 s later. With the
+     * host's services (HomeActivity open) the one MyFragment started runs; a second one would
+     * answer every band event twice.
+     */
     void startBandService() {
-        service = Robolectric.buildService(BLEService.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        running = HostServices.get(BLEService.class);
+        if (running == null) {
+            service = Robolectric.buildService(BLEService.class).create().startCommand(0, 1);
+            running = service.get();
+        }
         BleAction.autoConnect();
     }
 
     /** The running BLEService, which the system also binds as the notification listener. */
     BLEService service() {
-        return service.get();
+        return running;
     }
 
     void connected() throws Exception {
@@ -190,17 +204,53 @@ final class BandScreens {
         return null;
     }
 
+    /**
+     * What the end of the app's process ends on a device, but a test's app leaves behind (it
+     * does not destroy HomeActivity): the services still running (their timers and band links)
+     * and the subscribers of the process-wide event bus (the screens of this test, which would
+     * otherwise take the next test's events).
+     */
+    private static void endProcess() throws Exception {
+        Runnable exit = AppManager.processExit;
+        // the process is ending already: services that end it when destroyed leave the host running
+        AppManager.processExit = () -> { };
+        try {
+            HostServices.endProcess();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            AppManager.processExit = exit;
+        }
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
     void close() throws Exception {
         for (int i = screens.size() - 1; i >= 0; i--) {
+            ActivityController<?> screen = screens.get(i);
+            // each step on its own: a screen the app finished already is paused, and must still be
+            // destroyed (its timers and views would keep posting to the next test's main looper)
             try {
-                // HomeActivity ends the process when destroyed: it only goes to the background
-                if (screens.get(i).get() instanceof com.elmetra.clubx.biz.HomeActivity) {
-                    screens.get(i).pause().stop();
-                } else {
-                    screens.get(i).pause().stop().destroy();
-                }
+                screen.pause();
             } catch (RuntimeException e) {
-                // already finished by the app
+                // paused already
+            }
+            try {
+                screen.stop();
+            } catch (RuntimeException e) {
+                // stopped already
+            }
+            // HomeActivity ends the process when destroyed: here the process ends with the test,
+            // the host's JVM keeps running (its window would otherwise stay on the next test's
+            // main looper, where its layout passes hold back every other message)
+            Runnable exit = AppManager.processExit;
+            AppManager.processExit = () -> { };
+            try {
+                screen.destroy();
+            } catch (RuntimeException e) {
+                // destroyed already
+            } finally {
+                AppManager.processExit = exit;
             }
         }
         band.off();
@@ -211,6 +261,7 @@ final class BandScreens {
         if (service != null) {
             service.destroy();
         }
+        endProcess();
         server.stop();
         TimeZone.setDefault(zone);
         // the band driver refuses to connect within a second of a disconnect

@@ -1,0 +1,136 @@
+package com.elmetra.clubx.gps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elmetra.clubx.R;
+import com.elmetra.clubx.SignedIn;
+import com.elmetra.clubx.base.entity.HistoryList;
+import com.elmetra.clubx.base.network.model.GPSModel;
+import com.elmetra.clubx.base.rep.HistoryListRepNew;
+import com.elmetra.clubx.biz.gps.GPSMainActivity;
+import com.elmetra.clubx.host.DeviceLocation;
+import com.elmetra.clubx.host.GpsCommands;
+import com.elmetra.clubx.host.HostMap;
+import com.elmetra.clubx.host.HostServices;
+import com.elmetra.clubx.stubserver.ClubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Job 2: a run started from the GPS home, fed with GPS fixes, paused (fixes are not counted),
+ * resumed and stopped; "end and save" uploads the route and opens its detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {HostServices.class, DeviceLocation.class, HostMap.class},
+        instrumentedPackages = {"com.amap.api.location", "com.amap.api.maps"})
+public class GpsRunTest {
+    private ClubServer server;
+    private LocationManager gps;
+    private double lat = 30.0;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ClubServer().start(0).useIt();
+        gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void runPausedResumedStoppedSavedAndUploaded() throws Exception {
+        SignedIn.user(server, "13900001601", "secret1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        GpsCommands.install(RuntimeEnvironment.getApplication());
+        GPSMainActivity home = Robolectric.buildActivity(GPSMainActivity.class).setup().get();
+        home.findViewById(R.id.start_run_iv).performClick();
+        SportsMainActivity run = Robolectric.buildActivity(SportsMainActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        idle(5000); // map loaded, 3-2-1 countdown, services bound
+
+        walk(12);
+        float before = run.gpsService.sum;
+        assertTrue("distance " + before, before > 20);
+        run.findViewById(R.id.mSportPause_layout).performClick();
+        walk(3);
+        assertEquals(before, run.gpsService.sum, 0.01);
+        run.findViewById(R.id.mSportResume_layout).performClick();
+        walk(8);
+        float total = run.gpsService.sum;
+        assertTrue(total > before);
+
+        run.findViewById(R.id.mSportStop_layout).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), run.getString(R.string.end_and_save));
+        Intent detail = null;
+        for (int i = 0; i < 200 && detail == null; i++) {
+            idle(100);
+            Thread.sleep(20);
+            detail = shadowOf(run).getNextStartedActivity();
+        }
+        assertNotNull(detail);
+        assertEquals(HistoryMapDetailActivityNew.class.getName(), detail.getComponent().getClassName());
+
+        AtomicReference<HistoryListRepNew> mine = new AtomicReference<>();
+        new GPSModel().getGPSDataListNew(0, 0, 10, SignedIn.callback(mine));
+        HistoryList route = SignedIn.await(mine).routes.get(0);
+        assertEquals(1, mine.get().routes.size());
+        assertEquals(total, route.getTotal_length(), 1);
+        assertTrue(route.getLocus_url().contains("/api/images/"));
+    }
+
+    /** n GPS fixes, about 5 m apart northwards, one every 3 s. */
+    private void walk(int n) throws InterruptedException {
+        for (int i = 0; i < n; i++) {
+            lat += 0.000045;
+            shadowOf(gps).simulateLocation(GpsCommands.fix(gps, lat, 120.0));
+            Thread.sleep(700); // GpsService checks the speed between fixes on the wall clock
+            idle(3000);
+        }
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static boolean tap(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v.performClick();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (tap(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

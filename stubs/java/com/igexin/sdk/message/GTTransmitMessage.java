@@ -1,0 +1,29 @@
+package com.igexin.sdk.message;
+
+/**
+ * Stand-in for the getui push SDK's pass-through message (com.igexin.sdk.message, not served):
+ * the task and message ids the push host gave it and the payload bytes.
+ */
+public class GTTransmitMessage {
+    private final String taskId;
+    private final String messageId;
+    private final byte[] payload;
+
+    public GTTransmitMessage(String taskId, String messageId, byte[] payload) {
+        this.taskId = taskId;
+        this.messageId = messageId;
+        this.payload = payload;
+    }
+
+    public byte[] getPayload() {
+        return payload;
+    }
+
+    public String getTaskId() {
+        return taskId;
+    }
+
+    public String getMessageId() {
+        return messageId;
+    }
+}
