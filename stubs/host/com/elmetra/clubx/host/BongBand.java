@@ -46,7 +46,10 @@ import java.util.WeakHashMap;
  * or refuses, 03). State: its clock (set by the phone), per-minute steps, sleep (light/deep) and
  * heart rates (measured every 10 minutes while automatic measuring is on and the band is worn),
  * the settings the phone writes (screen content, notify switches, sit reminder, do-not-disturb,
- * five alarms) and the notifications it shows. Band times are the phone's local time.
+ * five alarms) and the notifications it shows. Band times are the phone's local time. On
+ * 2700000055 it drops the link and its bootloader advertises at MAC+1 with the DFU service of the
+ * app's DfuBaseService; the image written there (the stand-in server's firmware file) becomes its
+ * firmware version.
  */
 public final class BongBand {
     static final UUID SERVICE = UUID.fromString("0000ff10-0000-1000-8000-00805f9b34fb");
@@ -71,8 +74,13 @@ public final class BongBand {
     private String waitingUid;
     private Link waitingLink;
     private final int battery = 90;
-    private final int versionMajor = 1;
-    private final int versionMinor = 6;
+    private int versionMajor = 1;
+    private int versionMinor = 6;
+    /** In DFU mode (after 2700000055) the band advertises at MAC+1 and takes a firmware image. */
+    private final BluetoothDevice dfuDevice;
+    private boolean dfu;
+    private BluetoothGatt dfuGatt;
+    private final ByteArrayOutputStream image = new ByteArrayOutputStream();
     /** minute (epoch seconds, a multiple of 60) -> steps / sleep (LIGHT, DEEP) / heart rate */
     private final TreeMap<Long, Integer> steps = new TreeMap<>();
     private final TreeMap<Long, Integer> sleep = new TreeMap<>();
@@ -92,6 +100,15 @@ public final class BongBand {
         device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
         shadowOf(device).setName(name);
         shadowOf(device).setGattConnectionInterceptor(this::attach);
+        String last = String.format("%02X", (Integer.parseInt(mac.substring(15), 16) + 1) & 0xFF);
+        dfuDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac.substring(0, 15) + last);
+        shadowOf(dfuDevice).setName("DfuTarg");
+        shadowOf(dfuDevice).setGattConnectionInterceptor(this::attachDfu);
+    }
+
+    /** The firmware version the band runs, "major.minor". */
+    public String version() {
+        return versionMajor + "." + versionMinor;
     }
 
     public String mac() {
@@ -263,11 +280,15 @@ public final class BongBand {
             if (bm != null && bm.getAdapter() != null) {
                 adapters.add(bm.getAdapter());
             }
+            if (dfu && dfuGatt != null && ((ShadowBluetoothGatt) Shadow.extract(dfuGatt)).isClosed()) {
+                flash();
+            }
+            BluetoothDevice from = dfu ? dfuDevice : device;
             byte[] record = advertisement();
             for (BluetoothAdapter adapter : new ArrayList<>(adapters)) {
                 if (adapter.isEnabled()) {
                     for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
-                        callback.onLeScan(device, -60, record);
+                        callback.onLeScan(from, -60, record);
                     }
                 }
             }
@@ -290,6 +311,9 @@ public final class BongBand {
 
     /** A phone opened a GATT connection to this MAC; the band answers it if switched on. */
     private void attach(final BluetoothGatt gatt) {
+        if (dfu) {
+            return;
+        }
         final ShadowBluetoothGatt shadow = Shadow.extract(gatt);
         final BluetoothGattCallback phone = shadow.getGattCallback();
         main.post(new Runnable() {
@@ -313,6 +337,58 @@ public final class BongBand {
                 }, 50);
             }
         });
+    }
+
+    /**
+     * DFU mode: service fe59 with the packet characteristic of the app's DfuBaseService; every
+     * packet written is acked and kept. When the phone closes the link the band checks the image
+     * (the server's "JYFW" header with the version as a little-endian number, 17 = 1.7) and runs it.
+     */
+    private void attachDfu(final BluetoothGatt gatt) {
+        final ShadowBluetoothGatt shadow = Shadow.extract(gatt);
+        final BluetoothGattCallback phone = shadow.getGattCallback();
+        main.post(() -> {
+            if (!on || !dfu) {
+                return;
+            }
+            dfuGatt = gatt;
+            image.reset();
+            BluetoothGattService service = new BluetoothGattService(
+                    UUID.fromString("0000fe59-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("5a0d3002-6e1f-4b8c-a1d4-3c7e9b2f6a10"),
+                    BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+            shadow.addDiscoverableService(service);
+            shadow.setGattCallback(new BluetoothGattCallback() {
+                @Override
+                public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+                    phone.onConnectionStateChange(g, status, newState);
+                }
+
+                @Override
+                public void onServicesDiscovered(BluetoothGatt g, int status) {
+                    phone.onServicesDiscovered(g, status);
+                }
+
+                @Override
+                public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                    image.write(c.getValue(), 0, c.getValue().length);
+                    phone.onCharacteristicWrite(g, c, status);
+                }
+            });
+            main.postDelayed(() -> shadow.notifyConnection(dfuDevice.getAddress()), 50);
+        });
+    }
+
+    private void flash() {
+        byte[] b = image.toByteArray();
+        if (b.length > 6 && new String(b, 0, 4, StandardCharsets.US_ASCII).equals("JYFW")) {
+            int number = (b[4] & 0xFF) | (b[5] & 0xFF) << 8;
+            versionMajor = number / 10;
+            versionMinor = number % 10;
+            System.out.println("[bong] firmware " + version() + " installed, restarting");
+        }
+        dfu = false;
+        dfuGatt = null;
     }
 
     /** One GATT connection from the phone: the band's side of it, in front of the phone's callback. */
@@ -440,6 +516,16 @@ public final class BongBand {
                     send(link, frame);
                 }
                 send(link, END);
+                break;
+            case 0x2755:
+                // DFU mode: the link drops, the bootloader advertises at MAC+1
+                main.postDelayed(() -> {
+                    dfu = true;
+                    for (Link l : new ArrayList<>(links)) {
+                        links.remove(l);
+                        ((ShadowBluetoothGatt) Shadow.extract(l.gatt)).notifyDisconnection(mac);
+                    }
+                }, 300);
                 break;
             case 0x2016:
                 // no sport started by hand on the band

@@ -30,7 +30,7 @@ import java.util.TreeMap;
  * GET the days of a range) and heart_data/summary (resting, highest, lowest per day). The
  * firmware published per band model is a Store.Firmware image: "JYFW", the version
  * as a little-endian 16-bit number (1.0.7 = 107), then the body. A jianyun band model 2 image
- * 1.0.7 is published at start.
+ * 1.0.7 and a bong band model 3s image 1.7 are published at start.
  */
 final class BandRoutes {
     private final Store store;
@@ -55,6 +55,9 @@ final class BandRoutes {
         synchronized (store) {
             if (!store.firmwares.containsKey("2")) {
                 store.firmwares.put("2", Store.Firmware.image("1.0.7", 4000));
+            }
+            if (!store.firmwares.containsKey("3s")) {
+                store.firmwares.put("3s", Store.Firmware.image("1.7", 4000));
             }
         }
         http.createContext("/files/band/", new HttpHandler() {

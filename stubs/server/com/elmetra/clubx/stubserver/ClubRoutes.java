@@ -348,6 +348,7 @@ final class ClubRoutes {
             department(clubId, dept);
             m.put("department_id", dept);
         }
+        int oldRole = m.path("role").asInt();
         if (isAdmin && body.has("role") && m.path("role").asInt() != 2) {
             int role = body.path("role").asInt();
             if (role == 1 && m.path("role").asInt() != 1) {
@@ -359,10 +360,13 @@ final class ClubRoutes {
             }
         }
         touch(m);
+        if (m.path("role").asInt() != oldRole) {
+            tell("role_change", clubId, m);
+        }
         return memberOut(store, clubId, m);
     }
 
-    /** Body {user_id}: an admin removes a member (never the super manager). */
+    /** Body {user_id}: an admin removes a member (never the super manager); their app hears of it. */
     private Object removeMember(Req req) {
         Person p = store.me(req);
         int clubId = req.intValue("club_id", 0);
@@ -374,6 +378,7 @@ final class ClubRoutes {
             throw new ApiError(403, "permission_denied", "不能移除超级管理员");
         }
         dropMember(clubId, userId);
+        tell("kickout", clubId, m);
         return Store.ok();
     }
 
@@ -410,6 +415,7 @@ final class ClubRoutes {
             m.put("role", "add".equals(action) ? 1 : 0);
             m.put("admin_dept_id", "add".equals(action) ? Math.max(0, dept) : -1);
             touch(m);
+            tell("role_change", clubId, m);
         }
         return Store.ok();
     }
@@ -743,6 +749,18 @@ final class ClubRoutes {
         if (p.user.path("current_club_id").asInt() == clubId) {
             p.user.put("current_club_id", 0);
         }
+    }
+
+    /** Tells the member's app (IM pass-through, type 7) of a kick-out or a role change in this club. */
+    private void tell(String event, int clubId, ObjectNode m) {
+        ObjectNode data = Store.MAPPER.createObjectNode();
+        data.put("event_name", event);
+        data.put("club_id", clubId);
+        data.put("club_name", club(clubId).path("name").asText());
+        data.put("user_id", m.path("user_id").asText());
+        data.put("new_role", m.path("role").asInt());
+        data.put("department_id", m.path("department_id").asInt());
+        store.im.transport(m.path("user_id").asText(), data);
     }
 
     private void countMembers(int clubId) {

@@ -42,7 +42,9 @@ import javax.net.ssl.SSLServerSocket;
  * messages (type 3) get server.recv_time and two ids, msg_id in the sender's timeline (acked to
  * the sender; errno 1 not online, 10 to self, 11 when the addressee refuses private messages in
  * that club) and one in the addressee's, under which it is handed to the addressee, now if online,
- * else when it next comes online, until its client acks that id.
+ * else when it next comes online, until its client acks that id. Pass-through events (type 7,
+ * transport {to, data}) of the club routes (a member removed, a role changed) go to their
+ * addressee the same way.
  */
 final class ImServer {
     private static File keyStore;
@@ -56,6 +58,7 @@ final class ImServer {
 
     ImServer(Store store) {
         this.store = store;
+        store.im = this;
     }
 
     ImServer start() throws IOException {
@@ -197,8 +200,7 @@ final class ImServer {
         online.put(userId, c);
         synchronized (store) {
             for (ObjectNode msg : store.imMessages) {
-                if (userId.equals(msg.path("personal").path("to").path("id").asText())
-                        && !msg.path("delivered").asBoolean()) {
+                if (userId.equals(to(msg)) && !msg.path("delivered").asBoolean()) {
                     c.send(wire(msg));
                 }
             }
@@ -252,12 +254,36 @@ final class ImServer {
     private void delivered(Conn c, long msgId) {
         synchronized (store) {
             for (ObjectNode msg : store.imMessages) {
-                if (msg.path("inbox_id").asLong() == msgId
-                        && msg.path("personal").path("to").path("id").asText().equals(c.userId)) {
+                if (msg.path("inbox_id").asLong() == msgId && to(msg).equals(c.userId)) {
                     msg.put("delivered", true);
                 }
             }
         }
+    }
+
+    /**
+     * A pass-through event (type 7) for that user: data {event_name "kickout" or "role_change",
+     * club_id, club_name, user_id, new_role, department_id}. Called with the store locked.
+     */
+    void transport(String to, ObjectNode data) {
+        ObjectNode msg = Store.MAPPER.createObjectNode();
+        msg.put("type", 7);
+        msg.put("inbox_id", Long.parseLong(store.newId()));
+        msg.put("recv_time", System.currentTimeMillis() / 1000);
+        msg.put("delivered", false);
+        ObjectNode t = msg.putObject("transport");
+        t.putObject("to").put("id", to);
+        t.put("type", data.path("event_name").asText());
+        t.set("data", data);
+        store.imMessages.add(msg);
+        Conn peer = online.get(to);
+        if (peer != null) {
+            peer.send(wire(msg));
+        }
+    }
+
+    private static String to(JsonNode msg) {
+        return msg.path(msg.has("transport") ? "transport" : "personal").path("to").path("id").asText();
     }
 
     private static ArrayNode ack(long clientMsgId, long msgId, int errno, long recvTime) {
@@ -280,9 +306,9 @@ final class ImServer {
         ObjectNode m = arr.addObject();
         m.put("msg_id", msg.get("inbox_id").asLong());
         m.put("client_msg_id", msg.get("inbox_id").asLong());
-        m.put("type", 3);
+        m.put("type", msg.path("type").asInt(3));
         m.putObject("server").put("recv_time", msg.get("recv_time").asLong());
-        m.set("personal", msg.get("personal"));
+        m.set(msg.has("transport") ? "transport" : "personal", msg.get(msg.has("transport") ? "transport" : "personal"));
         return arr;
     }
 

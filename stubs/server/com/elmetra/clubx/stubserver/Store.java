@@ -137,8 +137,10 @@ final class Store {
     final List<ObjectNode> feedbacks = new ArrayList<>();
     /** completed shares reported by users {user_id, type, content, target, create_time} */
     final List<ObjectNode> shares = new ArrayList<>();
-    /** IM private messages {msg_id (sender's), inbox_id (addressee's), recv_time, delivered (acked by the addressee's client), personal {content, from, to}} (ImServer) */
+    /** IM private messages {msg_id (sender's), inbox_id (addressee's), recv_time, delivered (acked by the addressee's client), personal {content, from, to}}, and pass-through events {type 7, inbox_id, recv_time, delivered, transport {to, data}} (ImServer) */
     final List<ObjectNode> imMessages = new ArrayList<>();
+    /** The IM server of this store, for routes whose changes the addressee's client hears of (ClubRoutes) */
+    ImServer im;
 
     // ---- push hosts of the getui, Xiaomi and Huawei SDKs (PushRoutes) ----
 

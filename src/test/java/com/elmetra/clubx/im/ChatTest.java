@@ -1,13 +1,19 @@
 package com.elmetra.clubx.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ServiceConnection;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.elmetra.clubx.R;
+import com.elmetra.clubx.host.DevicePictures;
 import com.elmetra.clubx.host.HostServices;
 import com.elmetra.clubx.im.activity.ChatActivity;
+import com.elmetra.clubx.im.model.session.ImMessage;
 import com.elmetra.clubx.stubserver.ClubServer;
 
 import org.junit.After;
@@ -15,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
@@ -88,6 +95,39 @@ public class ChatTest {
             }
         });
         assertEquals("下午三点操场见", Im.row(chatA, 0));
+        Im.stopIm(im);
+    }
+
+    /** A picks a photo from the album in the chat and sends it: it is uploaded, sent and reaches B. */
+    @Test
+    public void sendsAlbumPicture() throws Exception {
+        final Im.Login[] ab = Im.clubMates(server);
+        DevicePictures.install(RuntimeEnvironment.getApplication());
+        ServiceConnection im = Im.signInAndStartIm(ab[0]);
+        final ChatActivity chatA = Im.openChat(ab[1]);
+        chatA.findViewById(R.id.btn_chat_pic).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView album = (GridView) chatA.findViewById(R.id.gridview);
+        album.getAdapter().getView(0, null, album).findViewById(R.id.mSdImageGridImage).performClick();
+        chatA.findViewById(R.id.tv_chat_send_pic).performClick();
+        Im.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Im.sent(chatA, 0);
+            }
+        });
+        String url = ImMessage.getSessionMsgs(ab[0].user.getId(), ab[1].user.getId()).get(0).getPrivateMsgPicUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1"));
+        Im.stopIm(im);
+
+        im = Im.signInAndStartIm(ab[1]);
+        Im.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ImMessage.getSessionMsgs(ab[1].user.getId(), ab[0].user.getId()).size() == 1;
+            }
+        });
+        assertEquals(url, ImMessage.getSessionMsgs(ab[1].user.getId(), ab[0].user.getId()).get(0).getPrivateMsgPicUrl());
         Im.stopIm(im);
     }
 }

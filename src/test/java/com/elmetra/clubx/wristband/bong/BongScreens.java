@@ -10,6 +10,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -123,6 +124,11 @@ final class BongScreens {
         BleAction.autoConnect();
     }
 
+    /** The app's running BLEService (the system hands it notifications). */
+    BLEService service() {
+        return service != null ? service.get() : HostServices.get(BLEService.class);
+    }
+
     void connected() throws Exception {
         until(() -> BleAction.getStatus() == DeviceState.STATE_DEVICE_CONNECTED && band.isConnected(), 15);
     }
@@ -218,7 +224,8 @@ final class BongScreens {
     /**
      * What the end of the app's process ends on a device, but the JVM keeps for the next test: the
      * services still running, the subscribers of the process-wide event bus, the band driver
-     * (bound to this test's application) and the band SDK's open database.
+     * (bound to this test's application), the band SDK's open database and the local broadcasts
+ * (holding the driver's receivers).
      */
     private static void endProcess() throws Exception {
         Runnable exit = AppManager.processExit;
@@ -230,7 +237,7 @@ final class BongScreens {
             AppManager.processExit = exit;
         }
         for (Object[] f : new Object[][]{{EventBus.class, "defaultInstance"}, {BongUtil.class, "instance"},
-                {DatabaseModule.class, "mDaoSession"}}) {
+                {DatabaseModule.class, "mDaoSession"}, {LocalBroadcastManager.class, "mInstance"}}) {
             Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
             field.setAccessible(true);
             field.set(null, null);

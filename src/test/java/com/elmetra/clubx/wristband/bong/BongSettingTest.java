@@ -2,6 +2,9 @@ package com.elmetra.clubx.wristband.bong;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Notification;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.SwitchCompat;
 
 import com.elmetra.clubx.R;
@@ -11,20 +14,29 @@ import com.elmetra.clubx.base.network.model.BLEModel;
 import com.elmetra.clubx.biz.wristband.DeviceInfoActivity;
 import com.elmetra.clubx.biz.wristband.NoDisturbTimeActivity;
 import com.elmetra.clubx.biz.wristband.SitedownAlertActivity;
+import com.elmetra.clubx.biz.wristband.WristBandAlarmSettingActivity;
+import com.elmetra.clubx.biz.wristband.WristbandMsgSettingActivity;
 import com.elmetra.clubx.biz.wristband.WristbandSettingActivity;
 
+import com.elmetra.clubx.wristband.event.BongOperationEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Job 4: on a connected bong band the user switches on the sit-down reminder and do-not-disturb;
  * each switch holds once the band confirmed the setting (BongOperationEvent), and the settings
- * reach the band and the server; device info shows the band's firmware version.
+ * reach the band and the server; an alarm added is set on the band (confirmed too); with WeChat
+ * messages switched on a WeChat message shows on the band; device info shows the firmware version.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BongSettingTest {
@@ -33,6 +45,18 @@ public class BongSettingTest {
     @Before
     public void setUp() throws Exception {
         s = new BongScreens("13900001504");
+    }
+
+    /** The band's confirmations, as the app's screens receive them. */
+    public static class Confirmed {
+        final List<BongOperation> done = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void on(BongOperationEvent e) {
+            if (e.isComplete()) {
+                done.add(e.getType());
+            }
+        }
     }
 
     @After
@@ -59,6 +83,22 @@ public class BongSettingTest {
         BongScreens.until(() -> "on 22:00-08:00".equals(s.band.doNotDisturb())
                 && ((SwitchCompat) dnd.findViewById(R.id.no_disturb_switch)).isChecked(), 10);
 
+        Confirmed confirmed = new Confirmed();
+        EventBus.getDefault().register(confirmed);
+        BongScreens.tap(settings, R.id.alarm_layout);
+        WristBandAlarmSettingActivity alarms = (WristBandAlarmSettingActivity) s.follow(settings);
+        BongScreens.tap(alarms, R.id.add_alarm_tv);
+        BongScreens.until(() -> "on 08:00 0000000".equals(s.band.alarm(0)) && confirmed.done.contains(BongOperation.ALARM_CLOCK), 10);
+
+        BongScreens.tap(settings, R.id.new_msg_layout);
+        WristbandMsgSettingActivity messages = (WristbandMsgSettingActivity) s.follow(settings);
+        BongScreens.tap(messages, R.id.wechat_switch);
+        Notification wechat = new Notification.Builder(s.app, "messages").setTicker("晚上一起跑步")
+                .setCategory(Notification.CATEGORY_MESSAGE).build();
+        s.service().onNotificationPosted(new StatusBarNotification("com.tencent.mm", "com.tencent.mm", 1, null, 10001, 0,
+                wechat, Process.myUserHandle(), null, System.currentTimeMillis()));
+        BongScreens.until(() -> s.band.messages().contains("4 微信: 晚上一起跑步"), 10);
+
         BongScreens.tap(settings, R.id.devices_layout);
         DeviceInfoActivity info = (DeviceInfoActivity) s.follow(settings);
         BongScreens.until(() -> "版本信息 V1.6".equals(BongScreens.text(info.getWindow().getDecorView(), R.id.device_version_tv)), 10);
@@ -66,6 +106,6 @@ public class BongSettingTest {
         AtomicReference<WristbandSettingDetail> saved = new AtomicReference<>();
         new BLEModel().getWristbandSetting("3s", s.band.name(), SignedIn.callback(saved));
         WristbandSettingDetail detail = BongScreens.await(saved);
-        assertTrue(detail.isLong_time_alert() && detail.isDnd());
+        assertTrue(detail.isLong_time_alert() && detail.isDnd() && detail.isWechat_alert() && detail.getAlarm_clocks().get(0).isEnable());
     }
 }
