@@ -62,6 +62,8 @@ import java.util.Map;
 public class Launcher {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** activities started from outside an activity (and the copies Robolectric logs), oldest first */
+    private final Deque<Intent> appStarts = new ArrayDeque<>();
     private final Map<ActivityController<?>, Integer> requestCodes = new HashMap<>();
     /** set when the app ends its process (AppManager.processExit): the session is over */
     private boolean ended;
@@ -374,15 +376,24 @@ public class Launcher {
     }
 
     private ShadowActivity.IntentForResult nextStarted(Application app) {
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            appStarts.add(started);
+        }
         for (ActivityController<? extends Activity> controller : stack) {
             ShadowActivity.IntentForResult next = shadowOf(controller.get()).getNextStartedActivityForResult();
             if (next != null) {
-                // Robolectric logs each start twice, also as the application's last started activity
-                shadowOf(app).getNextStartedActivity();
+                // Robolectric logs each start twice, also as the application's: drop that copy
+                for (java.util.Iterator<Intent> it = appStarts.iterator(); it.hasNext(); ) {
+                    if (it.next().filterEquals(next.intent)) {
+                        it.remove();
+                        break;
+                    }
+                }
                 return next;
             }
         }
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = appStarts.poll();
         return intent == null ? null : new ShadowActivity.IntentForResult(intent, -1, null);
     }
 

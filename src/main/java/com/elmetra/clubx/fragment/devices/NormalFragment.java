@@ -210,6 +210,8 @@ public class NormalFragment extends BaseFragment implements View.OnClickListener
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataUploaded(Sync2ServerEvent event) {
         if (isClick) {
+            // only the upload this click asked for: later uploads (after the bind) open nothing
+            isClick = false;
             closeLoadingDialog();
             startBind();
         }

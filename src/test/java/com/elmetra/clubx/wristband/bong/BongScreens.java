@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.TimeZone;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -65,7 +66,12 @@ final class BongScreens {
     private ServiceController<BLEService> service;
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
+    private final TimeZone zone = TimeZone.getDefault();
+
     BongScreens(String phone) throws Exception {
+        // the afternoon wherever the test runs: last night's sleep is over and today has begun
+        int hours = 14 - (int) (System.currentTimeMillis() / 3600000L % 24);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", hours)));
         // frames come with the clock (the app's endless spinners would otherwise move it on forever)
         ShadowChoreographer.setPaused(true);
         server = new ClubServer().start(0).useIt();
@@ -218,6 +224,7 @@ final class BongScreens {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         server.stop();
+        TimeZone.setDefault(zone);
         endProcess();
     }
 
