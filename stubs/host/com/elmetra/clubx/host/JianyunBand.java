@@ -543,7 +543,7 @@ public final class JianyunBand {
     /**
      * 10 dd: the records of the band day dd days ago, in time order, one 15-minute block each:
      * steps (10) and sleep (11) where there are any; the 23:45 block is always sent, as exactly one
-     * record, and ends the day. A day without any data is 90 FF.
+     * record (its steps, else its sleep), and ends the day. A day without any data is 90 FF.
      */
     private void sendDay(Link link, int daysAgo) {
         long start = dayStart(daysAgo);
@@ -556,7 +556,7 @@ public final class JianyunBand {
             byte[] stepRecord = record(0x10, from, steps);
             byte[] sleepRecord = record(0x11, from, sleep);
             if (block == 95) {
-                send(link, stepRecord == null && sleepRecord != null ? sleepRecord : record(0x10, from, null));
+                send(link, stepRecord != null ? stepRecord : sleepRecord != null ? sleepRecord : record(0x10, from, null));
             } else {
                 if (stepRecord != null) {
                     send(link, stepRecord);

@@ -36,7 +36,8 @@ import javax.net.ssl.SSLServerSocket;
  * <p>
  * Wire: each client frame is one JSON array of messages, a zlib stream ended by a sync flush
  * (00 00 FF FF); each server frame is one complete zlib stream holding one array, frames of a
- * connection at least 150 ms apart (the client loses a frame that shares its read buffer).
+ * connection at least 150 ms apart, what is queued meanwhile going out as one frame (the client
+ * loses a frame that shares its read buffer with the one before).
  * Messages: online (type 2) with the club session token of Store answered by an ack (type 1,
  * errno 0, or 6 for a bad token); keep-alive (type 0) acked, errno 1 before online; private
  * messages (type 3) get server.recv_time and two ids, msg_id in the sender's timeline (acked to
@@ -192,19 +193,19 @@ final class ImServer {
             Session s = store.sessions.get(info.path("access_token").asText());
             ok = s != null && !s.replaced && s.expires > System.currentTimeMillis() && s.userId.equals(userId);
         }
-        c.send(ack(clientMsgId, 0, ok ? 0 : 6, 0));
-        if (!ok) {
-            return;
-        }
-        c.userId = userId;
-        online.put(userId, c);
-        synchronized (store) {
-            for (ObjectNode msg : store.imMessages) {
-                if (userId.equals(to(msg)) && !msg.path("delivered").asBoolean()) {
-                    c.send(wire(msg));
+        ArrayNode frame = ack(clientMsgId, 0, ok ? 0 : 6, 0);
+        if (ok) {
+            c.userId = userId;
+            online.put(userId, c);
+            synchronized (store) {
+                for (ObjectNode msg : store.imMessages) {
+                    if (userId.equals(to(msg)) && !msg.path("delivered").asBoolean()) {
+                        frame.addAll(wire(msg));
+                    }
                 }
             }
         }
+        c.send(frame);
     }
 
     private void privateMsg(Conn c, JsonNode m, long clientMsgId) {
@@ -316,7 +317,7 @@ final class ImServer {
 
     private final class Conn {
         final Socket socket;
-        final BlockingQueue<byte[]> out = new LinkedBlockingQueue<>();
+        final BlockingQueue<ArrayNode> out = new LinkedBlockingQueue<>();
         volatile String userId;
         volatile boolean closed;
 
@@ -383,11 +384,21 @@ final class ImServer {
             try {
                 OutputStream os = socket.getOutputStream();
                 while (true) {
-                    byte[] frame = out.take();
+                    ArrayNode arr = out.take();
+                    for (ArrayNode more = out.poll(); more != null; more = out.poll()) {
+                        arr.addAll(more);
+                    }
                     if (closed) {
                         return;
                     }
-                    os.write(frame);
+                    Deflater def = new Deflater();
+                    def.setInput(Store.MAPPER.writeValueAsBytes(arr));
+                    def.finish();
+                    byte[] buf = new byte[4096];
+                    while (!def.finished()) {
+                        os.write(buf, 0, def.deflate(buf));
+                    }
+                    def.end();
                     os.flush();
                     Thread.sleep(150);
                 }
@@ -397,25 +408,12 @@ final class ImServer {
         }
 
         void send(ArrayNode arr) {
-            try {
-                Deflater def = new Deflater();
-                def.setInput(Store.MAPPER.writeValueAsBytes(arr));
-                def.finish();
-                ByteArrayOutputStream frame = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                while (!def.finished()) {
-                    frame.write(buf, 0, def.deflate(buf));
-                }
-                def.end();
-                out.add(frame.toByteArray());
-            } catch (IOException e) {
-                close();
-            }
+            out.add(arr);
         }
 
         void close() {
             closed = true;
-            out.add(new byte[0]);
+            out.add(Store.MAPPER.createArrayNode());
             try {
                 socket.close();
             } catch (IOException ignore) {

@@ -118,10 +118,12 @@ final class Im {
     }
 
     /**
-     * The sender signs in, its IM service logs in, it sends the text as the chat screen does
-     * (IMSender) and waits for the server's ack; then it signs out of IM.
+     * The sender signs in, its IM service logs in, it sends the texts as the chat screen does
+     * (IMSender) and waits for the server's acks; then it signs out of IM. (One login for all: the
+     * IM service a sign-out ends may leave its connection open, so the server would count a next
+     * login of the same user as online before it is.)
      */
-    static void send(final ClubServer server, final Login from, Login to, String text) throws Exception {
+    static void send(final ClubServer server, final Login from, Login to, String... texts) throws Exception {
         ServiceConnection im = signInAndStartIm(from);
         until(new Callable<Boolean>() {
             @Override
@@ -129,14 +131,17 @@ final class Im {
                 return server.imOnline(from.user.getId());
             }
         });
-        final ImMessage sent = new IMSender(from.user.getId(), chatWith(to)).sendText(text);
-        until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ImMessage.getSessionMsgs(from.user.getId(), sent.getSessionId()).get(0).getStatus()
-                        == ImMessageStatus.IMMSG_SENDED.getStatus();
-            }
-        });
+        final int acked = ImMessage.getMySendMsgsByStatus(from.user.getId(), ImMessageStatus.IMMSG_SENDED.getStatus()).size();
+        for (int i = 1; i <= texts.length; i++) {
+            new IMSender(from.user.getId(), chatWith(to)).sendText(texts[i - 1]);
+            final int sent = acked + i;
+            until(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return ImMessage.getMySendMsgsByStatus(from.user.getId(), ImMessageStatus.IMMSG_SENDED.getStatus()).size() == sent;
+                }
+            });
+        }
         stopIm(im);
     }
 

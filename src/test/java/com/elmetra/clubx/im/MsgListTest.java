@@ -48,8 +48,7 @@ public class MsgListTest {
     @Test
     public void showsSessionWithUnreadAndOpensChat() throws Exception {
         Im.Login[] ab = Im.clubMates(server);
-        Im.send(server, ab[0], ab[1], "周末一起骑车");
-        Im.send(server, ab[0], ab[1], "早上八点");
+        Im.send(server, ab[0], ab[1], "周末一起骑车", "早上八点");
 
         ServiceConnection im = Im.signInAndStartIm(ab[1]);
         MsgListActivity list = Im.open(MsgListActivity.class,

@@ -102,9 +102,10 @@ final class BandScreens {
      * answer every band event twice.
      */
     void startBandService() {
-        shadowOf(Looper.getMainLooper()).idle();
+        app.startService(new Intent(app, BLEService.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // past the frame the screens wait for
         running = HostServices.get(BLEService.class);
-        if (running == null) {
+        if (running == null) { // no host: Robolectric only records the start
             service = Robolectric.buildService(BLEService.class).create().startCommand(0, 1);
             running = service.get();
         }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.elmetra.clubx.R;
 import com.elmetra.clubx.SignedIn;
+import com.elmetra.clubx.base.database.action.PreferenceAction;
 import com.elmetra.clubx.base.entity.SleepDataDetail;
 import com.elmetra.clubx.base.network.model.UserDataModle;
 import com.elmetra.clubx.base.rep.DayDataRep;
@@ -28,7 +29,7 @@ import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Job 2: with the band bound (days ago) and connected, the user walks and sleeps with it, then
+ * Job 2: with the band bound (days ago, last synced yesterday) and connected, the user walks and sleeps with it, then
  * opens the band home from the home tab: today's page syncs the band's records, uploads steps and
  * sleep, and shows the steps and last night's sleep.
  */
@@ -50,22 +51,26 @@ public class BandSyncTest {
     @Test
     public void bandHomeSyncsStepsAndSleep() throws Exception {
         s.boundDaysAgo(3);
+        // its last sync was yesterday at noon (a sync keeps the minute it got up to), so the next
+        // one reads all of last night, also what came before midnight
+        String yesterdayNoon = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - 86400000L)) + "1200";
+        PreferenceAction.getPreference().save("last_sync_min", yesterdayNoon);
         HomeActivity home = s.open(HomeActivity.class);
         s.startBandService();
         s.connected();
-        s.band.walk(600);
+        s.band.walk(120);
         s.band.sleepLastNight(420);
 
         BandScreens.tap(home, R.id.wristband_layout);
         final MyWristBandActivity bandHome = (MyWristBandActivity) s.follow(home);
         final String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
-        BandScreens.until(() -> "600".equals(text(todayPage(bandHome, today), R.id.step_tv)), 20);
+        BandScreens.until(() -> "120".equals(text(todayPage(bandHome, today), R.id.step_tv)), 20);
         BandScreens.until(() -> "很好".equals(text(todayPage(bandHome, today), R.id.sleep_quality_tv)), 20);
 
         String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         AtomicReference<DayDataRep> daily = new AtomicReference<>();
         new UserDataModle().getUserDayDatas(s.user.getId(), day, day, SignedIn.callback(daily));
-        assertEquals(600, BandScreens.await(daily).getDays().get(0).getSteps());
+        assertEquals(120, BandScreens.await(daily).getDays().get(0).getSteps());
         String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
         AtomicReference<SleepDataDetail> sleep = new AtomicReference<>();
         new UserDataModle().getSleepData(s.user.getId(), yesterday, day, SignedIn.callback(sleep));

@@ -18,6 +18,10 @@ import com.elmetra.clubx.base.rep.OKRep;
 import com.elmetra.clubx.biz.HomeActivity;
 import com.elmetra.clubx.biz.wristband.DeviceInfoActivity;
 import com.elmetra.clubx.host.HostServices;
+import com.elmetra.clubx.presenter.events.BindSuccessEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,8 +79,13 @@ public class BongDeviceTest {
         new BLEModel().bindBand("3s", s.band.name(), BongScreens.MAC, "1.6", SignedIn.callback(bound));
         SignedIn.await(bound);
         s.open(HomeActivity.class);
+        final BindWatcher bind = new BindWatcher();
+        EventBus.getDefault().register(bind);
         s.startBandService();
         s.connected();
+        // the app ends its connect 3 s after the link is up (BindSuccessEvent); the user unbinds after that
+        BongScreens.until(() -> bind.done, 10);
+        EventBus.getDefault().unregister(bind);
         DeviceInfoActivity info = s.open(DeviceInfoActivity.class);
 
         BongScreens.tap(info, R.id.unbound_layout);
@@ -85,6 +94,16 @@ public class BongDeviceTest {
         AtomicReference<User> me = new AtomicReference<>();
         new UserModel().getCurrenetUserInfo(SignedIn.callback(me));
         assertEquals("", BongScreens.await(me).getBand_model());
+    }
+
+    /** Notes the app's BindSuccessEvent. */
+    public static class BindWatcher {
+        volatile boolean done;
+
+        @Subscribe
+        public void onBindSuccess(BindSuccessEvent e) {
+            done = true;
+        }
     }
 
     private static boolean shows(String text) {

@@ -123,8 +123,9 @@ final class BongScreens {
      */
     void startBandService() {
         BleAction.saveBandVersion(WristbandVersion.FORTH);
-        shadowOf(Looper.getMainLooper()).idle();
-        if (HostServices.get(BLEService.class) == null) {
+        app.startService(new Intent(app, BLEService.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // past the frame the screens wait for
+        if (HostServices.get(BLEService.class) == null) { // no host: Robolectric only records the start
             service = Robolectric.buildService(BLEService.class).create().startCommand(0, 1);
         }
         BleAction.autoConnect();
