@@ -36,7 +36,7 @@ import javax.net.ssl.SSLServerSocket;
  * <p>
  * Wire: each client frame is one JSON array of messages, a zlib stream ended by a sync flush
  * (00 00 FF FF); each server frame is one complete zlib stream holding one array, frames of a
- * connection at least 150 ms apart, what is queued meanwhile going out as one frame (the client
+ * connection at least 500 ms apart, what is queued meanwhile going out as one frame (the client
  * loses a frame that shares its read buffer with the one before).
  * Messages: online (type 2) with the club session token of Store answered by an ack (type 1,
  * errno 0, or 6 for a bad token); keep-alive (type 0) acked, errno 1 before online; private
@@ -400,7 +400,7 @@ final class ImServer {
                     }
                     def.end();
                     os.flush();
-                    Thread.sleep(150);
+                    Thread.sleep(500);
                 }
             } catch (Exception e) {
                 close();
