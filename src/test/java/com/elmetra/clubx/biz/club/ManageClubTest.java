@@ -1,6 +1,7 @@
 package com.elmetra.clubx.biz.club;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -106,6 +107,7 @@ public class ManageClubTest {
                 return Screens.hasRow(deptList, "研发部");
             }
         });
+        assertTrue("the name is drawn", Screens.find(deptList, "研发部").getWidth() > 0);
         Screens.tapRow(deptList, "研发部", R.id.select_ly);
         Screens.tap(picker, R.id.selecte_submit);
         Screens.back(move, picker);
