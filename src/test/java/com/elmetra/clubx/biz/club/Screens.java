@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -107,9 +109,16 @@ final class Screens {
     /** The screen the caller started last, created and shown. */
     static <T extends Activity> T next(Activity caller, Class<T> type) {
         ShadowActivity.IntentForResult started = shadowOf(caller).peekNextStartedActivityForResult();
-        android.content.Intent intent = started != null ? started.intent : shadowOf(caller).peekNextStartedActivity();
+        Intent intent = started != null ? started.intent : shadowOf(caller).peekNextStartedActivity();
         assertNotNull("nothing started", intent);
         assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(type.getName()));
+        // as a phone delivers it: through a Parcel, so the new screen holds copies of the extras
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        intent.setExtrasClassLoader(type.getClassLoader());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
