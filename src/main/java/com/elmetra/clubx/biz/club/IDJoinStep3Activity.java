@@ -50,10 +50,14 @@ public class IDJoinStep3Activity extends BaseActivity implements IJoinStep3View,
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.dept_layout) {
+            // the club (the root row) with its member count: it is not the current club yet
+            DepartmentBean clubDept = new DepartmentBean();
+            clubDept.setCount(clubBean.getPerson_count());
             new ClubDeptSelectorActivity.Builder(this, 1024)
                     .setSelectMode(ClubDeptSelectorActivity.SELECTMODE.SINGLE)
                     .setClubId(clubBean.getId())
                     .setCurrentDeptName(clubBean.getName())
+                    .setCurrentDept(clubDept)
                     .start();
         } else if (v.getId() == R.id.join_btn) {
             mPresenter.join();
