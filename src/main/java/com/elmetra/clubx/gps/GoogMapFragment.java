@@ -1,7 +1,6 @@
 package com.elmetra.clubx.gps;
 
 import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.app.Fragment;
 import android.os.Build;
 import android.os.Bundle;
@@ -227,18 +226,19 @@ public class GoogMapFragment extends Fragment implements AMap.OnMapLoadedListene
         Animator animator = ViewAnimationUtils.createCircularReveal(rootView, cx, cy,
                 show ? 0 : radius, show ? radius : 0);
         animator.setDuration(REVEAL_DURATION);
-        animator.addListener(new AnimatorListenerAdapter() {
+        switchEnable = false;
+        rootView.setVisibility(View.VISIBLE);
+        animator.start();
+        // 结束状态按动画时长设置: 卡片没有绘制时(如在后台)圆形动画不会回调 onAnimationEnd
+        rootView.postDelayed(new Runnable() {
             @Override
-            public void onAnimationEnd(Animator animation) {
+            public void run() {
                 if (!show) {
                     rootView.setVisibility(View.INVISIBLE);
                 }
                 switchEnable = true;
             }
-        });
-        switchEnable = false;
-        rootView.setVisibility(View.VISIBLE);
-        animator.start();
+        }, REVEAL_DURATION);
     }
 
     public void setGpsStatus(Signal signal) {
