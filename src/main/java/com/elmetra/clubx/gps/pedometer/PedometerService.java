@@ -312,6 +312,7 @@ public class PedometerService extends SportService {
 
         unregisterReceiver(myReceiver);
 
+        timeHandler.removeCallbacks(runnable);
         timeHandler.removeCallbacks(stepAutoPauseRunnable);
         LogUtil.i("dsfs", "stopGSensor 2");
         stopPedometer();
