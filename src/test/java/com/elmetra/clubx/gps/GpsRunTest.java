@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,7 +43,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Job 2: a run started from the GPS home, fed with GPS fixes, paused (fixes are not counted),
- * resumed and stopped; "end and save" uploads the route and opens its detail.
+ * resumed and stopped; "end and save" uploads the route and opens its detail. A run goes on when
+ * its screen is closed and opened again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {HostServices.class, DeviceLocation.class, HostMap.class},
@@ -63,14 +65,18 @@ public class GpsRunTest {
         server.stop();
     }
 
-    @Test
-    public void runPausedResumedStoppedSavedAndUploaded() throws Exception {
-        SignedIn.user(server, "13900001601", "secret1");
+    private GPSMainActivity gpsHome(String phone) throws Exception {
+        SignedIn.user(server, phone, "secret1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         GpsCommands.install(RuntimeEnvironment.getApplication());
-        GPSMainActivity home = Robolectric.buildActivity(GPSMainActivity.class).setup().get();
+        return Robolectric.buildActivity(GPSMainActivity.class).setup().get();
+    }
+
+    @Test
+    public void runPausedResumedStoppedSavedAndUploaded() throws Exception {
+        GPSMainActivity home = gpsHome("13900001601");
         home.findViewById(R.id.start_run_iv).performClick();
         SportsMainActivity run = Robolectric.buildActivity(SportsMainActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
@@ -104,6 +110,23 @@ public class GpsRunTest {
         assertEquals(1, mine.get().routes.size());
         assertEquals(total, route.getTotal_length(), 1);
         assertTrue(route.getLocus_url().contains("/api/images/"));
+    }
+
+    /** The run screen closed during a run (as the system may) and opened again from the GPS home. */
+    @Test
+    public void runGoesOnWhenItsScreenIsClosedAndOpenedAgain() throws Exception {
+        GPSMainActivity home = gpsHome("13900001603");
+        home.findViewById(R.id.start_run_iv).performClick();
+        ActivityController<SportsMainActivity> closed = Robolectric.buildActivity(SportsMainActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        idle(5000);
+        closed.pause().stop().destroy();
+        idle(3000);
+        home.findViewById(R.id.start_run_iv).performClick();
+        SportsMainActivity run = Robolectric.buildActivity(SportsMainActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        idle(5000);
+        assertTrue(run.gpsService.time > 5); // the run's time went on, counted from its start
     }
 
     /** n GPS fixes, about 5 m apart northwards, one every 3 s. */
