@@ -9,6 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elmetra.clubx.R;
@@ -30,8 +31,8 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Jobs 3 and 4: the history lists the runs pulled from the server; a row opens the run's detail;
- * a long press deletes the run on the server and from the list.
+ * Jobs 3 and 4: the history lists the runs pulled from the server; a row opens the run's detail
+ * (its summary items named); a long press deletes the run on the server and from the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GpsHistoryTest {
@@ -72,6 +73,8 @@ public class GpsHistoryTest {
         HistoryMapDetailActivityNew detail = Robolectric.buildActivity(HistoryMapDetailActivityNew.class, intent).setup().get();
         GpsRecords.until(() -> detail.findViewById(R.id.mRecordTitleTv) != null
                 && "5.00".equals(((TextView) detail.findViewById(R.id.mRecordTitleTv)).getText().toString()));
+        TextView paceName = (TextView) ((ViewGroup) detail.findViewById(R.id.mTvAvgPace)).getChildAt(1);
+        assertEquals(detail.getString(R.string.avg_pace), paceName.getText().toString()); // summary item's name
     }
 
     @Test
