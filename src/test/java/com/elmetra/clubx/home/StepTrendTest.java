@@ -3,6 +3,7 @@ package com.elmetra.clubx.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,9 @@ import com.elmetra.clubx.base.rep.OKRep;
 import com.elmetra.clubx.base.req.StepsDataRequestProto.StepsDataRequest;
 import com.elmetra.clubx.biz.common.SportsTrendActivity;
 import com.elmetra.clubx.biz.common.TimeLineActivity;
+import com.elmetra.clubx.host.HostServices;
+import com.elmetra.clubx.host.StepCommands;
+import com.elmetra.clubx.pedometer.PedometerService;
 import com.elmetra.clubx.stubserver.ClubServer;
 import com.elmetra.clubx.widget.sportswheel.newtrend.TrendView;
 
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -89,6 +94,21 @@ public class StepTrendTest {
         TimeLineActivity timeline = Robolectric.buildActivity(TimeLineActivity.class, next).setup().get();
         Home.until(() -> "共 4321 步".equals(((TextView) timeline.findViewById(R.id.time_line_total_tv)).getText().toString()));
         assertTrue(((ListView) timeline.findViewById(R.id.time_line_list)).getCount() > 0);
+    }
+
+    /** Today before an upload: the hours come from the step counter's own ten-minute data. */
+    @Test
+    @Config(shadows = HostServices.class)
+    public void todayBeforeAnUploadShowsItsHours() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SignedIn.user(server, "13900002704", "secret1");
+        StepCommands.install(app, false);
+        Home.open();
+        Home.until(() -> HostServices.get(PedometerService.class) != null);
+        StepCommands.walk(app, 8, false);
+        final TimeLineActivity timeline = Robolectric.buildActivity(TimeLineActivity.class).setup().get();
+        Home.until(() -> ((ListView) timeline.findViewById(R.id.time_line_list)).getCount() > 0);
+        HostServices.endProcess();
     }
 
     private static boolean has(TrendView chart, int index) {

@@ -8,6 +8,9 @@ import android.widget.TextView;
 
 import com.elmetra.clubx.R;
 import com.elmetra.clubx.base.database.action.DaySportsAction;
+import com.elmetra.clubx.base.database.action.MinSportsAction;
+import com.elmetra.clubx.base.database.action.UserAction;
+import com.elmetra.clubx.base.entity.SportOneMinDataBean;
 import com.elmetra.clubx.base.network.callback.DataCallback;
 import com.elmetra.clubx.base.rep.DailyData;
 import com.elmetra.clubx.base.rep.DayData;
@@ -17,10 +20,13 @@ import com.elmetra.clubx.util.TimeUtil;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * 某一天的运动时间轴: 当天总步数和各时段的步数。extra "time" 是那天零点的毫秒数(SportsTrendActivity)。
- * 数据先取本地, 没有再向服务器要(DaySportsAction.getDayDataByTime)。
+ * 数据先取本地, 没有再向服务器要(DaySportsAction.getDayDataByTime)。今天上传前本地的一天没有时间轴,
+ * 各时段取计步器存下的十分钟数据(MinSportsAction)按小时合计。
  */
 public class TimeLineActivity extends BaseActivity {
     private TextView totalTv;
@@ -53,6 +59,17 @@ public class TimeLineActivity extends BaseActivity {
                 rows.add(TimeUtil.HHMMformat.format(new Date(TimeUtil.getlongTimeFromRFC3339(block.getStart_time())))
                         + " - " + TimeUtil.HHMMformat.format(new Date(TimeUtil.getlongTimeFromRFC3339(block.getEnd_time())))
                         + "    " + block.getSteps() + " 步");
+            }
+        }
+        if (rows.isEmpty() && TimeUtil.yMdformat.format(new Date()).equals(dayData.getDay())) {
+            TreeMap<String, Integer> hours = new TreeMap<>();
+            for (SportOneMinDataBean bean : MinSportsAction.getInstance().getCurrentList(UserAction.getInstance().getUserId(), null)) {
+                String hour = bean.min_time.substring(8, 10);
+                hours.put(hour, bean.steps + (hours.containsKey(hour) ? hours.get(hour) : 0));
+            }
+            for (Map.Entry<String, Integer> hour : hours.entrySet()) {
+                rows.add(hour.getKey() + ":00 - " + String.format("%02d:00", (Integer.parseInt(hour.getKey()) + 1) % 24)
+                        + "    " + hour.getValue() + " 步");
             }
         }
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
