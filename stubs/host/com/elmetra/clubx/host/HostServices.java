@@ -58,6 +58,15 @@ public class HostServices extends ShadowContextImpl {
         return null;
     }
 
+    /** The class names of the app's services that run now. */
+    public static List<String> running() {
+        List<String> names = new ArrayList<>();
+        for (ComponentName name : running.keySet()) {
+            names.add(name.getClassName());
+        }
+        return names;
+    }
+
     /**
      * Called by the launcher after each step. Starts and binds are served as they happen, so this
      * only forgets the services of an earlier application.

@@ -57,7 +57,7 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {HostServices.class, DeviceLocation.class, HostMap.class},
+@Config(shadows = {HostServices.class, DeviceLocation.class, HostMap.class, DeviceVoice.class},
         instrumentedPackages = {"com.amap.api.location", "com.amap.api.maps"})
 public class Launcher {
 
@@ -187,10 +187,29 @@ public class Launcher {
             case "js":
                 System.out.println(WebPages.run(stack.isEmpty() ? null : stack.peek().get(), cmd));
                 break;
+            case "home":
+                System.out.println(PhoneCommands.home(stack));
+                break;
+            case "app":
+                PhoneCommands.front(stack);
+                break;
+            case "notification":
+                Intent tapped = PhoneCommands.tap(RuntimeEnvironment.getApplication(), stack, cmd);
+                if (tapped != null) {
+                    open(tapped, -1);
+                }
+                break;
+            case "boot":
+                System.out.println(PhoneCommands.boot(RuntimeEnvironment.getApplication()));
+                break;
+            case "release":
+                System.out.println(PhoneCommands.release(cmd));
+                break;
             default:
                 System.out.println("commands: tap <id|text> | tap <list-id> <row> | type <id> <text> | back"
                         + " | enter <id> | swipe <id> <left|right|up|down> | touch <id> [<x%> <y%>]"
-                        + " | wait <seconds> | shot <file.png> | band [...] | bong [...] | phone [...] | gps <lat> <lng> | push <payload> | steps <n> [locked] | js <handler> [json] | quit");
+                        + " | wait <seconds> | shot <file.png> | band [...] | bong [...] | phone [...] | gps <lat> <lng> | push <payload> | steps <n> [locked] | js <handler> [json]"
+                        + " | home | app | notification [n] | boot | release <versionCode> [notes] | quit");
                 return;
         }
         settle(0);
@@ -486,6 +505,7 @@ public class Launcher {
             out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
             ShadowToast.reset();
         }
+        out.append(PhoneCommands.notifications(RuntimeEnvironment.getApplication()));
         System.out.print(out);
     }
 

@@ -42,7 +42,7 @@ public class ClubServer {
         AuthRoutes.register(api, store);
         UserRoutes.register(api, store);
         ClubRoutes.register(api, store);
-        CommonRoutes.register(api, store);
+        CommonRoutes.register(api, store, http);
         UserDataRoutes.register(api, store);
         DailyTaskRoutes.register(api, store);
         SportsBarRoutes.register(api, store);

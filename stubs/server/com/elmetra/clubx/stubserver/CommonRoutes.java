@@ -3,11 +3,23 @@ package com.elmetra.clubx.stubserver;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Club API, common (ICommonService): the published client version (common/client/upgrade), the
  * client version a user reports after an install or update (common/client/request_upgrade_notify), the
- * VIP notice of a club (common/vip_lock) and the advertisements for a place in the app.
+ * VIP notice of a club (common/vip_lock) and the advertisements for a place in the app. Beside them,
+ * the maker's publishing of a newer Android release (common/client/release, used by the start
+ * command's {@code release}) and the apk files of the releases under /files/client/android/.
  */
 final class CommonRoutes {
     private final Store store;
@@ -16,15 +28,38 @@ final class CommonRoutes {
         this.store = store;
     }
 
-    static void register(Router r, Store store) {
+    static void register(Router r, final Store store, HttpServer http) {
         CommonRoutes api = new CommonRoutes(store);
         r.get("common/client/upgrade", api::upgrade);
+        r.post("common/client/release", api::publish);
         r.post("common/client/request_upgrade_notify", api::upgradeNotify);
         r.get("common/vip_lock", api::vipLock);
         r.get("advertisements", api::advertisements);
+        http.createContext("/files/client/android/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] body = null;
+                String name = exchange.getRequestURI().getPath().substring("/files/client/android/".length());
+                if (name.matches("\\d+\\.apk")) {
+                    synchronized (store) {
+                        body = store.apks.get(Integer.parseInt(name.substring(0, name.length() - 4)));
+                    }
+                }
+                if (body == null) {
+                    exchange.sendResponseHeaders(404, -1);
+                    exchange.close();
+                    return;
+                }
+                exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+                exchange.sendResponseHeaders(200, body.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(body);
+                out.close();
+            }
+        });
     }
 
-    /** ?type=Android: the release on record for that client (version_code 115, the app's own). */
+    /** ?type=Android: the release on record for that client (version_code 115, the app's own, until one is published). */
     private Object upgrade(Req req) {
         store.me(req);
         ObjectNode release = store.releases.get(req.need("type"));
@@ -32,6 +67,40 @@ final class CommonRoutes {
             throw ApiError.notFound("没有该客户端的版本信息");
         }
         return release;
+    }
+
+    /**
+     * {version_code, changelog, force_update}: the maker publishes a newer Android release; its
+     * version code must be above the one on record. Its apk is served at the release's url.
+     */
+    private Object publish(Req req) throws IOException {
+        ObjectNode body = req.jsonObject();
+        int code = body.path("version_code").asInt(0);
+        int current = store.releases.get("Android").path("version_code").asInt();
+        if (code <= current) {
+            throw ApiError.badRequest("bad_request", "版本号须大于 " + current);
+        }
+        ObjectNode release = Store.MAPPER.createObjectNode();
+        release.put("version_code", code);
+        release.put("changelog", body.path("changelog").asText(""));
+        release.put("url", "http://" + req.header("Host") + "/files/client/android/" + code + ".apk");
+        release.put("force_update", body.path("force_update").asBoolean(false));
+        store.apks.put(code, apk(code, release.get("changelog").asText()));
+        store.releases.put("Android", release);
+        return release;
+    }
+
+    /** The apk of a release: a zip archive, as every apk is, naming the package and the release. */
+    private static byte[] apk(int code, String changelog) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
+            zip.write("Manifest-Version: 1.0\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("release.properties"));
+            zip.write(("package=com.elmetra.clubx\nversionCode=" + code + "\nchangelog=" + changelog + "\n")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        return bytes.toByteArray();
     }
 
     /** {platform, version}: the client version the user now runs, kept per user. */

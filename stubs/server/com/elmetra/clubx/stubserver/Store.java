@@ -116,6 +116,8 @@ final class Store {
     final List<ObjectNode> advertisements = new ArrayList<>();
     /** client type ("Android") -> Upgrade JSON of the published version */
     final Map<String, ObjectNode> releases = new HashMap<>();
+    /** version code -> the apk file of each Android release published (CommonRoutes) */
+    final Map<Integer, byte[]> apks = new HashMap<>();
     /** user id -> the client {platform, version, time} that user last reported (request_upgrade_notify) */
     final Map<String, ObjectNode> clientVersions = new HashMap<>();
 
