@@ -58,11 +58,11 @@ public class HostServices extends ShadowContextImpl {
         return null;
     }
 
-    /** The class names of the app's services that run now. */
-    public static List<String> running() {
-        List<String> names = new ArrayList<>();
-        for (ComponentName name : running.keySet()) {
-            names.add(name.getClassName());
+    /** The app's services that run now: class name -> the starts delivered to it (onStartCommand). */
+    public static Map<String, Integer> running() {
+        Map<String, Integer> names = new HashMap<>();
+        for (Running r : running.values()) {
+            names.put(r.name.getClassName(), r.startId);
         }
         return names;
     }

@@ -25,6 +25,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Host stand-in: the phone's own keys and outputs around the app, and the release console of the
@@ -130,11 +131,18 @@ public final class PhoneCommands {
                 new Intent(boot).setPackage(app.getPackageName()), 0)) {
             receivers.add(info.activityInfo.name);
         }
-        List<String> before = HostServices.running();
+        Map<String, Integer> before = HostServices.running();
         app.sendBroadcast(boot);
         shadowOf(Looper.getMainLooper()).idle();
-        List<String> started = HostServices.running();
-        started.removeAll(before);
+        List<String> started = new ArrayList<>();
+        for (Map.Entry<String, Integer> service : HostServices.running().entrySet()) {
+            Integer starts = before.get(service.getKey());
+            if (starts == null) {
+                started.add(service.getKey());
+            } else if (service.getValue() > starts) {
+                started.add(service.getKey() + " (it was running)");
+            }
+        }
         return "BOOT_COMPLETED sent to " + receivers + "; services started: " + started;
     }
 
