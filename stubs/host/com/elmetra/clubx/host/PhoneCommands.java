@@ -24,6 +24,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -65,14 +66,18 @@ public final class PhoneCommands {
     }
 
     /**
-     * The app comes to the front again: its top screen starts and resumes. False when it was not
-     * in the background.
+     * The app comes to the front again: its screens start again as they were before the home key
+     * (onRestart, onStart) and the top one resumes (on SDK 35 a resume alone does not start a
+     * stopped activity). False when it was not in the background.
      */
     public static boolean front(Deque<ActivityController<? extends Activity>> stack) {
         if (!background) {
             return false;
         }
         background = false;
+        for (Iterator<ActivityController<? extends Activity>> it = stack.descendingIterator(); it.hasNext(); ) {
+            it.next().restart();
+        }
         if (!stack.isEmpty()) {
             stack.peek().resume();
         }
