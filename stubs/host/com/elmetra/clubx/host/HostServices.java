@@ -58,6 +58,15 @@ public class HostServices extends ShadowContextImpl {
         return null;
     }
 
+    /** The app's services that run now: class name -> the starts delivered to it (onStartCommand). */
+    public static Map<String, Integer> running() {
+        Map<String, Integer> names = new HashMap<>();
+        for (Running r : running.values()) {
+            names.put(r.name.getClassName(), r.startId);
+        }
+        return names;
+    }
+
     /**
      * Called by the launcher after each step. Starts and binds are served as they happen, so this
      * only forgets the services of an earlier application.
