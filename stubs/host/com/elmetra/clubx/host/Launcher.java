@@ -12,9 +12,14 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.ActionMenuView;
 import android.support.v7.widget.RecyclerView;
 import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -46,8 +51,10 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -67,6 +74,8 @@ public class Launcher {
     private final Map<ActivityController<?>, Integer> requestCodes = new HashMap<>();
     /** set when the app ends its process (AppManager.processExit): the session is over */
     private boolean ended;
+    /** what each frame is drawn into */
+    private Bitmap frame;
 
     public static void main(String[] args) throws Exception {
         // The phone is set to China time (UTC+8): the jianyun band's clock and days assume it.
@@ -197,7 +206,21 @@ public class Launcher {
     }
 
     private void tap(String[] cmd) {
-        View view = find(cmd[1]);
+        View view;
+        try {
+            view = find(cmd[1]);
+        } catch (IllegalArgumentException e) {
+            // an item of the action bar's menu, chosen as from its overflow
+            for (MenuBuilder menu : menus()) {
+                for (MenuItem item : menu.getVisibleItems()) {
+                    if (cmd[1].equals(idName(item.getItemId())) || cmd[1].equals(String.valueOf(item.getTitle()))) {
+                        menu.performItemAction(item, 0);
+                        return;
+                    }
+                }
+            }
+            throw e;
+        }
         if (cmd.length > 2 && cmd[2].matches("\\d+")) {
             int row = Integer.parseInt(cmd[2]);
             if (list(view) != null) {
@@ -217,6 +240,10 @@ public class Launcher {
                 holder.itemView.performClick();
                 return;
             }
+        }
+        if (!view.isEnabled()) {
+            System.out.println("(" + cmd[1] + " is disabled)");
+            return;
         }
         view.performClick();
     }
@@ -342,17 +369,26 @@ public class Launcher {
     /** Runs the main looper for the given time, starting the activities the app asked for. */
     private void settle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
+        boolean changed;
         do {
-            // at least one display frame (frames come with the clock, see BandCommands.install)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis > 0 ? 100 : 20));
+            // display frames (they come with the clock, see BandCommands.install), each drawn as on
+            // a phone: scrolls, drawers, pagers and view animations move as they are drawn; at
+            // least the 600 ms a pager or drawer takes to settle
+            for (int t = 0; t < (millis > 0 ? 100 : 600); t += 20) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                draw();
+            }
             Application app = RuntimeEnvironment.getApplication();
             HostServices.settle(app);
+            changed = false;
             ShadowActivity.IntentForResult next;
             while ((next = nextStarted(app)) != null) {
                 open(next.intent, next.requestCode);
                 shadowOf(Looper.getMainLooper()).idle();
+                changed = true;
             }
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+                changed = true;
                 ActivityController<? extends Activity> top = stack.pop();
                 ShadowActivity shadow = shadowOf(top.get());
                 int code = requestCodes.remove(top);
@@ -360,7 +396,8 @@ public class Launcher {
                 if (!stack.isEmpty()) {
                     Activity below = stack.peek().get();
                     if (code >= 0) {
-                        shadowOf(below).receiveResult(new Intent(below, top.get().getClass()),
+                        // under the code it was opened with (a fragment's start carries its index in it)
+                        shadowOf(below).internalCallDispatchActivityResult(null, code,
                                 shadow.getResultCode(), shadow.getResultIntent());
                     }
                     stack.peek().resume();
@@ -370,9 +407,24 @@ public class Launcher {
             if (millis > 0) {
                 Thread.sleep(100);
             }
-        } while (System.currentTimeMillis() < end);
+        } while (changed || System.currentTimeMillis() < end);
         Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idle();
+        draw();
+    }
+
+    /** Draws the screen's window and a dialog's over it, as a display frame does. */
+    private void draw() {
+        Dialog dialog = dialog();
+        for (View view : new View[] {stack.isEmpty() ? null : stack.peek().get().getWindow().getDecorView(),
+                dialog == null ? null : dialog.getWindow().getDecorView()}) {
+            if (view != null && view.getWidth() > 0 && view.getHeight() > 0) {
+                if (frame == null || frame.getWidth() != view.getWidth() || frame.getHeight() != view.getHeight()) {
+                    frame = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                view.draw(new Canvas(frame));
+            }
+        }
     }
 
     private ShadowActivity.IntentForResult nextStarted(Application app) {
@@ -419,37 +471,91 @@ public class Launcher {
         return stack.peek().get().getWindow().getDecorView();
     }
 
+    /**
+     * The view a finger reaches by that id name or text: one on top where it lands (not one under
+     * a fragment added over it, nor on a pager's page beside the shown one); "name:n" is the n-th
+     * (from 1, in the screen print's order) where several are.
+     */
     private View find(String key) {
-        // a view in sight first (a pager keeps its other pages laid out beside the one shown)
-        View found = find(root(), key, true);
-        if (found == null) {
-            found = find(root(), key, false);
+        List<View> found = new ArrayList<>();
+        find(root(), key, found);
+        int n = 1;
+        if (found.isEmpty() && key.matches(".+:\\d+")) {
+            n = Integer.parseInt(key.substring(key.lastIndexOf(':') + 1));
+            find(root(), key.substring(0, key.lastIndexOf(':')), found);
         }
-        if (found == null) {
+        if (found.isEmpty()) {
             throw new IllegalArgumentException("nothing on screen is called " + key);
         }
-        return found;
+        List<View> onTop = new ArrayList<>();
+        for (View view : found) {
+            if (!onTop.contains(view) && onTop(view)) {
+                onTop.add(view);
+            }
+        }
+        if (onTop.isEmpty()) {
+            // out of sight in a scrolling list or page: the finger scrolls it into sight first
+            found.get(0).requestRectangleOnScreen(new Rect(0, 0, found.get(0).getWidth(), found.get(0).getHeight()), true);
+            if (onTop(found.get(0))) {
+                onTop.add(found.get(0));
+            }
+        }
+        if (onTop.size() < n) {
+            throw new IllegalArgumentException(key + " is out of sight or covered");
+        }
+        return onTop.get(n - 1);
     }
 
-    private View find(View view, String key, boolean inSight) {
+    private void find(View view, String key, List<View> found) {
         if (view.getVisibility() != View.VISIBLE) {
-            return null;
+            return;
         }
-        if ((key.equals(idName(view))
-                || (view instanceof TextView && key.equals(String.valueOf(((TextView) view).getText()))))
-                && (!inSight || view.getGlobalVisibleRect(new android.graphics.Rect()))) {
-            return view.isClickable() || !(view.getParent() instanceof View) ? view : clickableParent(view);
+        if (key.equals(idName(view))
+                || (view instanceof TextView && key.equals(String.valueOf(((TextView) view).getText())))) {
+            found.add(view.isClickable() || !(view.getParent() instanceof View) ? view : clickableParent(view));
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), key, inSight);
-                if (found != null) {
-                    return found;
+                find(group.getChildAt(i), key, found);
+            }
+        }
+    }
+
+    /** A finger on the view (its middle or a quarter of it) reaches it: nothing clickable drawn above it there. */
+    private boolean onTop(View view) {
+        Rect shown = new Rect();
+        if (!view.getGlobalVisibleRect(shown)) {
+            return false;
+        }
+        for (float[] at : new float[][] {{2, 2}, {1, 1}, {3, 1}, {1, 3}, {3, 3}}) {
+            if (Boolean.TRUE.equals(reaches(root(), view, shown.left + shown.width() * at[0] / 4,
+                    shown.top + shown.height() * at[1] / 4))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Where a touch at (x, y) goes down the tree as it would be dispatched: TRUE at the view, FALSE where a clickable one takes it. */
+    private static Boolean reaches(View at, View view, float x, float y) {
+        if (at == view) {
+            return true;
+        }
+        if (at instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) at;
+            Rect shown = new Rect();
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View child = group.getChildAt(i);
+                if (child.getVisibility() == View.VISIBLE && child.getGlobalVisibleRect(shown) && shown.contains((int) x, (int) y)) {
+                    Boolean reached = reaches(child, view, x, y);
+                    if (reached != null) {
+                        return reached;
+                    }
                 }
             }
         }
-        return null;
+        return at.isClickable() || at.isLongClickable() ? false : null;
     }
 
     private View clickableParent(View view) {
@@ -461,14 +567,38 @@ public class Launcher {
     }
 
     private static String idName(View view) {
-        if (view.getId() == View.NO_ID) {
+        return idName(view.getId());
+    }
+
+    private static String idName(int id) {
+        if (id == View.NO_ID || id == 0) {
             return null;
         }
         try {
-            return view.getResources().getResourceEntryName(view.getId());
+            return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id);
         } catch (Resources.NotFoundException e) {
             return null;
         }
+    }
+
+    /** The menus of the action bar or toolbars on screen (a screen's options menu, a toolbar's own). */
+    private List<MenuBuilder> menus() {
+        List<MenuBuilder> menus = new ArrayList<>();
+        Deque<View> views = new ArrayDeque<>();
+        views.add(root());
+        while (!views.isEmpty()) {
+            View view = views.poll();
+            if (view.getVisibility() != View.VISIBLE) {
+                continue;
+            }
+            if (view instanceof ActionMenuView && ((ActionMenuView) view).peekMenu() != null) {
+                menus.add(((ActionMenuView) view).peekMenu());
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                views.add(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return menus;
     }
 
     private void print() {
@@ -481,6 +611,11 @@ public class Launcher {
         out.append('\n');
         if (!stack.isEmpty() || dialog != null) {
             describe(root(), 0, out);
+            for (MenuBuilder menu : menus()) {
+                for (MenuItem item : menu.getVisibleItems()) {
+                    out.append("menu item #").append(idName(item.getItemId())).append(" \"").append(item.getTitle()).append("\"\n");
+                }
+            }
         }
         if (!shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().isEmpty()) {
             out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
