@@ -493,15 +493,20 @@ public class Launcher {
                 onTop.add(view);
             }
         }
-        if (onTop.isEmpty()) {
-            // out of sight in a scrolling list or page: the finger scrolls it into sight first
-            found.get(0).requestRectangleOnScreen(new Rect(0, 0, found.get(0).getWidth(), found.get(0).getHeight()), true);
-            if (onTop(found.get(0))) {
-                onTop.add(found.get(0));
+        for (int i = found.size() - 1; onTop.isEmpty() && i >= 0; i--) {
+            // out of sight in a scrolling view: the finger scrolls it into sight first
+            View view = found.get(i);
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            if (onTop(view)) {
+                onTop.add(view);
             }
         }
         if (onTop.size() < n) {
-            throw new IllegalArgumentException(key + " is out of sight or covered");
+            View view = found.get(Math.min(n, found.size()) - 1);
+            Rect shown = new Rect();
+            View cover = view.getGlobalVisibleRect(shown) ? taker(root(), view, shown.exactCenterX(), shown.exactCenterY()) : null;
+            throw new IllegalArgumentException(key + (cover == null ? " is out of sight"
+                    : " is covered by " + cover.getClass().getSimpleName() + " #" + idName(cover)));
         }
         return onTop.get(n - 1);
     }
@@ -522,25 +527,24 @@ public class Launcher {
         }
     }
 
-    /** A finger on the view (its middle or a quarter of it) reaches it: nothing clickable drawn above it there. */
+    /** A finger on the view (its middle or a quarter of it) reaches it: nothing drawn or clickable above it there. */
     private boolean onTop(View view) {
         Rect shown = new Rect();
         if (!view.getGlobalVisibleRect(shown)) {
             return false;
         }
         for (float[] at : new float[][] {{2, 2}, {1, 1}, {3, 1}, {1, 3}, {3, 3}}) {
-            if (Boolean.TRUE.equals(reaches(root(), view, shown.left + shown.width() * at[0] / 4,
-                    shown.top + shown.height() * at[1] / 4))) {
+            if (taker(root(), view, shown.left + shown.width() * at[0] / 4, shown.top + shown.height() * at[1] / 4) == view) {
                 return true;
             }
         }
         return false;
     }
 
-    /** Where a touch at (x, y) goes down the tree as it would be dispatched: TRUE at the view, FALSE where a clickable one takes it. */
-    private static Boolean reaches(View at, View view, float x, float y) {
+    /** Where a touch at (x, y) goes down the tree as it is dispatched: the view, or one over it that hides it or takes the touch. */
+    private static View taker(View at, View view, float x, float y) {
         if (at == view) {
-            return true;
+            return view;
         }
         if (at instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) at;
@@ -548,14 +552,14 @@ public class Launcher {
             for (int i = group.getChildCount() - 1; i >= 0; i--) {
                 View child = group.getChildAt(i);
                 if (child.getVisibility() == View.VISIBLE && child.getGlobalVisibleRect(shown) && shown.contains((int) x, (int) y)) {
-                    Boolean reached = reaches(child, view, x, y);
-                    if (reached != null) {
-                        return reached;
+                    View taker = taker(child, view, x, y);
+                    if (taker != null) {
+                        return taker;
                     }
                 }
             }
         }
-        return at.isClickable() || at.isLongClickable() ? false : null;
+        return at.isClickable() || at.isLongClickable() || at.getBackground() != null ? at : null;
     }
 
     private View clickableParent(View view) {
