@@ -14,12 +14,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.ActionMenuView;
 import android.support.v7.widget.RecyclerView;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -45,6 +47,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -112,6 +116,8 @@ public class Launcher {
                 ended = true;
             }
         };
+        // view animations run as they are drawn (see draw), and end as on a phone (View.onAnimationEnd)
+        ShadowView.setUseRealViewAnimations(true);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch != null) {
             open(launch, -1);
@@ -151,6 +157,7 @@ public class Launcher {
                 break;
             case "type":
                 View field = find(cmd[1]);
+                field.requestFocus(); // the finger taps the field first
                 ((TextView) field).setText(cmd.length > 2 ? cmd[2] : "");
                 break;
             case "back":
@@ -419,6 +426,8 @@ public class Launcher {
         for (View view : new View[] {stack.isEmpty() ? null : stack.peek().get().getWindow().getDecorView(),
                 dialog == null ? null : dialog.getWindow().getDecorView()}) {
             if (view != null && view.getWidth() > 0 && view.getHeight() > 0) {
+                // the frame's time, which view animations run by (set where a window draws to its surface)
+                ReflectionHelpers.setField(ReflectionHelpers.getField(view, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
                 if (frame == null || frame.getWidth() != view.getWidth() || frame.getHeight() != view.getHeight()) {
                     frame = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
                 }
@@ -546,11 +555,17 @@ public class Launcher {
         if (at == view) {
             return view;
         }
+        // an open drawer's layout takes the touches beside the drawer (they close it)
+        boolean drawerOpen = at instanceof DrawerLayout
+                && (((DrawerLayout) at).isDrawerVisible(Gravity.START) || ((DrawerLayout) at).isDrawerVisible(Gravity.END));
         if (at instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) at;
             Rect shown = new Rect();
             for (int i = group.getChildCount() - 1; i >= 0; i--) {
                 View child = group.getChildAt(i);
+                if (drawerOpen && ((DrawerLayout.LayoutParams) child.getLayoutParams()).gravity == Gravity.NO_GRAVITY) {
+                    continue;
+                }
                 if (child.getVisibility() == View.VISIBLE && child.getGlobalVisibleRect(shown) && shown.contains((int) x, (int) y)) {
                     View taker = taker(child, view, x, y);
                     if (taker != null) {
@@ -559,7 +574,7 @@ public class Launcher {
                 }
             }
         }
-        return at.isClickable() || at.isLongClickable() || at.getBackground() != null ? at : null;
+        return at.isClickable() || at.isLongClickable() || at.getBackground() != null || drawerOpen ? at : null;
     }
 
     private View clickableParent(View view) {
