@@ -19,9 +19,8 @@ import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.ActionMenuView;
 import android.support.v7.widget.RecyclerView;
 import android.os.SystemClock;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.Gravity;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -425,7 +424,7 @@ public class Launcher {
         Dialog dialog = dialog();
         for (View view : new View[] {stack.isEmpty() ? null : stack.peek().get().getWindow().getDecorView(),
                 dialog == null ? null : dialog.getWindow().getDecorView()}) {
-            if (view != null && view.getWidth() > 0 && view.getHeight() > 0) {
+            if (view != null && view.isAttachedToWindow() && view.getWidth() > 0 && view.getHeight() > 0) {
                 // the frame's time, which view animations run by (set where a window draws to its surface)
                 ReflectionHelpers.setField(ReflectionHelpers.getField(view, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
                 if (frame == null || frame.getWidth() != view.getWidth() || frame.getHeight() != view.getHeight()) {
