@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.ActionMenuView;
@@ -22,6 +23,7 @@ import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.inputmethod.EditorInfo;
@@ -75,8 +77,6 @@ public class Launcher {
     /** activities started from outside an activity (and the copies Robolectric logs), oldest first */
     private final Deque<Intent> appStarts = new ArrayDeque<>();
     private final Map<ActivityController<?>, Integer> requestCodes = new HashMap<>();
-    /** set when the app ends its process (AppManager.processExit): the session is over */
-    private boolean ended;
     /** what each frame is drawn into */
     private Bitmap frame;
 
@@ -107,12 +107,13 @@ public class Launcher {
         StepCommands.install(app, false);
         GpsCommands.install(app);
         PushCommands.install(app);
-        // The app's process is this JVM: when the app ends its process, the session ends.
+        // The app's process is this JVM: when the app ends its process, it ends, and nothing the
+        // app still had queued runs after it (as on a phone).
         AppManager.processExit = new Runnable() {
             @Override
             public void run() {
                 System.out.println("(the app ended its process)");
-                ended = true;
+                System.exit(0);
             }
         };
         // view animations run as they are drawn (see draw), and end as on a phone (View.onAnimationEnd)
@@ -141,9 +142,6 @@ public class Launcher {
                 System.out.println("! " + e);
             }
             print();
-            if (ended) {
-                break;
-            }
             System.out.print("> ");
             System.out.flush();
         }
@@ -160,11 +158,15 @@ public class Launcher {
                 ((TextView) field).setText(cmd.length > 2 ? cmd[2] : "");
                 break;
             case "back":
+                // the back key goes down and up through the window, as on a phone (onKeyDown/onKeyUp)
                 Dialog dialog = dialog();
-                if (dialog != null) {
-                    dialog.onBackPressed();
-                } else if (!stack.isEmpty()) {
-                    stack.peek().get().onBackPressed();
+                for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                    KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+                    if (dialog != null) {
+                        dialog.dispatchKeyEvent(key);
+                    } else if (!stack.isEmpty()) {
+                        stack.peek().get().dispatchKeyEvent(key);
+                    }
                 }
                 break;
             case "wait":
@@ -221,7 +223,7 @@ public class Launcher {
                 System.out.println(PhoneCommands.release(cmd));
                 break;
             default:
-                System.out.println("commands: tap <id|text> | tap <list-id> <row> | type <id> <text> | back"
+                System.out.println("commands: tap <id|text|menu item>[:n] | tap <list-id> <row> | type <id> <text> | back"
                         + " | enter <id> | swipe <id> <left|right|up|down> | touch <id> [<x%> <y%>]"
                         + " | wait <seconds> | shot <file.png> | band [...] | bong [...] | phone [...] | gps <lat> <lng> | push <payload> | steps <n> [locked] | js <handler> [json]"
                         + " | home | app | notification [n] | boot | release <versionCode> [notes] | quit");
@@ -372,6 +374,13 @@ public class Launcher {
                 }
             }
         }
+        // the system hands the new screen the intent through a Parcel: it gets copies of the extras
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        intent.setExtrasClassLoader(type.getClassLoader());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         if (!stack.isEmpty()) {
             stack.peek().pause();
