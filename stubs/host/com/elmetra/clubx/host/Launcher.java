@@ -47,6 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
@@ -69,7 +70,8 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {HostServices.class, DeviceLocation.class, HostMap.class, DeviceVoice.class},
+// the screen of a common phone (360 x 640 dp), not Robolectric's smaller default
+@Config(qualifiers = "w360dp-h640dp", shadows = {HostServices.class, DeviceLocation.class, HostMap.class, DeviceVoice.class},
         instrumentedPackages = {"com.amap.api.location", "com.amap.api.maps"})
 public class Launcher {
 
@@ -118,6 +120,8 @@ public class Launcher {
         };
         // view animations run as they are drawn (see draw), and end as on a phone (View.onAnimationEnd)
         ShadowView.setUseRealViewAnimations(true);
+        // the phone plays the app's sound files (e.g. the run's looping keep-alive sound), each a minute long
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch != null) {
             open(launch, -1);
