@@ -17,11 +17,6 @@ import org.json.JSONObject;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPendingIntent;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.Iterator;
@@ -156,27 +151,12 @@ public final class PhoneCommands {
         if (cmd.length < 2 || !cmd[1].matches("\\d+")) {
             return "usage: release <versionCode> [notes]";
         }
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("clubx.api.url")
-                + "common/client/release").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        OutputStream out = c.getOutputStream();
-        out.write(new JSONObject().put("version_code", Integer.parseInt(cmd[1]))
-                .put("changelog", cmd.length > 2 ? cmd[2] : "").toString().getBytes("UTF-8"));
-        out.close();
-        int status = c.getResponseCode();
-        InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int read;
-        while (in != null && (read = in.read(buf)) > 0) {
-            body.write(buf, 0, read);
+        String body = PushCommands.post("common/client/release", null, new JSONObject()
+                .put("version_code", Integer.parseInt(cmd[1])).put("changelog", cmd.length > 2 ? cmd[2] : ""));
+        if (body.startsWith("refused: ")) {
+            return body;
         }
-        if (status >= 400) {
-            return "refused: " + body.toString("UTF-8");
-        }
-        JSONObject release = new JSONObject(body.toString("UTF-8"));
+        JSONObject release = new JSONObject(body);
         return "release " + release.getInt("version_code") + " published, apk at " + release.getString("url");
     }
 

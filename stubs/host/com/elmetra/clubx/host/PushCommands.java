@@ -39,14 +39,31 @@ public final class PushCommands {
             return "usage: push <payload>";
         }
         String payload = cmd[1] + (cmd.length > 2 ? " " + cmd[2] : "");
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("clubx.api.url") + "push/send")
+        String body = post("push/send", SPaction.getInstance().getString("user_token"),
+                new JSONObject().put("payload", payload));
+        if (body.startsWith("refused: ")) {
+            return body;
+        }
+        // the SDK's connection picks the message up at once; give it that moment
+        Thread.sleep(300);
+        return "push sent to " + new JSONObject(body).getInt("sent") + " device(s)";
+    }
+
+    /**
+     * POSTs JSON to a route of the stand-in club server (token: the signed-in user's, or null);
+     * returns the answer's body, or "refused: " and the body of an error answer.
+     */
+    static String post(String route, String token, JSONObject json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("clubx.api.url") + route)
                 .openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
-        c.setRequestProperty("Authorization", "Bearer " + SPaction.getInstance().getString("user_token"));
+        if (token != null) {
+            c.setRequestProperty("Authorization", "Bearer " + token);
+        }
         OutputStream out = c.getOutputStream();
-        out.write(new JSONObject().put("payload", payload).toString().getBytes("UTF-8"));
+        out.write(json.toString().getBytes("UTF-8"));
         out.close();
         int status = c.getResponseCode();
         InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
@@ -56,11 +73,6 @@ public final class PushCommands {
         while (in != null && (n = in.read(buf)) > 0) {
             body.write(buf, 0, n);
         }
-        if (status >= 400) {
-            return "refused: " + body.toString("UTF-8");
-        }
-        // the SDK's connection picks the message up at once; give it that moment
-        Thread.sleep(300);
-        return "push sent to " + new JSONObject(body.toString("UTF-8")).getInt("sent") + " device(s)";
+        return (status >= 400 ? "refused: " : "") + body.toString("UTF-8");
     }
 }
