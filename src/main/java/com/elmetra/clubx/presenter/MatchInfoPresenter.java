@@ -252,12 +252,14 @@ public class MatchInfoPresenter extends BasePresenter {
 
                             mView.updateCommentList(data.getComments());
                         }
+                        mView.hideLoadingView();
 
                     }
 
                     @Override
                     public void onFailure(Error error) {
                         super.onFailure(error);
+                        mView.hideLoadingView();
                     }
                 });
 
