@@ -96,10 +96,10 @@ public class StepTrendTest {
         assertTrue(((ListView) timeline.findViewById(R.id.time_line_list)).getCount() > 0);
     }
 
-    /** Today before an upload: the hours come from the step counter's own ten-minute data. */
+    /** Today: the hours add up to the day's total, steps the counter has not saved or sent included. */
     @Test
     @Config(shadows = HostServices.class)
-    public void todayBeforeAnUploadShowsItsHours() throws Exception {
+    public void todaysHoursAddUpToItsTotal() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SignedIn.user(server, "13900002704", "secret1");
         StepCommands.install(app, false);
@@ -107,7 +107,15 @@ public class StepTrendTest {
         Home.until(() -> HostServices.get(PedometerService.class) != null);
         StepCommands.walk(app, 8, false);
         final TimeLineActivity timeline = Robolectric.buildActivity(TimeLineActivity.class).setup().get();
-        Home.until(() -> ((ListView) timeline.findViewById(R.id.time_line_list)).getCount() > 0);
+        final ListView hours = (ListView) timeline.findViewById(R.id.time_line_list);
+        Home.until(() -> hours.getCount() > 0);
+        assertEquals("共 8 步", ((TextView) timeline.findViewById(R.id.time_line_total_tv)).getText().toString());
+        int sum = 0;
+        for (int i = 0; i < hours.getCount(); i++) {
+            String row = hours.getItemAtPosition(i).toString();
+            sum += Integer.parseInt(row.substring(row.lastIndexOf(' ', row.length() - 3) + 1, row.length() - 2));
+        }
+        assertEquals(8, sum);
         HostServices.endProcess();
     }
 
