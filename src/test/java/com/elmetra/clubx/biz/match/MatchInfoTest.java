@@ -15,14 +15,17 @@ import com.elmetra.clubx.base.entity.ClubBean;
 import com.elmetra.clubx.base.entity.Match;
 import com.elmetra.clubx.base.network.model.CommentModel;
 import com.elmetra.clubx.base.rep.CommentRep;
+import com.elmetra.clubx.presenter.events.MatchUpdateEvent;
 import com.elmetra.clubx.stubserver.ClubServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -92,6 +95,11 @@ public class MatchInfoTest {
             }
         });
         assertNotNull(Matches.row(talk, "周末一起走"));
+
+        // an edit saved (EditMatchActivity posts the match) reloads the discussion page under a
+        // loading dialog, which closes when the comments are in
+        EventBus.getDefault().post(new MatchUpdateEvent(match));
+        Matches.until(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The detail as a list row or a link opens it. */
