@@ -183,7 +183,7 @@ public class Launcher {
                 enter(find(cmd[1]));
                 break;
             case "swipe":
-                swipe(find(cmd[1]), cmd.length > 2 ? cmd[2] : "left");
+                swipe(find(cmd[1], false), cmd.length > 2 ? cmd[2] : "left");
                 break;
             case "touch":
                 touch(find(cmd[1]), cmd.length > 2 ? cmd[2] : "50 50");
@@ -517,12 +517,20 @@ public class Launcher {
      * (from 1, in the screen print's order) where several are.
      */
     private View find(String key) {
+        return find(key, true);
+    }
+
+    /**
+     * clickable: a named view that is not clickable stands for its clickable parent (a tap clicks
+     * the row); else the named view itself (a drag goes to the wheel, not to the overlay around it).
+     */
+    private View find(String key, boolean clickable) {
         List<View> found = new ArrayList<>();
-        find(root(), key, found);
+        find(root(), key, clickable, found);
         int n = 1;
         if (found.isEmpty() && key.matches(".+:\\d+")) {
             n = Integer.parseInt(key.substring(key.lastIndexOf(':') + 1));
-            find(root(), key.substring(0, key.lastIndexOf(':')), found);
+            find(root(), key.substring(0, key.lastIndexOf(':')), clickable, found);
         }
         if (found.isEmpty()) {
             throw new IllegalArgumentException("nothing on screen is called " + key);
@@ -551,18 +559,18 @@ public class Launcher {
         return onTop.get(n - 1);
     }
 
-    private void find(View view, String key, List<View> found) {
+    private void find(View view, String key, boolean clickable, List<View> found) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (key.equals(idName(view))
                 || (view instanceof TextView && key.equals(String.valueOf(((TextView) view).getText())))) {
-            found.add(view.isClickable() || !(view.getParent() instanceof View) ? view : clickableParent(view));
+            found.add(!clickable || view.isClickable() || !(view.getParent() instanceof View) ? view : clickableParent(view));
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                find(group.getChildAt(i), key, found);
+                find(group.getChildAt(i), key, clickable, found);
             }
         }
     }
