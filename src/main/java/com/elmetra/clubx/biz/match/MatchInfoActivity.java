@@ -672,12 +672,13 @@ public class MatchInfoActivity extends BaseActivity implements View.OnClickListe
 
     @Subscribe
     public void onUpdate(MatchUpdateEvent event){
-        // A null match in the event is ignored. Resetting member_page and gps_page makes the
-        // reload replace those lists.
+        // A null match in the event is ignored. Resetting member_page, gps_page and comment_page
+        // makes the reload replace those lists.
         if(event.getMatch()!=null) {
             mMatch = event.getMatch();
             member_page = 0;
             gps_page = 0;
+            comment_page = 0;
             updateMatchUI(mMatch);
         }
     }

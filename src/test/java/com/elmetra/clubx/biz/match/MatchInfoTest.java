@@ -97,9 +97,10 @@ public class MatchInfoTest {
         assertNotNull(Matches.row(talk, "周末一起走"));
 
         // an edit saved (EditMatchActivity posts the match) reloads the discussion page under a
-        // loading dialog, which closes when the comments are in
+        // loading dialog, which closes when the comments are in, each once
         EventBus.getDefault().post(new MatchUpdateEvent(match));
         Matches.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, talk.getAdapter().getItemCount());
     }
 
     /** The detail as a list row or a link opens it. */
