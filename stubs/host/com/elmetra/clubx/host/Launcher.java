@@ -16,6 +16,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.ActionMenuView;
 import android.support.v7.widget.RecyclerView;
@@ -708,6 +709,10 @@ public class Launcher {
                 out.append(" rows=").append(((AdapterView<?>) view).getCount());
             } else if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
                 out.append(" rows=").append(((RecyclerView) view).getAdapter().getItemCount());
+            }
+            if (view.canScrollVertically(-1)
+                    || view instanceof SwipeRefreshLayout && ((SwipeRefreshLayout) view).canChildScrollUp()) {
+                out.append(" (scrolled down)");
             }
             out.append('\n');
         }
