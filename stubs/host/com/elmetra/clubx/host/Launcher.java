@@ -72,7 +72,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 // the screen of a common phone (360 x 640 dp), not Robolectric's smaller default
-@Config(qualifiers = "w360dp-h640dp", shadows = {HostServices.class, DeviceLocation.class, HostMap.class, DeviceVoice.class},
+@Config(qualifiers = "w360dp-h640dp", shadows = {HostServices.class, DeviceLocation.class, HostMap.class, DeviceVoice.class, BackKey.class},
         instrumentedPackages = {"com.amap.api.location", "com.amap.api.maps"})
 public class Launcher {
 
@@ -145,6 +145,12 @@ public class Launcher {
                 run(cmd);
             } catch (Exception e) {
                 System.out.println("! " + e);
+                // a command that fails takes its time as well (the phone goes on meanwhile)
+                try {
+                    settle(0);
+                } catch (Exception later) {
+                    System.out.println("! " + later);
+                }
             }
             print();
             System.out.print("> ");
@@ -187,7 +193,7 @@ public class Launcher {
                 swipe(find(cmd[1], false), cmd.length > 2 ? cmd[2] : "left");
                 break;
             case "touch":
-                touch(find(cmd[1]), cmd.length > 2 ? cmd[2] : "50 50");
+                touch(find(cmd[1], false), cmd.length > 2 ? cmd[2] : "50 50");
                 settle(ViewConfiguration.getDoubleTapTimeout() + 100);
                 return;
             case "band":
@@ -323,14 +329,20 @@ public class Launcher {
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, to[0], to[1], 0));
     }
 
-    /** A finger tap at a point of the view, given in percent of its width and height. */
+    /**
+     * A finger tap at a point of the view, given in percent of its width and height: the touch goes
+     * down its window from the top, as on a phone (a view that does not take it hands it on).
+     */
     private void touch(View view, String at) {
         String[] xy = at.trim().split("\\s+");
-        float x = view.getWidth() * Float.parseFloat(xy[0]) / 100;
-        float y = view.getHeight() * Float.parseFloat(xy.length > 1 ? xy[1] : "50") / 100;
+        int[] origin = new int[2];
+        view.getLocationInWindow(origin);
+        float x = origin[0] + view.getWidth() * Float.parseFloat(xy[0]) / 100;
+        float y = origin[1] + view.getHeight() * Float.parseFloat(xy.length > 1 ? xy[1] : "50") / 100;
+        View window = view.getRootView();
         long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Opens an activity the way the system would, and keeps it on the host's back stack. */
@@ -449,7 +461,23 @@ public class Launcher {
         } while (changed || System.currentTimeMillis() < end);
         Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idle();
+        // a window shown meanwhile (e.g. a dialog) is laid out in the next frames, before the print
+        for (int t = 0; t < 200 && !laidOut(); t += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
         draw();
+    }
+
+    /** The screen's window and a dialog's over it have been laid out since they last changed. */
+    private boolean laidOut() {
+        Dialog dialog = dialog();
+        for (View view : new View[] {stack.isEmpty() ? null : stack.peek().get().getWindow().getDecorView(),
+                dialog == null ? null : dialog.getWindow().getDecorView()}) {
+            if (view != null && (view.isLayoutRequested() || view.getWidth() == 0)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Draws the screen's window and a dialog's over it, as a display frame does. */
@@ -614,7 +642,8 @@ public class Launcher {
                 }
             }
         }
-        return at.isClickable() || at.isLongClickable() || at.getBackground() != null || drawerOpen ? at : null;
+        // a view that is neither clickable nor long-clickable lets the touch through to the one below
+        return at.isClickable() || at.isLongClickable() || drawerOpen ? at : null;
     }
 
     private View clickableParent(View view) {
