@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import com.rockerhieu.emojicon.emoji.Emojicon;
 
 /**
- * Stand-in for the emojicon library (not served): a panel with a row of emoji and a backspace key
- * that report to the host activity, and the helpers that put an emoji into or take a character
- * out of a text field.
+ * Stand-in for the emojicon library (not served): a panel with a row of emoji and a backspace key,
+ * sharing the screen's width, that report to the host activity, and the helpers that put an emoji
+ * into or take a character out of a text field.
  */
 public class EmojiconsFragment extends Fragment {
 
@@ -39,7 +39,7 @@ public class EmojiconsFragment extends Fragment {
                     }
                 }
             });
-            row.addView(key);
+            row.addView(key, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
         Button backspace = new Button(getContext());
         backspace.setText("⌫");
@@ -51,7 +51,7 @@ public class EmojiconsFragment extends Fragment {
                 }
             }
         });
-        row.addView(backspace);
+        row.addView(backspace, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         return row;
     }
 
