@@ -16,6 +16,7 @@ import com.elmetra.clubx.base.network.model.ClubModel;
 import com.elmetra.clubx.base.rep.BaseRep;
 import com.elmetra.clubx.biz.base.ClubDeptSelectorActivity;
 import com.elmetra.clubx.stubserver.ClubServer;
+import com.elmetra.clubx.uicore.widget.listview.PtrRecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +30,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Manage the club: the manager sees a new member, adds a department and moves the member into
- * it; the server keeps the member there.
+ * it; the server keeps the member there. The member list (成员列表) lists the club's members.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManageClubTest {
@@ -126,5 +127,30 @@ public class ManageClubTest {
             }
         });
         assertEquals("研发部", moved.get().getDepartment().getName());
+    }
+
+    @Test
+    public void memberListShowsTheMembers() throws Exception {
+        SignedIn.user(server, "13900000512", "secret2");
+        String memberToken = SPaction.getInstance().getString("user_token");
+        SignedIn.user(server, "13900000511", "secret1");
+        String managerToken = SPaction.getInstance().getString("user_token");
+        ClubBean club = SignedIn.inClub(server, "晨跑团");
+        SPaction.getInstance().save("user_token", memberToken);
+        AtomicReference<BaseRep> joined = new AtomicReference<>();
+        new ClubModel().joinClub(club.getId(), 0, "", "", "韩梅梅", "", SignedIn.callback(joined));
+        SignedIn.await(joined);
+        SPaction.getInstance().save("user_token", managerToken);
+
+        ClubManagerActivity manager = Robolectric.buildActivity(ClubManagerActivity.class).setup().get();
+        Screens.tap(manager, R.id.member_list_layout);
+        MemberListActivity members = Screens.next(manager, MemberListActivity.class);
+        final RecyclerView list = ((PtrRecyclerView) members.findViewById(R.id.recycle_view)).getRecyclerView();
+        Screens.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Screens.hasRow(list, "韩梅梅");
+            }
+        });
     }
 }

@@ -12,7 +12,8 @@ import com.elmetra.clubx.uicore.R;
 
 /**
  * 下拉刷新 + 上拉加载更多的列表: SwipeRefreshLayout 包着一个竖直的 RecyclerView.
- * 加载更多在滑到最后一行时触发, 直到调用方 setRefreshing(false) 或再次 setEnableLoadMore 才会再触发.
+ * 加载更多在滑到最后一行时触发, 直到调用方 setRefreshing(false)、再次 setEnableLoadMore 或列表多出行来才会再触发.
+ * 不能下拉刷新的列表只靠加载更多取数据 (第一页也是): 换了适配器或数据变了之后排好版, 末尾 (或空列表) 可见就触发.
  */
 public class PtrRecyclerView extends FrameLayout {
 
@@ -30,6 +31,8 @@ public class PtrRecyclerView extends FrameLayout {
     private OnLoadMoreListener mOnLoadMoreListener;
     private boolean enableLoadMore = false;
     private boolean isLoadingMore = false;
+    private int loadMoreFromCount;
+    private boolean checkOnLayout;
 
     public PtrRecyclerView(Context context) {
         super(context);
@@ -45,7 +48,21 @@ public class PtrRecyclerView extends FrameLayout {
         mSwipeRefreshLayout = new SwipeRefreshLayout(context);
         mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.club_base_app_blue_color));
         mRecyclerView = new RecyclerView(context);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false) {
+            @Override
+            public void onLayoutCompleted(RecyclerView.State state) {
+                super.onLayoutCompleted(state);
+                if (checkOnLayout && !mSwipeRefreshLayout.isEnabled()) {
+                    checkOnLayout = false;
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            checkLoadMore();
+                        }
+                    });
+                }
+            }
+        });
         mSwipeRefreshLayout.addView(mRecyclerView, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         addView(mSwipeRefreshLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -76,17 +93,33 @@ public class PtrRecyclerView extends FrameLayout {
         }
         RecyclerView.Adapter adapter = mRecyclerView.getAdapter();
         LinearLayoutManager lm = (LinearLayoutManager) mRecyclerView.getLayoutManager();
-        if (adapter == null || adapter.getItemCount() == 0) {
+        if (adapter == null) {
             return;
         }
         if (lm.findLastVisibleItemPosition() >= adapter.getItemCount() - 1) {
             isLoadingMore = true;
+            loadMoreFromCount = adapter.getItemCount();
             mOnLoadMoreListener.onLoadMore();
         }
     }
 
-    public void setAdapter(RecyclerView.Adapter adapter) {
+    public void setAdapter(final RecyclerView.Adapter adapter) {
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                if (adapter.getItemCount() > loadMoreFromCount) {
+                    isLoadingMore = false;
+                }
+                checkOnLayout = true;
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                onChanged();
+            }
+        });
         mRecyclerView.setAdapter(adapter);
+        checkOnLayout = true;
     }
 
     public RecyclerView getRecyclerView() {
