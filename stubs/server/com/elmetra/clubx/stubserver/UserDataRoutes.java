@@ -20,9 +20,10 @@ import java.util.TreeSet;
 /**
  * Club API, steps: user_data/upload_v2 (protobuf StepsDataRequest, read with the app's own
  * generated class), user_data/daily, user_data/days_detail, user_data/data_source
- * (IUserDataService). Uploaded minutes and day summaries are kept per data source; the days shown
- * are those of the user's current data source: per day the minutes summed, or the band's day
- * summary when it counts more.
+ * (IUserDataService). A minute uploaded without a distance gets one from its steps, as the app's
+ * DayData.calDistance does (step = height / 2.6, 170cm without a height). Uploaded minutes and
+ * day summaries are kept per data source; the days shown are those of the user's current data
+ * source: per day the minutes summed, or the band's day summary when it counts more.
  */
 final class UserDataRoutes {
     private final Store store;
@@ -55,9 +56,11 @@ final class UserDataRoutes {
             items = new TreeMap<>();
             p.items.put(data.getDataSource(), items);
         }
+        int height = p.user.path("height").asInt() > 0 ? p.user.path("height").asInt() : 170;
         for (StepsDataRequest.StepItem item : data.getItemsList()) {
             if (dayOf(item.getMinute()) != null) {
-                items.put(item.getMinute(), item);
+                items.put(item.getMinute(), item.getDistance() > 0 ? item
+                        : StepsDataRequest.StepItem.newBuilder(item).setDistance(item.getSteps() * (height / 100f) / 2.6f).build());
             }
         }
         Map<String, StepsDataRequest.SummaryItem> summaries = p.summaries.get(data.getDataSource());

@@ -133,14 +133,14 @@ final class Races {
         return SignedIn.await(game);
     }
 
-    /** The signed-in member's phone uploads the steps walked in this minute of today (0 = 00:00). */
+    /** The signed-in member's phone uploads the steps walked in this minute of today (0 = 00:00), steps only. */
     static void walk(int minuteOfDay, int steps) throws Exception {
         long minute = Long.parseLong(new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date())) * 10000
                 + minuteOfDay / 60 * 100 + minuteOfDay % 60;
         StepsDataRequest data = StepsDataRequest.newBuilder()
                 .setUserID(UserAction.getInstance().getUserId())
                 .setDataSource(0)
-                .addItems(StepsDataRequest.StepItem.newBuilder().setMinute(minute).setSteps(steps).setDistance(steps * 0.7f))
+                .addItems(StepsDataRequest.StepItem.newBuilder().setMinute(minute).setSteps(steps))
                 .build();
         AtomicReference<OKRep> ok = new AtomicReference<>();
         new UserDataModle().uploadUserDataV2(data, SignedIn.callback(ok));
