@@ -49,16 +49,7 @@ public class ManageClubTest {
     @Test
     public void addDepartmentAndMoveTheNewMemberIn() throws Exception {
         User member = SignedIn.user(server, "13900000502", "secret2");
-        String memberToken = SPaction.getInstance().getString("user_token");
-        SignedIn.user(server, "13900000501", "secret1");
-        String managerToken = SPaction.getInstance().getString("user_token");
-        ClubBean club = SignedIn.inClub(server, "晨跑团");
-        // the other user joins (as JoinClubTest does through the screens)
-        SPaction.getInstance().save("user_token", memberToken);
-        AtomicReference<BaseRep> joined = new AtomicReference<>();
-        new ClubModel().joinClub(club.getId(), 0, "", "", "韩梅梅", "", SignedIn.callback(joined));
-        SignedIn.await(joined);
-        SPaction.getInstance().save("user_token", managerToken);
+        ClubBean club = clubJoinedByTheSignedInUser("13900000501");
 
         ClubManagerActivity manager = Robolectric.buildActivity(ClubManagerActivity.class).setup().get();
         Screens.tap(manager, R.id.group_manager_layout);
@@ -132,15 +123,7 @@ public class ManageClubTest {
     @Test
     public void memberListShowsTheMembers() throws Exception {
         SignedIn.user(server, "13900000512", "secret2");
-        String memberToken = SPaction.getInstance().getString("user_token");
-        SignedIn.user(server, "13900000511", "secret1");
-        String managerToken = SPaction.getInstance().getString("user_token");
-        ClubBean club = SignedIn.inClub(server, "晨跑团");
-        SPaction.getInstance().save("user_token", memberToken);
-        AtomicReference<BaseRep> joined = new AtomicReference<>();
-        new ClubModel().joinClub(club.getId(), 0, "", "", "韩梅梅", "", SignedIn.callback(joined));
-        SignedIn.await(joined);
-        SPaction.getInstance().save("user_token", managerToken);
+        clubJoinedByTheSignedInUser("13900000511");
 
         ClubManagerActivity manager = Robolectric.buildActivity(ClubManagerActivity.class).setup().get();
         Screens.tap(manager, R.id.member_list_layout);
@@ -152,5 +135,22 @@ public class ManageClubTest {
                 return Screens.hasRow(list, "韩梅梅");
             }
         });
+    }
+
+    /**
+     * The manager (signed in with that phone) creates a club that the user signed in until now
+     * joins as 韩梅梅 (as JoinClubTest does through the screens); the manager stays signed in.
+     */
+    private ClubBean clubJoinedByTheSignedInUser(String managerPhone) throws Exception {
+        String memberToken = SPaction.getInstance().getString("user_token");
+        SignedIn.user(server, managerPhone, "secret1");
+        String managerToken = SPaction.getInstance().getString("user_token");
+        ClubBean club = SignedIn.inClub(server, "晨跑团");
+        SPaction.getInstance().save("user_token", memberToken);
+        AtomicReference<BaseRep> joined = new AtomicReference<>();
+        new ClubModel().joinClub(club.getId(), 0, "", "", "韩梅梅", "", SignedIn.callback(joined));
+        SignedIn.await(joined);
+        SPaction.getInstance().save("user_token", managerToken);
+        return club;
     }
 }
