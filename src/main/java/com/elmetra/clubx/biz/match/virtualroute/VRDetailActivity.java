@@ -128,7 +128,7 @@ public class VRDetailActivity extends BaseActivity implements IVRDetailView {
                     }
                     avgTv.setText((mVrGameMember.getTotal_data() / reservedDay) + "步");
                     // Rounded half up and capped at 100, e.g. 4250 of 10000 is 42.5, shown as 43%.
-                    double percent = mVrGameMember.getDistance() / Double.valueOf(mVrGame.getTotal_distance()) * 100;
+                    double percent = mVrGameMember.getTotal_data() / Double.valueOf(mVrGame.getTotal_distance()) * 100;
                     BigDecimal b = new BigDecimal(percent);
                     int roundValue = b.setScale(0, BigDecimal.ROUND_HALF_UP)
                             .intValue();

@@ -71,7 +71,7 @@ public class ShowRaceTest {
         assertEquals("3/", text(detail, R.id.passed_tv));
         assertEquals("500步", text(detail, R.id.next_tv));
         assertEquals("1.63 km", text(detail, R.id.distance_tv));
-        assertEquals("33%", text(detail, R.id.complete_tv));
+        assertEquals("50%", text(detail, R.id.complete_tv));
 
         // 又走了 600 步; 管理员改了活动介绍 (已开始的活动只剩这一步), 地图随之重画
         Races.walk(1, 600);
