@@ -1,5 +1,6 @@
 package com.elmetra.clubx.biz.club;
 
+import android.arch.lifecycle.Lifecycle;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -72,6 +73,7 @@ public class GroupManagerActivity extends BaseActivity implements
     private ClubDao clubDao;
     private int offset;
     private int limit = 20;
+    private boolean reloadOnResume;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -488,20 +490,39 @@ public class GroupManagerActivity extends BaseActivity implements
 
     private void refreshMemberList(MemberBean memberBean) {
         // Reloads when the member moved into or out of this department. The loop below also
-        // reloads when this department is an ancestor of the old department, so one move can
-        // trigger two reloads.
+        // reloads when this department is an ancestor of the old department.
         if (memberBean.getDepartment_id() == getDeptId() || memberBean.getOld_department_id() == getDeptId()) {
-            offset = 0;
-            refreshUI();
+            reload();
         }
         List<DepartmentBean> parentDepts = clubDao.getParentDepts(memberBean.getOld_department_id());
         for (int i = 0; i < parentDepts.size(); i++) {
             DepartmentBean departmentBean = parentDepts.get(i);
             if (departmentBean.getId() == getDeptId()) {
-                offset = 0;
-                refreshUI();
+                reload();
                 break;
             }
+        }
+    }
+
+    /**
+     * A screen under the member editor reloads when it is back on top, after the editor's result
+     * has sent its head-count deltas, so the reloaded rows do not count the move twice.
+     */
+    private void reload() {
+        offset = 0;
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            refreshUI();
+        } else {
+            reloadOnResume = true;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (reloadOnResume) {
+            reloadOnResume = false;
+            refreshUI();
         }
     }
 

@@ -2,18 +2,23 @@ package com.elmetra.clubx.biz.club;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elmetra.clubx.R;
 import com.elmetra.clubx.SignedIn;
 import com.elmetra.clubx.base.database.action.SPaction;
 import com.elmetra.clubx.base.entity.ClubBean;
+import com.elmetra.clubx.base.entity.DepartmentBean;
 import com.elmetra.clubx.base.entity.MemberBean;
 import com.elmetra.clubx.base.entity.User;
 import com.elmetra.clubx.base.network.model.ClubModel;
 import com.elmetra.clubx.base.rep.BaseRep;
+import com.elmetra.clubx.base.req.AddDeptReq;
 import com.elmetra.clubx.biz.base.ClubDeptSelectorActivity;
 import com.elmetra.clubx.stubserver.ClubServer;
 import com.elmetra.clubx.uicore.widget.listview.PtrRecyclerView;
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -105,19 +111,7 @@ public class ManageClubTest {
         Screens.back(move, picker);
         Screens.back(group, move);
 
-        final AtomicReference<MemberBean> moved = new AtomicReference<>();
-        final ClubModel model = new ClubModel();
-        final String memberId = member.getId();
-        final int clubId = club.getId();
-        Screens.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                moved.set(null);
-                model.getClubUserInfo(clubId, memberId, SignedIn.callback(moved));
-                return "研发部".equals(SignedIn.await(moved).getDepartment().getName());
-            }
-        });
-        assertEquals("研发部", moved.get().getDepartment().getName());
+        awaitDepartment(club.getId(), member.getId(), "研发部");
     }
 
     @Test
@@ -134,6 +128,50 @@ public class ManageClubTest {
             public Boolean call() {
                 return Screens.hasRow(list, "韩梅梅");
             }
+        });
+    }
+
+    @Test
+    public void memberMovedFromTheRootIntoADepartmentIsCountedOnce() throws Exception {
+        User member = SignedIn.user(server, "13900000522", "secret2");
+        ClubBean club = clubJoinedByTheSignedInUser("13900000521");
+        AddDeptReq req = new AddDeptReq();
+        req.setName("研发部");
+        AtomicReference<DepartmentBean> added = new AtomicReference<>();
+        new ClubModel().createDepartment(club.getId(), req, SignedIn.callback(added));
+        SignedIn.await(added);
+
+        ActivityController<GroupManagerActivity> root = Robolectric.buildActivity(GroupManagerActivity.class).setup();
+        final RecyclerView groupList = (RecyclerView) root.get().findViewById(R.id.recycle_view);
+        Screens.until(() -> Screens.hasRow(groupList, "韩梅梅"));
+        Screens.tapRow(groupList, "韩梅梅", R.id.root_view);
+        // the editor covers the root screen, as on a phone
+        root.pause();
+        MemberEditActivity edit = Screens.next(root.get(), MemberEditActivity.class);
+        Screens.tap(edit, R.id.dept_ly);
+        DeptAndMembersSelectorActivity picker = Screens.next(edit, DeptAndMembersSelectorActivity.class);
+        final RecyclerView deptList = (RecyclerView) picker.findViewById(R.id.recycle_view);
+        Screens.until(() -> Screens.hasRow(deptList, "研发部"));
+        Screens.tapRow(deptList, "研发部", R.id.select_ly);
+        shadowOf(picker).clickMenuItem(R.id.menu_confirm);
+        Screens.back(edit, picker);
+        awaitDepartment(club.getId(), member.getId(), "研发部");
+
+        edit.finish();
+        Screens.back(root.get(), edit);
+        root.resume();
+        Screens.until(() -> !Screens.hasRow(groupList, "韩梅梅"));
+        View row = (View) Screens.find(groupList, "研发部").getParent();
+        assertEquals("1 人", ((TextView) row.findViewById(R.id.person_count_tv)).getText().toString());
+    }
+
+    /** Waits until the server has the member in the department of that name. */
+    private static void awaitDepartment(int clubId, String memberId, String name) throws Exception {
+        final AtomicReference<MemberBean> member = new AtomicReference<>();
+        Screens.until(() -> {
+            member.set(null);
+            new ClubModel().getClubUserInfo(clubId, memberId, SignedIn.callback(member));
+            return name.equals(SignedIn.await(member).getDepartment().getName());
         });
     }
 
