@@ -15,7 +15,9 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.Parcel;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.ActionMenuView;
@@ -29,7 +31,10 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.inputmethod.EditorInfo;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.HorizontalScrollView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.elmetra.clubx.base.exception.AppManager;
@@ -518,15 +523,22 @@ public class Launcher {
         return intent == null ? null : new ShadowActivity.IntentForResult(intent, -1, null);
     }
 
+    /** The latest dialog still showing over the top screen (one closed over it uncovers the one below). */
     private Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        // a dialog shows over the screen whose window it belongs to, not over screens opened later
-        Context owner = dialog == null ? null : dialog.getContext();
-        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
-            owner = ((ContextWrapper) owner).getBaseContext();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            // a dialog shows over the screen whose window it belongs to, not over screens opened later
+            Context owner = dialog.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            boolean onTop = !(owner instanceof Activity) || stack.isEmpty() || owner == stack.peek().get();
+            if (dialog.isShowing() && onTop) {
+                return dialog;
+            }
         }
-        boolean onTop = !(owner instanceof Activity) || stack.isEmpty() || owner == stack.peek().get();
-        return dialog != null && dialog.isShowing() && onTop ? dialog : null;
+        return null;
     }
 
     private View root() {
@@ -642,8 +654,21 @@ public class Launcher {
                 }
             }
         }
-        // a view that is neither clickable nor long-clickable lets the touch through to the one below
-        return at.isClickable() || at.isLongClickable() || drawerOpen ? at : null;
+        // a view that is neither clickable nor long-clickable lets the touch through to the one below,
+        // unless it scrolls: as on a phone, a scrolling view takes the touch that its children leave
+        return at.isClickable() || at.isLongClickable() || drawerOpen || scrolls(at) ? at : null;
+    }
+
+    /** A scroll view with a child, a list, a pager with pages: its onTouchEvent consumes the down. */
+    private static boolean scrolls(View view) {
+        if (view instanceof ScrollView || view instanceof HorizontalScrollView || view instanceof NestedScrollView) {
+            return ((ViewGroup) view).getChildCount() > 0;
+        }
+        if (view instanceof ViewPager) {
+            return ((ViewPager) view).getAdapter() != null && ((ViewPager) view).getAdapter().getCount() > 0;
+        }
+        return view instanceof RecyclerView ? ((RecyclerView) view).getLayoutManager() != null
+                : view instanceof AbsListView && view.isEnabled();
     }
 
     private View clickableParent(View view) {
