@@ -490,7 +490,8 @@ public class GroupManagerActivity extends BaseActivity implements
 
     private void refreshMemberList(MemberBean memberBean) {
         // Reloads when the member moved into or out of this department. The loop below also
-        // reloads when this department is an ancestor of the old department.
+        // reloads when this department is an ancestor of the old department, so one move can
+        // trigger two reloads.
         if (memberBean.getDepartment_id() == getDeptId() || memberBean.getOld_department_id() == getDeptId()) {
             reload();
         }
