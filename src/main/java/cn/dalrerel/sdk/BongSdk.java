@@ -338,11 +338,9 @@ public final class BongSdk {
      */
     public static boolean decodeFile(File file) {
         List<DBRawData> rawdataList = new ArrayList<>();
-        try {
-
-            InputStream fis = new FileInputStream(file);
-            InputStreamReader isr = new InputStreamReader(fis, Charset.forName("UTF-8"));
-            BufferedReader br = new BufferedReader(isr);
+        try (InputStream fis = new FileInputStream(file);
+             InputStreamReader isr = new InputStreamReader(fis, Charset.forName("UTF-8"));
+             BufferedReader br = new BufferedReader(isr)) {
             String line;
             while ((line = br.readLine()) != null) {
                 String[] values = line.split(",");
@@ -389,12 +387,11 @@ public final class BongSdk {
         long start = rawdataList.get(0).getTimestamp();
         long end = rawdataList.get(rawdataList.size() - 1).getTimestamp();
 
-        // Keeps at most the last 4320 rows, and the end index leaves out the final row. Example:
-        // 5000 rows give subList(680, 4999), which has 4319 rows.
-        rawdataList = rawdataList.subList(rawdataList.size() > 4320 ? rawdataList.size() - 4320 : 0, rawdataList.size() - 1);
-        // Rows are paired (i, i + 1). Because the bound is size - 2, the last one or two rows may
-        // be left out.
-        for (int i = 0; i < rawdataList.size() - 2; i += 2) {
+        // Keeps at most the last 4320 rows, including the final row. Example:
+        // 5000 rows give subList(680, 5000), which has 4320 rows.
+        rawdataList = rawdataList.subList(rawdataList.size() > 4320 ? rawdataList.size() - 4320 : 0, rawdataList.size());
+        // Rows are paired (i, i + 1). With an odd row count, the last row is left out.
+        for (int i = 0; i + 1 < rawdataList.size(); i += 2) {
             DBRawData rd0 = rawdataList.get(i);
             DBRawData rd1 = rawdataList.get(i + 1);
             Calendar calendar = Calendar.getInstance();
