@@ -95,4 +95,8 @@ public class DaoSession extends AbstractDaoSession {
         return dBHeartDao;
     }
 
+    public DbSummaryDao getDbSummaryDao() {
+        return dbSummaryDao;
+    }
+
 }
