@@ -242,13 +242,13 @@ public class BongAlgorithm {
             }
 
             // found first block
-            for (i = blocks.indexOf(perBlock); i < blocks.size() - 1; i++) {
+            for (i = blocks.indexOf(perBlock); i < blocks.size(); i++) {
                 BongBlock bb = blocks.get(i);
                 if (bb.getStart_time() < start) { // found bb but not in limit, ignore bb
                     break;
                 }
                 if (isSleepBlock(bb)) {
-                    if (!isSleepBlock(blocks.get(i + 1))) {
+                    if (i == blocks.size() - 1 || !isSleepBlock(blocks.get(i + 1))) {
                         firstBlock = bb;
                         break;
                     }
