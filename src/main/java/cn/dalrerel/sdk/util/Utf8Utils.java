@@ -48,8 +48,8 @@ public class Utf8Utils {
         if (byteLength > 0) {
             int p = 0;
             int s = 0;
-            // A character is kept only if it ends strictly before byteLength. With limit 4 and "a"
-            // followed by a 3-byte character, only the 1-byte "a" is kept. A size of -1 stops just
+            // A character is kept only if it ends at or before byteLength. With limit 4 and "a"
+            // followed by a 3-byte character, all 4 bytes are kept. A size of -1 stops just
             // before that byte.
             do {
                 p += s;
@@ -58,7 +58,7 @@ public class Utf8Utils {
                 }
                 s = measureUtf8Size(bytes, p);
                 Log.d(TAG, "getUtf8OfLimitBytesCount nextSize:" + s);
-            } while (s != -1 && p + s < byteLength);
+            } while (s != -1 && p + s <= byteLength);
             Log.d(TAG, "getUtf8OfLimitBytesCount size:" + p + " bl:" + bytes.length + " l:" + byteLength);
             return Arrays.copyOfRange(bytes, 0, p);
         } else {
