@@ -121,7 +121,7 @@ public class AccountCore {
             public void onResponse(Call<ResponseJSON<BindAccountInfo>> call, Response<ResponseJSON<BindAccountInfo>> response) {
                 if (response != null && response.isSuccessful()) {
                     ResponseJSON<BindAccountInfo> body = response.body();
-                    if (getBindListener != null) {
+                    if (getBindListener != null && body != null) {
                         getBindListener.onGetBindSuccess(body.data);
                         return;
                     }
