@@ -320,12 +320,12 @@ public class RegistCore {
                         if (null != result && !StringUtil.isEmpty(result.status)
                                 && result.status.toLowerCase().equals("ok")) {
                             if (0 == result.data) {
-                                // This ok also reaches the callback below, before regist delivers
-                                // its own result, so the callback can fire twice on this path.
+                                // This ok is not delivered here; regist sends the final result.
                                 ret.status = "ok";
 
                                 // 去注册
                                 regist(req, callBack);
+                                return;
                             } else {
                                 ret.status = "error";
                                 ret.description = mContext.getString(R.string.regist_nick_repeat);
