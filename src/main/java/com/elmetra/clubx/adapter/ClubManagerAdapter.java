@@ -40,7 +40,7 @@ public class ClubManagerAdapter extends RecyclerView.Adapter<ClubManagerHolder> 
     }
 
     @Override
-    public void onBindViewHolder(ClubManagerHolder holder, final int position) {
+    public void onBindViewHolder(final ClubManagerHolder holder, final int position) {
 
         // The avatar is read from the nested user object, so every MemberBean in the list needs a
         // non-null getUser().
@@ -64,7 +64,10 @@ public class ClubManagerAdapter extends RecyclerView.Adapter<ClubManagerHolder> 
             holder.removeIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mOnItemRemoveListener.onItemRemoved(position);
+                    int currentPosition = holder.getAdapterPosition();
+                    if (currentPosition != RecyclerView.NO_POSITION) {
+                        mOnItemRemoveListener.onItemRemoved(currentPosition);
+                    }
                 }
             });
         }
