@@ -65,8 +65,11 @@ public class CommentAdapter extends PtrAdapter<Comment> {
                        super.onSuccess(okRep);
                        // The data is removed before notifying so the item count matches what
                        // RecyclerView expects.
-                       mList.remove(position);
-                       notifyItemRemoved(position);
+                       int index = mList.indexOf(comment);
+                       if (index >= 0) {
+                           mList.remove(index);
+                           notifyItemRemoved(index);
+                       }
                    }
 
                    @Override
