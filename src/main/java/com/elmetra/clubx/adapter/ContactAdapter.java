@@ -51,7 +51,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactHolder> {
     }
     private void initDiverView(){
         diverView=new View(mContext);
-        // The divider is one View instance with a fixed 30dp height, converted to pixels for this
+        // Each divider View has a fixed 30dp height, converted to pixels for this
         // screen.
         diverView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CUtil.dip2px(mContext, ITEM_DECORATOR_HEIGHT)));
         diverView.setBackgroundResource(R.color.club_base_content_color);
@@ -66,8 +66,8 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactHolder> {
         if(viewType==TYPE_DEPARTMENT){
             holder = new ContactHolder(layoutInflater.inflate(R.layout.item_contact_dept, parent, false));
         }else if(viewType==TYPE_DIVER){
-            // Every divider holder reuses this same view, which works only because there is
-            // exactly one divider row.
+            // Every divider holder gets its own view, built the same way each time.
+            initDiverView();
             holder=new ContactHolder(diverView);
         }
         else if(viewType==TYPE_MEMBER){
