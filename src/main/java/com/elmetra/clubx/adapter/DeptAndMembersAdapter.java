@@ -53,8 +53,8 @@ public class DeptAndMembersAdapter extends RecyclerView.Adapter<DeptAndMembersVi
         this.memberData = memberData;
         this.mSELECTLIMIT = SELECTLIMIT;
         layoutInflater = LayoutInflater.from(context);
-        // The divider is built once and handed to every divider holder that onCreateViewHolder
-        // creates.
+        // The divider is built here and built again for every divider holder that
+        // onCreateViewHolder creates.
         initDiverView();
     }
 
@@ -67,6 +67,9 @@ public class DeptAndMembersAdapter extends RecyclerView.Adapter<DeptAndMembersVi
 
     @Override
     public DeptAndMembersViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == TYPE_DIVER) {
+            initDiverView();
+        }
         return viewType == TYPE_DEPARTMENT ?
                 new DeptAndMembersViewHolder(layoutInflater.inflate(R.layout.item_selector_dept, parent, false)) :
                 viewType == TYPE_DIVER ? new DeptAndMembersViewHolder(diverView) :
