@@ -104,6 +104,9 @@ public class PKAdapter extends PtrAdapter<PKBean> {
             } else if (pkBean.getPer_data_total() < pkBean.getKer_data_total()) {
                 holder.perStep.setTextColor(textColor);
                 holder.kerStep.setTextColor(Color.RED);
+            } else {
+                holder.perStep.setTextColor(textColor);
+                holder.kerStep.setTextColor(textColor);
             }
         } else {
             holder.perStep.setTextColor(textColor);
