@@ -115,7 +115,7 @@ public class SquadAdapter extends RecyclerView.Adapter {
                             CreateMatchTeamReq temp = new CreateMatchTeamReq();
                             temp.setName(name);
                             mList.add(temp);
-                            notifyItemInserted(mList.size());
+                            notifyItemInserted(mList.size() - 1);
                             // mList.size() is now the footer's index, so this keeps the add button
                             // in view.
                             mLinearLayoutManager.scrollToPosition(mList.size());
