@@ -13,7 +13,9 @@ import com.elmetra.clubx.base.entity.VRGame;
 import com.elmetra.clubx.base.entity.VrGameMemberList;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * desc VR 部门排行榜
@@ -50,7 +52,7 @@ public class VRDeptRankAdapter extends PtrAdapter<VrGameMemberList> {
             if (bean.getScale() == 0f) {
                 // The share of the game's total distance, rounded to two decimals through text.
                 // For example, 1234 of 5000 formats as "0.25" and is stored as 0.25f.
-                String scale =  new DecimalFormat("0.00").format(bean.getTotal_data() / Float.valueOf(vrGame.getTotal_distance()));
+                String scale =  new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)).format(bean.getTotal_data() / Float.valueOf(vrGame.getTotal_distance()));
                 bean.setScale(Float.valueOf(scale));
             }
             ho.updateView(mList.get(position));
