@@ -29,6 +29,7 @@ public class CommentHolder extends BaseViewHolder<Comment>{
     public ImageView replyImg;
     public TextView deleteTv;
     public CTextView contentTv;
+    private Comment boundBean;
     public CommentHolder(View view) {
         super(view);
         userAvatarImg = view.findViewById(R.id.user_avatar_img);
@@ -43,6 +44,7 @@ public class CommentHolder extends BaseViewHolder<Comment>{
     @Override
     public void updateView(final Comment bean) {
         super.updateView(bean);
+        boundBean = bean;
         User cUser = bean.getUser();
         // A comment without a user changes no views, so a recycled holder keeps the previous row's
         // content.
@@ -61,6 +63,7 @@ public class CommentHolder extends BaseViewHolder<Comment>{
             timeTv.setText(time);
             // The name is fetched only while the bean has none. Later binds reuse the stored name.
             if (TextUtils.isEmpty(bean.getMemberName())){
+                userNameTv.setText("");
                 getInfo(bean);
             }else{
                 userNameTv.setText(bean.getMemberName());
@@ -85,10 +88,10 @@ public class CommentHolder extends BaseViewHolder<Comment>{
                 if (members!=null){
                     if (members.members.size()>0) {
                         bean.setMemberName(members.members.get(0).getName());
-                        userNameTv.setText(bean.getMemberName());
+                        if (bean == boundBean) userNameTv.setText(bean.getMemberName());
                     }else{
                         bean.setMemberName(bean.getUser().getName());
-                        userNameTv.setText(bean.getMemberName());
+                        if (bean == boundBean) userNameTv.setText(bean.getMemberName());
                     }
                 }
             }
