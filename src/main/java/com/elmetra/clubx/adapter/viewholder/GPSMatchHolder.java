@@ -48,10 +48,12 @@ public class GPSMatchHolder extends BaseViewHolder<GPSMatchBean> {
 
     @Override
     public void updateView(GPSMatchBean bean) {
-        // Without a locus the thumbnail is not reloaded, so a recycled row keeps whatever image it
+        // Without a locus the thumbnail is cleared, so a recycled row does not keep the image it
         // showed before.
         if (bean.getLocus() != null)
             ImageLoadUtil.loadGPSThumImg(thumIv, bean.getLocus().getSmallUrl());
+        else
+            thumIv.setImageDrawable(null);
         // Lengths are divided by 1000f before formatting, e.g. 5230 becomes 5.23f.
         String total = GPSCommonUtil.format2(bean.getTotal_length() / 1000f);
 
@@ -61,7 +63,7 @@ public class GPSMatchHolder extends BaseViewHolder<GPSMatchBean> {
         avgPaceTv.setText(GPSCommonUtil.getPaceTimeStr(bean.getAverage_pace()));
         durationTv.setText(GPSCommonUtil.getPeriodTime(bean.getTotal_time()));
         invalidTotalTv.setText(invalid + "/" + total);
-        // Any exception while parsing or slicing the time leaves timeTv with its previous text.
+        // Any exception while parsing or slicing the time clears timeTv.
         try {
             String time = TimeUtil.getymdhmzhTimeFromRFC3339(bean.getStart_time()) + "-"
                     + TimeUtil.getdhmTimeFromRFC3339(bean.getEnd_time());
@@ -69,7 +71,7 @@ public class GPSMatchHolder extends BaseViewHolder<GPSMatchBean> {
             // than five characters, substring throws, and the catch above absorbs it.
             timeTv.setText(time.substring(5, time.length()));
         } catch (Exception e) {
-
+            timeTv.setText("");
         }
         if (bean.isInvalid())
             hintTv.setVisibility(View.VISIBLE);
