@@ -148,7 +148,7 @@ public class RankClubItemViewHolder extends BaseRankHolder {
                             BigDecimal bigDecimal = new BigDecimal(mMatch.getData_total_limit() / 1000.0);
                             double f1 = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                             sb.append(f1);
-                            sb.append(unit);
+                            sb.append("公里");
                             String str = sb.toString();
                             SpannableString msp = new SpannableString(str);
                             msp.setSpan(new AbsoluteSizeSpan(9, true), 0, str.length()
@@ -179,6 +179,11 @@ public class RankClubItemViewHolder extends BaseRankHolder {
                 // numeric style, and the unit span starts at length + 1 to skip the space.
                 String data_total = "" + team.getData_total();
                 if (mMatch.getData_use_type() == 0) {
+                    // As in the member rows, a 公里 total is converted from metres.
+                    if ("公里".equals(unit)) {
+                        float t1 = new BigDecimal(team.getData_total() / 1000f).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+                        data_total = t1 > 0 ? "" + t1 : "0";
+                    }
                     String str = data_total + " " + unit;
                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str);
                     spannableStringBuilder.setSpan(new ForegroundColorSpan(itemView.getResources().getColor(R.color.club_base_app_blue_color)), 0, data_total.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -235,8 +240,14 @@ public class RankClubItemViewHolder extends BaseRankHolder {
                     .foregroundColor(itemView.getContext().getResources().getColor(R.color.club_base_text_color666))
                     .build());
             if (mMatch.getData_use_type() == 0) {
-                // The average is printed unscaled when data_use_type is 0 or data_type is 0.
-                spanList.add(new Span.Builder(team.getData_average() + " ")
+                // The average is printed unscaled when data_use_type is 0 or data_type is 0, except
+                // that a 公里 average is converted from metres.
+                String avg = "" + team.getData_average();
+                if ("公里".equals(unit)) {
+                    float t1 = new BigDecimal(team.getData_average() / 1000f).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+                    avg = t1 > 0 ? "" + t1 : "0";
+                }
+                spanList.add(new Span.Builder(avg + " ")
                         .absoluteSize(28)
                         .typeface(FontsUtil.getInstance().getNumTypeface())
                         .build());
