@@ -85,6 +85,8 @@ public class RankItemViewHolder extends BaseRankHolder {
 
     private Match mMatch;
 
+    private BaseRep boundBean;
+
     /**
      * Read only inside the delayed runnables, with no null check, so it must be set before
      * updateView's 100 ms delay expires.
@@ -96,6 +98,7 @@ public class RankItemViewHolder extends BaseRankHolder {
     @Override
     public void updateView(final BaseRep bean) {
         super.updateView(bean);
+        boundBean = bean;
 
         if (bean instanceof MatchMember) {
             // Holders are recycled, so the 7dp bottom margin added for the current user's row is
@@ -204,7 +207,7 @@ public class RankItemViewHolder extends BaseRankHolder {
                             // Spans stop before the unit. "1200 步" has length 6, so the span
                             // covers indices 0 to 5, which is "1200 ". The two-character 公里 needs
                             // length - 2 for the size span.
-                            spannableString.setSpan(FontsUtil.getInstance().getNumTypefaceSpan(), 0, text.length() - 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                            spannableString.setSpan(FontsUtil.getInstance().getNumTypefaceSpan(), 0, text.length() - unit.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                             if (TextUtils.equals(unit, "公里")) {
                                 spannableString.setSpan(new AbsoluteSizeSpan(20, true), 0, text.length() - 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                             } else {
@@ -325,7 +328,14 @@ public class RankItemViewHolder extends BaseRankHolder {
                             String time = TimeUtil.getHm(mMatch.getData_type(), team.getElapsed_time());
                             rankingStepTv.setText("耗时\n" + time);
                         } else if (mMatch.getData_use_type() == 0) {
-                            rankingStepTv.setText(team.getData_total() + " " + unit);
+                            if (TextUtils.equals(unit, "公里")) {
+                                float f = team.getData_total() / 1000f;
+                                BigDecimal b = new BigDecimal(f);
+                                f = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+                                rankingStepTv.setText((f > 0.0f ? String.valueOf(f) : "0") + " " + unit);
+                            } else {
+                                rankingStepTv.setText(team.getData_total() + " " + unit);
+                            }
                         } else if (mMatch.getData_type() == 0) {
                             rankingStepTv.setText(team.getData_total() + " " + unit);
                         } else if (mMatch.getData_type() == 2 || mMatch.getData_type() == 3) {
@@ -347,7 +357,14 @@ public class RankItemViewHolder extends BaseRankHolder {
                             String time = TimeUtil.getHm(mMatch.getData_type(), team.getElapsed_time());
                             rankingStepTv.setText("耗时\n" + time);
                         } else if (mMatch.getData_use_type() == 0) {
-                            rankingStepTv.setText(team.getData_average() + " " + unit);
+                            if (TextUtils.equals(unit, "公里")) {
+                                float f = team.getData_average() / 1000f;
+                                BigDecimal b = new BigDecimal(f);
+                                f = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+                                rankingStepTv.setText((f > 0.0f ? String.valueOf(f) : "0") + " " + unit);
+                            } else {
+                                rankingStepTv.setText(team.getData_average() + " " + unit);
+                            }
                         } else if (mMatch.getData_type() == 0) {
                             rankingStepTv.setText(team.getData_average() + " " + unit);
                         } else if (mMatch.getData_type() == 2 || mMatch.getData_type() == 3) {
@@ -390,6 +407,7 @@ public class RankItemViewHolder extends BaseRankHolder {
     public void getInfo(final MatchMember member, final int colors) {
 
         rankingNameTv.setText("");
+        boundBean = member;
 
         ClubModel clubModel = new ClubModel();
         int club_id = UserAction.getInstance().getCurrentClubId();
@@ -409,6 +427,9 @@ public class RankItemViewHolder extends BaseRankHolder {
                         member.setMemberName(memberBean.getName());
                     } else {
                         member.setMemberName(member.getUser().getName());
+                    }
+                    if (boundBean != member) {
+                        return;
                     }
                     rankingNameTv.setText(member.getMemberName());
                     //用户自己在第一个位置的处理
