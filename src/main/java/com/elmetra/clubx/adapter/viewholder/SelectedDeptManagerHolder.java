@@ -27,10 +27,11 @@ public class SelectedDeptManagerHolder extends BaseViewHolder<DepartmentBean> {
         super.updateView(bean);
 
         deptNameTv.setText(bean.getName());
-        // Only the first parent's name is shown. With no parents, the parent text is left as it
-        // was.
+        // Only the first parent's name is shown. With no parents, the parent text is cleared.
         if (bean.getParents() != null && bean.getParents().size() > 0) {
             parentDeptNameTv.setText(bean.getParents().get(0).getName());
+        } else {
+            parentDeptNameTv.setText("");
         }
 
     }
