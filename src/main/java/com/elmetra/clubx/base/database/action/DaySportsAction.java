@@ -87,7 +87,7 @@ public class DaySportsAction extends BaseAction{
                     DayData dayData = list.get(i);
                     contentValueses[i].put(dayData.getDay(), dayData.toJsonString());
                 }
-                contentResolver.bulkInsert(ClubxProvider.CONTENT_URI_DAY_DATA, contentValueses);
+                getApplication().getContentResolver().bulkInsert(ClubxProvider.CONTENT_URI_DAY_DATA, contentValueses);
             }
         }.start();
 
@@ -202,7 +202,7 @@ public class DaySportsAction extends BaseAction{
                     }
 
                     // Despite the parameter name, the format is yyyy-MM-dd. On a ParseException
-                    // the callback receives neither success nor failure.
+                    // the callback receives a failure.
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(sdf.parse(yyyyMMddStr).getTime());
@@ -242,6 +242,9 @@ public class DaySportsAction extends BaseAction{
 
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    Error error = new Error();
+                    error.setDetail("day format is invalid");
+                    sleepHandler.obtainMessage(0, error).sendToTarget();
                 }
             }
         }).start();
