@@ -42,7 +42,7 @@ public class MinSportsAction extends BaseAction {
 
     public List<SportOneMinDataBean> getCurrentList(final String userId, final String lastSyncTime) {
         // Locks on the current singleton. After clean(), a new instance brings a different lock.
-        synchronized (instance) {
+        synchronized (this) {
             SimpleDateFormat formatter_f_m = new SimpleDateFormat("yyyyMMddHHmm");
             //获取当天分钟数据
             String currentDay = DateUtil.format(new Date(System.currentTimeMillis()), "yyyy-MM-dd");
@@ -51,7 +51,7 @@ public class MinSportsAction extends BaseAction {
             // Seven days in milliseconds: 1000*60*60*24*7 = 604,800,000, which fits in an int.
             int max = 1000 * 60 * 60 * 24 * 7;
             //取得当前用户userId，当天currentDay的分钟数据
-            Cursor cursor = contentResolver.query(ClubxProvider.CONTENT_URI_MIN_DATA_LIST, null, null, new String[]{userId, currentDay}, null);
+            Cursor cursor = getApplication().getContentResolver().query(ClubxProvider.CONTENT_URI_MIN_DATA_LIST, null, null, new String[]{userId, currentDay}, null);
 
             List<SportOneMinDataBean> tempList = new ArrayList<>();//返回正常的数据
 
@@ -150,7 +150,7 @@ public class MinSportsAction extends BaseAction {
                     strings[i] = temp.min_time;
                 }
                 strings[size] = userId;
-                contentResolver.delete(ClubxProvider.CONTENT_URI_MIN_DATA_LIST, null, strings);
+                getApplication().getContentResolver().delete(ClubxProvider.CONTENT_URI_MIN_DATA_LIST, null, strings);
             }
         }.start();
 
