@@ -55,9 +55,9 @@ public class DaySportsImpl {
                 dailyData.setDayDataId(dayData.getDay()+dayData.getUser_id());
                 List<DailyData> dailyDatas=null;
                 try {
-                    // Rows are matched by start and end time only, so an entry from any user or
-                    // day with the same times is deleted before the insert.
-                    dailyDatas=dailyDataDao.queryBuilder().where(DailyDataDao.Properties.Start_time.eq(dailyData.getStart_time()), DailyDataDao.Properties.End_time.eq(dailyData.getEnd_time())).build().list();
+                    // Rows of the same user and day with the same start and end time are deleted
+                    // before the insert.
+                    dailyDatas=dailyDataDao.queryBuilder().where(DailyDataDao.Properties.Start_time.eq(dailyData.getStart_time()), DailyDataDao.Properties.End_time.eq(dailyData.getEnd_time()), DailyDataDao.Properties.Day.eq(dailyData.getDay()), DailyDataDao.Properties.User_id.eq(dailyData.getUser_id())).build().list();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
