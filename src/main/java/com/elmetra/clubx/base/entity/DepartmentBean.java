@@ -166,6 +166,11 @@ public class DepartmentBean extends DataSupport implements Parcelable {
         return ("" + this.getId()).equals("" + ((DepartmentBean) o).getId());
     }
 
+    @Override
+    public int hashCode() {
+        return department_id;
+    }
+
     /**
      * Returns only the id, so id 12 prints as "12".
      */
