@@ -449,8 +449,8 @@ public class HistoryList extends DataSupport implements Serializable ,Comparable
     }
 
     /**
-     * Orders by start_time, earliest first. Returns 1 only when this record starts strictly later,
-     * and -1 otherwise, including equal times and arguments that are not HistoryList. An
+     * Orders by start_time, earliest first. Returns 1 when this record starts strictly later, 0 for
+     * equal times, and -1 otherwise, including arguments that are not HistoryList. An
      * unparseable start time counts as -1 second, which sorts it ahead of records dated after the
      * epoch.
      */
@@ -463,6 +463,8 @@ public class HistoryList extends DataSupport implements Serializable ,Comparable
             long time = getTime(getStart_time()) * 1000;
             if (time > another_time) {
                 r = 1;
+            } else if (time == another_time) {
+                r = 0;
             }
         }
         return r;
