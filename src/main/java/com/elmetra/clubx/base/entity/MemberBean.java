@@ -233,7 +233,12 @@ public class MemberBean implements Parcelable {
 
 	@Override
 	public boolean equals(Object o) {
-		return o.equals(toString());
+		return o == this || (o != null && toString() != null && o.equals(toString()));
+	}
+
+	@Override
+	public int hashCode() {
+		return user_id == null ? 0 : user_id.hashCode();
 	}
 
 	@Override
