@@ -79,9 +79,9 @@ public class BaseModel {
                         Response<?> errorResponse = httpException.response();
 
                         try {
-                            // All whitespace is removed before parsing, including spaces inside
-                            // string values.
-                            String errorStr = new String(errorResponse.errorBody().bytes(),"utf-8").replaceAll("\\s+", "");
+                            // Surrounding whitespace is trimmed before parsing; spaces inside
+                            // string values are kept.
+                            String errorStr = new String(errorResponse.errorBody().bytes(),"utf-8").trim();
                             Error error = mMapper.readValue(errorStr, Error.class);
                             callback.onFailure(error);
                         } catch (Exception ex) {
