@@ -154,6 +154,10 @@ public class CommonModel extends BaseModel {
                     int len = 0;
                     FileOutputStream fos = null;
                     try {
+                        if (!response.isSuccessful()) {
+                            response.body().close();
+                            throw new IOException("HTTP " + response.code());
+                        }
                         long total = response.body().contentLength();
                         LogUtil.e("download","total------>" + total);
                         long current = 0;
