@@ -172,6 +172,10 @@ public class UserModel extends BaseModel {
             } catch (Exception e1) {
 
             }
+            com.elmetra.clubx.base.entity.Error error = new com.elmetra.clubx.base.entity.Error();
+            error.setCode("uploadfailed");
+            error.setDetail("头像上传失败,请重试");
+            dataCallback.onFailure(error);
         }
     }
     public void registerDevice(RegisterDeviceReq registerDeviceReq, final DataCallback<RegisterDeviceRep> dataCallback){
