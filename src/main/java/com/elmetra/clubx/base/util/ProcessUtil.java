@@ -74,8 +74,9 @@ public class ProcessUtil extends BroadcastReceiver {
      */
     public void keepCpuLive(Context context) {
         pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        // Each call creates and acquires a new lock and replaces the field, so releaseCpuLive
-        // releases only the latest one.
+        // Each call releases any earlier lock, then creates and acquires a new one in the field,
+        // so releaseCpuLive releases the only held one.
+        releaseCpuLive();
         wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "CPUKeepRunning");//保持CPU运转，屏幕和键盘灯有可能是关闭的。
         if (wakeLock != null) {
             wakeLock.acquire();
