@@ -106,9 +106,12 @@ public class BaseActivity extends BaseUIActivity {
                     currentAct.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // The snackbar is built on this activity's getOtherView(), not on
-                            // currentAct.
-                            showNetError();
+                            // The snackbar is built on currentAct's view when it is a BaseActivity.
+                            if (currentAct instanceof BaseActivity) {
+                                ((BaseActivity) currentAct).showNetError();
+                            } else {
+                                ToastUtil.showToast(R.string.club_base_no_net);
+                            }
 
                         }
                     });
