@@ -163,6 +163,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     public static float todayDistance;
     public static int todayStep;
     private ImService imService;
+    private BroadcastReceiver pedometerReceiver;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -256,7 +257,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         intentFilter.addAction("stop_pedometer_service_action");
         intentFilter.addAction("start_pedometer_service_action");
 
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(pedometerReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if ("stop_pedometer_service_action".equals(intent.getAction())) {
@@ -608,6 +609,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         unregisterReceiver(dataSyncReceier);
+        unregisterReceiver(pedometerReceiver);
         unbindService(dailyTaskConnection);
 
         // 退出时同步通知IM服务
