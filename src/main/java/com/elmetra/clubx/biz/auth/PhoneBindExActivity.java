@@ -98,6 +98,7 @@ public class PhoneBindExActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // Releases the captcha helper obtained in onCreate.
         gt3GeetestUtils.cancelUtils();
     }
@@ -123,7 +124,7 @@ public class PhoneBindExActivity extends BaseActivity implements View.OnClickLis
         getVerifyCodeBtn.setOnClickListener(this);
         //登录按钮布局背景初始化
         verifyBtn.setOnClickListener(this);
-        bottomBtnBg = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.bg_round_rect_type, null);
+        bottomBtnBg = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.bg_round_rect_type, null).mutate();
         // A stroke width of 0 removes the border. The corner radius of 22dp is converted to pixels
         // for the current screen density.
         bottomBtnBg.setStroke(0, -1);
