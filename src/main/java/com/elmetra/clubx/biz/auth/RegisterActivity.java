@@ -163,6 +163,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void sendCode() {
         // Stores the send time, then schedules the first tick one second later.
         writeCodeTime();
+        sendCodeTv.setEnabled(false);
+        timerHandler.removeMessages(1);
         timerHandler.sendEmptyMessageDelayed(1, 1000);
     }
 
