@@ -524,6 +524,8 @@ public class ClubDeptSelectorActivity extends BaseActivity implements TextWatche
             new ClubDaoImpl().insertNewDepartmens(departmentBeanList);
             DepartmentCache mCache = new DepartmentCache(getClubId(), getDeptId(), personCount, departmentBeanList);
             mCache.save();
+            setHideDepts();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -665,7 +667,7 @@ public class ClubDeptSelectorActivity extends BaseActivity implements TextWatche
             resetDatas();
         } else {
             List<DepartmentBean> newDepts = new ArrayList<>();
-            for (DepartmentBean dept : datas) {
+            for (DepartmentBean dept : copyDatas != null ? copyDatas : datas) {
                 if (dept.getName().contains(s)) {
                     newDepts.add(dept);
                 }
