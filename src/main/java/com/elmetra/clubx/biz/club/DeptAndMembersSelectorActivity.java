@@ -173,11 +173,18 @@ public class DeptAndMembersSelectorActivity extends BaseActivity implements Dept
 
     /**
      * Reachable only from the bottom-mode menu, so selectedDeptLy and selectSubmitTv are set.
-     * Equal sizes are read as "all selected" and toggle everything off. Otherwise the selection is
+     * If every loaded department is selected, everything is toggled off. Otherwise the selection is
      * rebuilt from the loaded departments only.
      */
     private void selectAllDept() {
-        if (selectedDept.size() == departmentData.size()) {
+        boolean allSelected = true;
+        for (DepartmentBean departmentBean : departmentData) {
+            if (!departmentBean.isSelected()) {
+                allSelected = false;
+                break;
+            }
+        }
+        if (allSelected) {
             selectedDept.clear();
             // The chips are cleared in one go. The later per-department removals find nothing, but
             // each call still refreshes the submit count.
@@ -188,6 +195,7 @@ public class DeptAndMembersSelectorActivity extends BaseActivity implements Dept
             }
         } else {
             selectedDept.clear();
+            selectedDeptLy.removeAllViews();
             for (DepartmentBean departmentBean : departmentData) {
                 departmentBean.setSelected(true);
                 selectedDept.add(departmentBean);
@@ -290,13 +298,13 @@ public class DeptAndMembersSelectorActivity extends BaseActivity implements Dept
 
     /**
      * Opens the same selector one level down with request code 1024, passing the current
-     * selections as its starting state. hide_dept and blockMember are not passed on, so the child
-     * gets empty lists for both.
+     * selections as its starting state. hide_dept is not passed on, so the child gets an empty
+     * list for it.
      */
     @Override public void onDeptClick(int position) {
         //进入下级部门选择
         DepartmentBean departmentBean = departmentData.get(position);
-        new Builder(this, 1024).setSelectMode(mSelectMode).setSelectLimit(mSelectLimit).setShowMode(mShowMode).setClub_id(club_id).setDept_id(departmentBean.getId()).setRole(role).setAutoSelectDept(selectedDept).setAutoSelectMember(selectedMember).select0Person(select0Person).isFromCreatePK(isFromCreatePK).start();
+        new Builder(this, 1024).setSelectMode(mSelectMode).setSelectLimit(mSelectLimit).setShowMode(mShowMode).setClub_id(club_id).setDept_id(departmentBean.getId()).setRole(role).setAutoSelectDept(selectedDept).setAutoSelectMember(selectedMember).setBlockMember(blockMember).select0Person(select0Person).isFromCreatePK(isFromCreatePK).start();
     }
 
 
