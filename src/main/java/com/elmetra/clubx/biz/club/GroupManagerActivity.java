@@ -269,6 +269,7 @@ public class GroupManagerActivity extends BaseActivity implements
             toolbarRemoveDept.setVisibility(View.VISIBLE);
             if (memberData.size() == 0 && departmentData.size() == 0) {
                 toolbarRemoveDept.setTextColor(ContextCompat.getColor(this, R.color.club_base_text_color666));
+                toolbarRemoveDept.setOnClickListener(this);
             } else {
                 toolbarRemoveDept.setTextColor(ContextCompat.getColor(this, R.color.club_base_text_color999));
                 toolbarRemoveDept.setOnClickListener(null);
@@ -305,6 +306,7 @@ public class GroupManagerActivity extends BaseActivity implements
                 if (isDelete) {
                     adapter.notifyDataSetChanged();
                     onMemberRemoved(memberBean);
+                    reload();
                     return;
                 }
                 memberData.add(i, memberBean);
