@@ -37,9 +37,16 @@ public class IDJoinStep1Activity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.next_btn:
                 String id = idEt.getText().toString();
-                // Empty input does nothing.
-                if (!"".equals(id))
-                    getClubData(Integer.parseInt(id));
+                // Empty or non-numeric input does nothing.
+                if (!"".equals(id)) {
+                    int clubId;
+                    try {
+                        clubId = Integer.parseInt(id);
+                    } catch (NumberFormatException e) {
+                        break;
+                    }
+                    getClubData(clubId);
+                }
                 break;
         }
     }
