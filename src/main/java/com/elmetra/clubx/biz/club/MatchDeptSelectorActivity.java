@@ -164,12 +164,12 @@ public class MatchDeptSelectorActivity extends BaseActivity implements MatchDept
         } else {
             int removeIndex = removeSelectedDeptFromList(departmentBean);
             selectedDept.remove(removeIndex);
-            // When one name is left, a leading "、" is stripped so the bar does not begin with a
-            // separator.
-            if (selectedDeptLy.getChildCount() == 1) {
+            // When any name is left, a leading "、" on the first one is stripped so the bar does not
+            // begin with a separator.
+            if (selectedDeptLy.getChildCount() > 0) {
                 TextView lastView = (TextView) selectedDeptLy.getChildAt(0);
                 if (lastView.getText().toString().indexOf("、") == 0) {
-                    lastView.setText(lastView.getText().toString().replace("、", ""));
+                    lastView.setText(lastView.getText().toString().substring(1));
                 }
             }
         }
