@@ -217,10 +217,12 @@ public class MemberListActivity extends BaseActivity
     @Override
     public boolean onQueryTextSubmit(String query) {
         searchPageNum = 1;
-        isSearchMode = true;
         // Snapshot of the list shown before searching; cleanSearch() puts it back.
-        cacheList = new ArrayList<>();
-        cacheList.addAll(mAdapter.getList());
+        if (!isSearchMode) {
+            cacheList = new ArrayList<>();
+            cacheList.addAll(mAdapter.getList());
+        }
+        isSearchMode = true;
         // The list being replaced may have turned load-more off on its last short page.
         mCRecyclerView.setEnableLoadMore(true);
         mList.clear();
@@ -247,6 +249,16 @@ public class MemberListActivity extends BaseActivity
         if (cacheList == null) {//尚未搜索过,列表无需恢复
             return;
         }
+        for (MemberBean memberBean : cacheList) {
+            memberBean.setSelected(false);
+            for (MemberBean selectedBean : selectedMembers) {
+                if (selectedBean.getUser_id().equals(memberBean.getUser_id())) {
+                    memberBean.setSelected(true);
+                    break;
+                }
+            }
+        }
+        mCRecyclerView.setEnableLoadMore(true);
         mList.clear();
         mList.addAll(cacheList);
         mAdapter.notifyDataSetChanged();
