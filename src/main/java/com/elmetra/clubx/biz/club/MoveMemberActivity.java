@@ -135,18 +135,19 @@ public class MoveMemberActivity extends BaseActivity implements View.OnClickList
     private List<MemberBean> cacheMemberData;
 
     /**
-     * Restores the list from the snapshot; does nothing if no search has run yet.
+     * Restores the list from the snapshot; does nothing if no search has run since the last restore.
      */
     private void cleanSearch() {
         if (cacheMemberData != null) {
             mMemberBeanList.clear();
             mMemberBeanList.addAll(cacheMemberData);
             mAdapter.notifyDataSetChanged();
+            cacheMemberData = null;
         }
     }
 
     /**
-     * The snapshot is taken once, on the first search, so each later search filters the full list
+     * The snapshot is taken on the first search after a restore, so each later search filters the full list
      * rather than the previous result. The match is a case-sensitive substring test on the
      * untyped, untrimmed keyword.
      */
@@ -235,7 +236,12 @@ public class MoveMemberActivity extends BaseActivity implements View.OnClickList
         if (members.size() == 0 || members.size() < limit) {
             mRecyclerView.setEnableLoadMore(false);
         }
-        mMemberBeanList.addAll(members);
+        if (cacheMemberData != null) {
+            // A search is showing: the page goes only into the browse snapshot.
+            cacheMemberData.addAll(members);
+        } else {
+            mMemberBeanList.addAll(members);
+        }
         mDepartmentBeanList.addAll(depts);
         mAdapter.notifyDataSetChanged();
     }
@@ -339,11 +345,18 @@ public class MoveMemberActivity extends BaseActivity implements View.OnClickList
                 // editIndex is the position recorded in onMemberClicked. The old entry is always
                 // removed, and the edited one is put back at the same position unless it was
                 // deleted.
-                mMemberBeanList.remove(editIndex);
+                MemberBean oldMember = mMemberBeanList.remove(editIndex);
+                int cacheIndex = cacheMemberData == null ? -1 : cacheMemberData.indexOf(oldMember);
                 if (is_delete) {
                     onMemberRemoved(memberBean);
+                    if (cacheIndex >= 0) {
+                        cacheMemberData.remove(cacheIndex);
+                    }
                 } else {
                     mMemberBeanList.add(editIndex, memberBean);
+                    if (cacheIndex >= 0) {
+                        cacheMemberData.set(cacheIndex, memberBean);
+                    }
                 }
                 mAdapter.notifyDataSetChanged();
             }
