@@ -236,6 +236,8 @@ public class MyClubActivity extends BaseActivity implements View.OnClickListener
                 department = mMemberBean.getDepartment().getName();
             }
         departmentTv.setText(department);
+        if (mMemberBean == null)
+            return;
         // Concatenating with "" turns whatever getRoleName returns into a String for setText.
         limitTv.setText(bean.getRoleName() + "" );
         nameTv.setText(bean.getName());
@@ -320,6 +322,7 @@ public class MyClubActivity extends BaseActivity implements View.OnClickListener
                 break;
             }
             case R.id.name_layout: {
+                if (mMemberBean == null) break;
                 Intent intent = new Intent(this, TextResultActivity.class);
                 intent.putExtra("title", getString(R.string.input_nickname));
                 intent.putExtra("hint", mMemberBean.getName());
@@ -330,6 +333,7 @@ public class MyClubActivity extends BaseActivity implements View.OnClickListener
                 break;
             }
             case R.id.contact_layout: {
+                if (mMemberBean == null) break;
                 Intent intent = new Intent(this, TextResultActivity.class);
                 intent.putExtra("title", getString(R.string.input_telephone));
                 intent.putExtra("type", "int");
@@ -340,6 +344,7 @@ public class MyClubActivity extends BaseActivity implements View.OnClickListener
                 break;
             }
             case R.id.email_layout: {
+                if (mMemberBean == null) break;
                 Intent intent = new Intent(this, TextResultActivity.class);
                 intent.putExtra("title", getString(R.string.input_email));
                 intent.putExtra("type", "mail");
@@ -348,9 +353,11 @@ public class MyClubActivity extends BaseActivity implements View.OnClickListener
                 break;
             }
             case R.id.team_chat_switch:
+                if (mMemberBean == null) break;
                 setTeamChatEnable();
                 break;
             case R.id.enable_team_pk_switch:
+                if (mMemberBean == null) break;
                 setTeamPKEnable();
                 break;
             case R.id.quite_layout:
@@ -363,7 +370,8 @@ public class MyClubActivity extends BaseActivity implements View.OnClickListener
     private void checkMobile(String mobile){
        // When the edited member is the club manager, a new mobile goes through
        // VerifyMobileActivity first (request 1027). Any other member's number is saved directly.
-       if (mMemberBean.getUser_id().equals(ClubCache.init().getManager().getUser_id())){
+       if (ClubCache.init().getManager() == null
+               || mMemberBean.getUser_id().equals(ClubCache.init().getManager().getUser_id())){
            Intent intent = new Intent(this, VerifyMobileActivity.class);
            intent.putExtra("mobile",mobile);
            startActivityForResult(intent, 1027);
