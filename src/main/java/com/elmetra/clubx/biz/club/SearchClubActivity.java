@@ -115,7 +115,7 @@ public class SearchClubActivity extends BaseActivity implements TextWatcher, Vie
             boolean needIdtitle = false, needNameTitle = true;
             // The id header appears only when the keyword is numeric and equals the first result's
             // public id.
-            if (CUtil.isNumeric(keyword) && clubBeen.get(0).getPublic_id() == Integer.parseInt(keyword)) {
+            if (CUtil.isNumeric(keyword) && String.valueOf(clubBeen.get(0).getPublic_id()).equals(keyword)) {
                 needIdtitle = true;
             }
             // If the id match is the only result, no name header follows it.
@@ -149,9 +149,10 @@ public class SearchClubActivity extends BaseActivity implements TextWatcher, Vie
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            keyword = keywordEt.getText().toString();
+            String text = keywordEt.getText().toString();
             // An empty keyword leaves the current list and paging as they are.
-            if (!TextUtils.isEmpty(keyword)) {
+            if (!TextUtils.isEmpty(text)) {
+                keyword = text;
                 datas.clear();
                 mRecyclerView.setEnableLoadMore(true);
                 pageNum = 1;
