@@ -67,6 +67,9 @@ public class CreateClubStep1Fragment extends BaseFragment implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (activity == null) {
+            activity = (NewCreateClubActivity) getActivity();
+        }
     }
 
     @Override
