@@ -74,6 +74,9 @@ public class CreateClubStep2Fragment extends BaseFragment implements View.OnClic
     }
 
     private void init() {
+        if (activity == null) {
+            activity = (NewCreateClubActivity) getActivity();
+        }
         clubBean = activity.getClubBean();
         sp = getActivity().getSharedPreferences("", Context.MODE_PRIVATE);
         mobileEt = (EditText) rootView.findViewById(R.id.mobile_et);
