@@ -66,6 +66,9 @@ public class CreateClubStep3Fragment extends BaseFragment implements View.OnClic
     }
 
     private void init() {
+        if (activity == null) {
+            activity = (NewCreateClubActivity) getActivity();
+        }
         clubBean = activity.getClubBean();
         openType = clubBean.getOpen_type();
         pwdEt = (EditText) rootView.findViewById(R.id.pwd_et);
