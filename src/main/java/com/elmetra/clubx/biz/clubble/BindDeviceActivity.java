@@ -97,6 +97,7 @@ public class BindDeviceActivity extends BaseActivity implements OnItemClickListe
     private PermissionUtils permissionUtils;
     private WristbandVersion wristbandVersion;
     private Object searchingBean;
+    private String selectedMac;
     private TimeEngine timeEngine;
 
     @Override
@@ -218,6 +219,7 @@ public class BindDeviceActivity extends BaseActivity implements OnItemClickListe
         if (!NetWorkUtils.isNetworkConnected(mContext)) {
             ToastUtil.showSnackBar(getContentView(), getResources().getString(R.string.club_base_no_net), Snackbar.LENGTH_LONG);
         } else {
+            selectedMac = getMac(mSearchResultList.get(position));
             showLoadingDialog();
             UserHealthModel model = new UserHealthModel();
             model.setLifecycleTransformer(getLifeCycle());
@@ -310,7 +312,8 @@ public class BindDeviceActivity extends BaseActivity implements OnItemClickListe
         stopScan();
         disconnected();
 
-        Object data = mSearchResultList.get(position);
+        final int index = indexOfMac(selectedMac, position);
+        Object data = mSearchResultList.get(index);
         String name = "";
         String mac = "";
         WristbandVersion version = WristbandVersion.EMPTY;
@@ -371,21 +374,41 @@ public class BindDeviceActivity extends BaseActivity implements OnItemClickListe
                         BleConfigAction.saveWristbandSetting(BleConfigAction.getDefaultWristbandSetting(model, finalName));
                     }
 
-                    connect(finalName, finalMac, position, data);
+                    connect(finalName, finalMac, index, data);
                 }
 
                 @Override
                 public void onFailure(com.elmetra.clubx.base.entity.Error error) {
                     BleConfigAction.getWristbandSetting(model, finalName);
 
-                    connect(finalName, finalMac, position, data);
+                    connect(finalName, finalMac, index, data);
                 }
             });
         } else {
             BleConfigAction.getWristbandSetting(model, finalName);
 
-            connect(name, mac, position, data);
+            connect(name, mac, index, data);
         }
+    }
+
+    private String getMac(Object data) {
+        if (data instanceof BleDevice) {
+            return ((BleDevice) data).mac;
+        } else if (data instanceof BluetoothDevice) {
+            return ((BluetoothDevice) data).getAddress();
+        } else if (data instanceof ScanResult) {
+            return ((ScanResult) data).getDevice().getAddress();
+        }
+        return null;
+    }
+
+    private int indexOfMac(String mac, int fallback) {
+        for (int i = 0; i < mSearchResultList.size(); i++) {
+            if (TextUtils.equals(getMac(mSearchResultList.get(i)), mac)) {
+                return i;
+            }
+        }
+        return fallback;
     }
 
     private void connect(String name, String mac, int position, Object data) {
