@@ -20,6 +20,7 @@ import com.elmetra.clubx.R;
  */
 public class GpsLockScreenAct extends Activity {
     private View lockView;
+    private KeyguardManager.KeyguardLock mKeyguardLock;
     float mWidth; //屏幕宽
     float mHeight;//屏幕高
 
@@ -41,7 +42,7 @@ public class GpsLockScreenAct extends Activity {
         KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
         // The keyguard is disabled together with the two window flags below so this page shows
         // over, and dismisses, the system lock screen.
-        KeyguardManager.KeyguardLock mKeyguardLock = mKeyguardManager.newKeyguardLock("CustomLockScreen");
+        mKeyguardLock = mKeyguardManager.newKeyguardLock("CustomLockScreen");
         mKeyguardLock.disableKeyguard();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD); //解除锁屏
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);//锁屏时显示
@@ -166,6 +167,9 @@ public class GpsLockScreenAct extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (mKeyguardLock != null) {
+            mKeyguardLock.reenableKeyguard();
+        }
         super.onDestroy();
     }
 }
