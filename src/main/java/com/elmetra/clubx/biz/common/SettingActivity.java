@@ -482,6 +482,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                     CEventBus.getDefault().post(new BleDataUploadEvent());
 
                                     //添加广播接收同步数据情况
+                                    if (mBroadcastReceiver != null) unregisterReceiver(mBroadcastReceiver);
                                     mBroadcastReceiver = new BroadcastReceiver() {
                                         @Override
                                         public void onReceive(Context context, Intent intent) {
@@ -594,6 +595,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     private void setDnd() {
         FlurryAgent.logEvent("设置-免打扰");
+        if (user == null) {
+            return;
+        }
         mPresenter.setDndable(!user.isDnd_enabled());
     }
 
