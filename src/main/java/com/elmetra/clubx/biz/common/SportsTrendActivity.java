@@ -189,15 +189,16 @@ public class SportsTrendActivity extends BaseActivity implements TrendView.OnCal
             @Override
             public void onSuccess(DayDataRep userDayDataRep) {
                 super.onSuccess(userDayDataRep);
-                List<DayData> list = userDayDataRep.getDays();
-                list = formatList(list, days);
-                DaySportsAction.getInstance().insertDayDataList(list);
+                List<DayData> serverList = userDayDataRep.getDays();
+                List<DayData> list = formatList(serverList, days);
+                DaySportsAction.getInstance().insertDayDataList(serverList);
                 onCallback(list);
             }
 
             @Override
             public void onFailure(com.elmetra.clubx.base.entity.Error error) {
                 super.onFailure(error);
+                curCalendar.add(Calendar.DAY_OF_YEAR, days.size());
             }
         });
     }
@@ -205,7 +206,7 @@ public class SportsTrendActivity extends BaseActivity implements TrendView.OnCal
     /**
      * Returns exactly one entry per requested day, in the order of days (newest first). Days the
      * server left out become empty entries with the current goal, so the chart always gets a full
-     * page and the insert stores these too. If the server sends a day twice, the later one wins.
+     * page; only the rows the server sent are stored. If the server sends a day twice, the later one wins.
      */
     private List<DayData> formatList(List<DayData> list, List<String> days) {
         List<DayData> newlist = new ArrayList<DayData>();
