@@ -60,6 +60,8 @@ public class TextResultActivity extends BaseActivity {
             mEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else if ("decimal".equals(type)) {
             mEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        } else if (isPassword) {
+            mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else {
             mEditText.setInputType(InputType.TYPE_CLASS_TEXT);
         }
