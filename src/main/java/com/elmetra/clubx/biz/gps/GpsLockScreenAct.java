@@ -30,6 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class GpsLockScreenAct extends Activity {
 
     private View lockView;
+    private KeyguardManager.KeyguardLock mKeyguardLock;
 
     WindowManager mWindowManager;
     float mStartX;
@@ -45,8 +46,8 @@ public class GpsLockScreenAct extends Activity {
         KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         // Disabling the keyguard and adding the two window flags let this appear above the device
         // lock screen.
-        KeyguardManager.KeyguardLock kl = km.newKeyguardLock("CustomLockScreen");
-        kl.disableKeyguard();
+        mKeyguardLock = km.newKeyguardLock("CustomLockScreen");
+        mKeyguardLock.disableKeyguard();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         mWidth = mWindowManager.getDefaultDisplay().getWidth() ;
@@ -187,6 +188,10 @@ public class GpsLockScreenAct extends Activity {
         // Also reached after hideLockScreen already ran, so this removal usually lands in the
         // catch.
         hideLockScreen();
+        EventBus.getDefault().unregister(this);
+        if (mKeyguardLock != null) {
+            mKeyguardLock.reenableKeyguard();
+        }
         super.onDestroy();
     }
 }
