@@ -101,7 +101,9 @@ public class GpsMainFragment extends Fragment implements View.OnClickListener,Co
             sportTypeTv = (TextView) view.findViewById(R.id.gps_sports_type_tv);
 
             // Paired with unregister in onDestroy. Registering again before that, EventBus throws.
-            EventBus.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             GPSCommonUtil.setCustomTypeFace(totalLengthTv);
 
             view.findViewById(R.id.start_run_iv).setOnClickListener(this);
