@@ -193,7 +193,7 @@ public class HealthProfileActivity extends BaseActivity implements View.OnClickL
                 break;
             }
         }
-        GradientDrawable temp = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.bg_round_rect_type, null);
+        GradientDrawable temp = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.bg_round_rect_type, null).mutate();
         temp.setStroke(CUtil.dip2px(this, 1), bmiColors[i - 1]);
         temp.setCornerRadius(CUtil.dip2px(this, 3));
         bmiAnnotationTv.setBackground(temp);
@@ -211,7 +211,7 @@ public class HealthProfileActivity extends BaseActivity implements View.OnClickL
                 break;
             }
         }
-        temp = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.bg_round_rect_type, null);
+        temp = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.bg_round_rect_type, null).mutate();
         temp.setStroke(CUtil.dip2px(this, 1), percentColors[i - 1]);
         temp.setCornerRadius(CUtil.dip2px(this, 3));
         percentAnnotationTv.setBackground(temp);
