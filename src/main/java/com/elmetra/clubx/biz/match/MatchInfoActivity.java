@@ -428,8 +428,10 @@ public class MatchInfoActivity extends BaseActivity implements View.OnClickListe
         }else{
             hideNodataView();
         }
-        hideKeyBoard();
-        commentEt.setText("");
+        if(comment_page == 1) {
+            hideKeyBoard();
+            commentEt.setText("");
+        }
     }
 
     @Override
