@@ -299,6 +299,7 @@ public class TeamActivity extends BaseActivity {
             public void onFailure(com.elmetra.clubx.base.entity.Error error) {
                 super.onFailure(error);
                 mAdapter.notifyDataSetChanged();
+                mPtrRecyclerView.setRefreshing(false);
             }
         });
     }
