@@ -331,6 +331,7 @@ public class CMIntroductionFragment extends BaseFragment implements View.OnClick
      */
     public void startAnim() {
         appBarLayout.setExpanded(isBack, true);
+        isBack = !isBack;
     }
 
     private View detailLayout;
