@@ -63,6 +63,11 @@ public class CMStepFourFragment extends BaseFragment implements View.OnClickList
      */
     private String imaUrl;
 
+    /**
+     * Match already created on the server whose cover upload has not yet succeeded.
+     */
+    private Match createdMatch;
+
     private CImageView coverImg;
 
     private Dialog avatarDialog;
@@ -219,6 +224,13 @@ public class CMStepFourFragment extends BaseFragment implements View.OnClickList
             return;
         }
 
+        // The match already exists, so only the local cover upload is tried again.
+        if(createdMatch != null && !TextUtils.isEmpty(coveryPath)){
+            showLoadingDialog();
+            uploadAvatar(createdMatch);
+            return;
+        }
+
         String title = getMatchTitleEt().getText().toString();
         if(TextUtils.isEmpty(title.trim())){
             ToastUtil.showToast(R.string.activity_name_hint_lable);
@@ -263,6 +275,7 @@ public class CMStepFourFragment extends BaseFragment implements View.OnClickList
                 // An empty imaUrl means the cover is a local file. The loading dialog stays open
                 // through the upload, and navigation happens only after it succeeds.
                 if(TextUtils.isEmpty(imaUrl)) {
+                    createdMatch = match;
                     uploadAvatar(match);
                 }
                 else{
