@@ -311,9 +311,14 @@ public class CMStepThreeFragment extends BaseFragment implements  View.OnClickLi
             case R.id.starttime_tv:
                 currentTime = starttimeTv;
                 if(data_type == 2 || data_type == 3) {
-                    initPicker("活动开始时间",Type.ALL,start_time,start_time);
+                    initPicker("活动开始时间",Type.ALL,start_time,System.currentTimeMillis());
                 } else {
-                    initPicker("活动开始时间",Type.YEAR_MONTH_DAY,start_time,start_time);
+                    Calendar minStart = Calendar.getInstance();
+                    minStart.add(Calendar.DAY_OF_MONTH, 1);
+                    minStart.set(Calendar.HOUR_OF_DAY, designated_start);
+                    minStart.set(Calendar.MINUTE, 0);
+                    minStart.set(Calendar.SECOND, 0);
+                    initPicker("活动开始时间",Type.YEAR_MONTH_DAY,start_time,minStart.getTimeInMillis());
                 }
                 mPickerDialog.show(activity.getSupportFragmentManager(), "all");
                 break;
@@ -321,10 +326,10 @@ public class CMStepThreeFragment extends BaseFragment implements  View.OnClickLi
                 currentTime = endtimeTv;
                 if(data_type == 2 || data_type == 3) {
                     // For data types 2 and 3 the end picker's minimum is start plus one hour,
-                    // 3,600,000 ms. Otherwise the minimum passed is the current end itself.
+                    // 3,600,000 ms. Otherwise the minimum passed is the current start.
                     initPicker("活动结束时间",Type.ALL,end_time,start_time+60*60*1000);
                 } else {
-                    initPicker("活动结束时间",Type.YEAR_MONTH_DAY,end_time,end_time);
+                    initPicker("活动结束时间",Type.YEAR_MONTH_DAY,end_time,start_time);
                 }
                 mPickerDialog.show(activity.getSupportFragmentManager(), "all");
                 break;
