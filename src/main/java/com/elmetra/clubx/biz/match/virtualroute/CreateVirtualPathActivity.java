@@ -103,10 +103,29 @@ public class CreateVirtualPathActivity extends BaseActivity {
 		// when it is empty.
 		department_ids.add(0);
 
-		fragments[0] = new CreateVirtualStep1Fragment();
-		fragments[1] = new CreateVirtualStep2Fragment();
-		fragments[2] = new CreateVirtualStep3Fragment();
+		fragments[0] = getSupportFragmentManager().findFragmentByTag(CreateVirtualStep1Fragment.class.getName());
+		fragments[1] = getSupportFragmentManager().findFragmentByTag(CreateVirtualStep2Fragment.class.getName());
+		fragments[2] = getSupportFragmentManager().findFragmentByTag(CreateVirtualStep3Fragment.class.getName());
+		if (fragments[0] == null) {
+			fragments[0] = new CreateVirtualStep1Fragment();
+		}
+		if (fragments[1] == null) {
+			fragments[1] = new CreateVirtualStep2Fragment();
+		}
+		if (fragments[2] == null) {
+			fragments[2] = new CreateVirtualStep3Fragment();
+		}
 		matchType = getIntent().getIntExtra("match_type", -1);
+		// Fragments restored after recreation keep the step that was shown.
+		for (int i = 0; i < fragments.length; i++) {
+			if (fragments[i].isAdded() && !fragments[i].isHidden()) {
+				currentFragment = fragments[i];
+				currentIndex = i;
+			}
+		}
+		if (currentFragment != null) {
+			return;
+		}
 
 		// Once an edited activity has started, only step 3 is reachable. pre() then closes the
 		// screen instead of going back to step 2.
