@@ -267,9 +267,9 @@ public class ShowVirtualPathActivity extends BaseActivity implements View.OnClic
             if (!showMe) {
                 int currentMilId;
                 if (teamType == TEAM_TYPE.PERSONAL_TYPE) {
-                    currentMilId = mVrGameMember.getCurrent_milestone().getMilestone_id();
+                    currentMilId = mVrGameMember.getCurrent_milestone() == null ? 0 : mVrGameMember.getCurrent_milestone().getMilestone_id();
                 } else {
-                    currentMilId = mVrGameTeam.getCurrent_milestone().getMilestone_id();
+                    currentMilId = mVrGameTeam.getCurrent_milestone() == null ? 0 : mVrGameTeam.getCurrent_milestone().getMilestone_id();
                 }
                 if (currentMilId != mVrGame.getMilestones().get(mVrGame.getMilestones().size() - 1).getMilestone_id()) {
                     for (int i = 0; i < mVrGame.getMilestones().size(); i++) {
@@ -867,6 +867,7 @@ public class ShowVirtualPathActivity extends BaseActivity implements View.OnClic
         @Override
             public void onFailure(Error error) {
                 super.onFailure(error);
+                closeLoadingDialog();
             }
         });
     }
