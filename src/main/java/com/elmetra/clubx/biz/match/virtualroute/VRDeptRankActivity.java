@@ -35,9 +35,11 @@ import com.elmetra.clubx.widget.SportsRankView;
 import com.elmetra.clubx.widget.font.FontsUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Ranking of one team's members in a virtual-route game. The header shows the team's figures and,
@@ -191,7 +193,7 @@ public class VRDeptRankActivity extends BaseActivity implements OnHeaderClickLis
         allTv.setText(mVrGame.getMilestones().size() + "");
         // Own-rank block is shown only if the user has joined and the listed team is the user's
         // team; otherwise both its views are hidden below.
-        if (mVrGame.isJoined() && myGameTeam.getId() == vrGameTeam.getId()) {
+        if (mVrGame.isJoined() && myGameTeam != null && myGameTeam.getId() == vrGameTeam.getId()) {
             AvatarView avatarIv = (AvatarView) headerView.findViewById(R.id.my_avatar_iv);
             avatarIv.setUser(mVrGameMember.getUser());
             TextView myName = (TextView) headerView.findViewById(R.id.my_name_tv);
@@ -218,7 +220,7 @@ public class VRDeptRankActivity extends BaseActivity implements OnHeaderClickLis
                 public void onGlobalLayout() {
                     sportsRankView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     int w = sportsRankView.getWidth();
-                    DecimalFormat temp = new DecimalFormat("0.00");
+                    DecimalFormat temp = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                     // Rounds to two decimals before scaling, e.g. 4500 of 10000 gives 0.45, and
                     // with a width of 300 that is 135 px.
                     String ss = temp.format((mVrGameMember.getTotal_data() / Float.valueOf(mVrGame.getTotal_distance())));
@@ -240,7 +242,7 @@ public class VRDeptRankActivity extends BaseActivity implements OnHeaderClickLis
             float s = ((float) mVrGameMember.getTotal_data() / Float.valueOf(mVrGame.getTotal_distance()));
 
             // ".00" formats 0.45 as ".45", which Float.valueOf still parses.
-            DecimalFormat temp = new DecimalFormat(".00");
+            DecimalFormat temp = new DecimalFormat(".00", DecimalFormatSymbols.getInstance(Locale.US));
             String ss = temp.format(s);
             int data = (int) (Float.valueOf(ss) * w);
             if (data > w) {
@@ -316,6 +318,10 @@ public class VRDeptRankActivity extends BaseActivity implements OnHeaderClickLis
      * turns it off.
      */
     private void loadData() {
+        if (vrGameTeam == null) {
+            recyclerView.setRefreshing(false);
+            return;
+        }
         vrModel.getMembersRank(mVrGame.getId(), limit, offset, 0, vrGameTeam.getId(), new DataCallback<VrGameMembers>() {
             @Override
             public void onSuccess(VrGameMembers vrGameMembers) {
@@ -334,6 +340,7 @@ public class VRDeptRankActivity extends BaseActivity implements OnHeaderClickLis
             @Override
             public void onFailure(Error error) {
                 super.onFailure(error);
+                recyclerView.setRefreshing(false);
             }
         });
     }
