@@ -102,7 +102,7 @@ public class VRDetailActivity extends BaseActivity implements IVRDetailView {
         long startTimestamp = TimeUtil.getlongTimeFromRFC3339(mVrGame.getStart_time());
         // Whole days since the start, counted inclusively, e.g. 36 hours after the start gives 1 +
         // 1 = 2. It is used as the divisor for the daily averages.
-        int reservedDay = (int) ((System.currentTimeMillis() - startTimestamp) / (24 * 60 * 60 * 1000)) + 1;
+        int reservedDay = Math.max(1, (int) ((System.currentTimeMillis() - startTimestamp) / (24 * 60 * 60 * 1000)) + 1);
         if (is_person) {
             {
                 avatarIv = (AvatarView) findViewById(R.id.avatar_iv);
