@@ -116,6 +116,7 @@ public class VirtualRouteListActivity extends BaseActivity implements VirtualRou
                 super.onFailure(error);
                 // Offset is unchanged on failure, so the next load asks for the same page again.
                 closeLoadingDialog();
+                cRecyclerView.setRefreshing(false);
             }
         });
     }
