@@ -425,6 +425,7 @@ public class CreateVirtualStep1Fragment extends Fragment implements View.OnClick
             }
             goalEt.setText(vrGame.getDaily_limit() + "");
             goalEt.setSelection(goalEt.getText().length());
+            teamReqList.clear();
             for (int i = 0; i < vrGame.getTeam_count(); i++) {
                 CreateMatchTeamReq teamReq = new CreateMatchTeamReq();
                 teamReqList.add(teamReq);
