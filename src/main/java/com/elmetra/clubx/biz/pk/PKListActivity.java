@@ -210,6 +210,9 @@ public class PKListActivity extends BaseActivity implements IPKListView, View.On
         }
         if (event.mode == 1) {
             mList.add(0, changed);
+            if (offset > 0) {
+                offset++;
+            }
             mAdapter.notifyDataSetChanged();
             emptyTv.setVisibility(View.GONE);
         }
