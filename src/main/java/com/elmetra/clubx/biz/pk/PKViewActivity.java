@@ -300,12 +300,16 @@ public class PKViewActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.per_praise_ly:
+                if (pkBean == null)
+                    break;
                 // praiseUserId must be set before presenter.vote(), which reads it back through
                 // getPraiseId.
                 praiseUserId = pkBean.getPer_user().getId();
                 presenter.vote();
                 break;
             case R.id.ker_praise_ly:
+                if (pkBean == null)
+                    break;
                 praiseUserId = pkBean.getKer_user().getId();
                 presenter.vote();
                 break;
