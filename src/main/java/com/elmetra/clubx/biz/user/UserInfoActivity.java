@@ -323,9 +323,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only successful results are handled. Each request code matches the code used where the
-        // activity was started.
-        if (resultCode == RESULT_OK) {
+        // Only successful results are handled, except camera captures, whose temp file is
+        // deleted on cancel. Each request code matches the code used where the activity was started.
+        if (resultCode == RESULT_OK || requestCode == 2048) {
             if (requestCode == 931) {
                 // Only the first selected image is cropped.
                 startCrop(data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT).get(0));
