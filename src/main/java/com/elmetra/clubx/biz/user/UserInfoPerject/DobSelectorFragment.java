@@ -32,8 +32,8 @@ public class DobSelectorFragment extends BaseFragment {
     private List<String> month;
     private List<String> days;
     /**
-     * Index 0 is padding, so a month number 1–12 indexes directly. February is always 28 here,
-     * whatever the year.
+     * Index 0 is padding, so a month number 1–12 indexes directly. February is 28 here;
+     * resetDays uses 29 in leap years.
      */
     private int[] monthDays = new int[]{0 , 31 , 28 , 31 , 30, 31, 30, 31, 31, 30, 31,30,31};
     /**
@@ -101,6 +101,15 @@ public class DobSelectorFragment extends BaseFragment {
         yearWv.setItems(years);
         monthWv.setItems(month);
         resetDays(currentMonth);
+        yearWv.setOnWheelViewListener(new DobWheelView.OnWheelViewListener() {
+            public void onSelected(int selectedIndex, String item) {
+                super.onSelected(selectedIndex, item);
+                if(Integer.parseInt(item) != currentYear){
+                    currentYear = Integer.parseInt(item);
+                    resetDays(currentMonth);
+                }
+            }
+        });
         monthWv.setOnWheelViewListener(new DobWheelView.OnWheelViewListener() {
             public void onSelected(int selectedIndex, String item) {
                 super.onSelected(selectedIndex, item);
@@ -155,13 +164,15 @@ public class DobSelectorFragment extends BaseFragment {
 
     private void resetDays(int month) {
         days.clear();
-        for(int i = 1; i <= monthDays[month]; i ++){
+        int max = monthDays[month];
+        if(month == 2 && ((currentYear % 4 == 0 && currentYear % 100 != 0) || currentYear % 400 == 0)) max = 29;
+        for(int i = 1; i <= max; i ++){
             days.add(""+i);
         }
         dayWv.setItems(days);
         // Keeps the chosen day if it exists in the new month, else falls back to day 1. Example:
         // day 31 then April (30 days) selects 1.
-        if(currentDay <= monthDays[month]){
+        if(currentDay <= max){
             dayWv.setSeletion(currentDay - 1);
         }else{
             dayWv.setSeletion(0);
