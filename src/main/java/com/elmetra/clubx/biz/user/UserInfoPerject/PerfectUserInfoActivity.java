@@ -37,8 +37,8 @@ import me.nereo.multi_image_selector.utils.FileUtils;
 public class PerfectUserInfoActivity extends BaseActivity implements ViewPager.OnPageChangeListener, UserInfoCallback, IPerfectUserInfoView {
 
 	/**
-	 * Index of the page on screen. Only pre() and next() change it, and they keep the pager in
-	 * step with it.
+	 * Index of the page on screen. pre() and next() change it and keep the pager in step with it;
+	 * onRestoreInstanceState() takes it back from the restored pager.
 	 */
 	private int currentIndex = 0;
 	private List<BaseFragment> pages;
@@ -62,6 +62,18 @@ public class PerfectUserInfoActivity extends BaseActivity implements ViewPager.O
 		setToolbarTitle(R.string.person_info);
 
 		init();
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		currentIndex = viewPager.getCurrentItem();
+		// The pager shows the pages restored with the activity, under its own tags, not the ones
+		// init() made, so the pages called directly are taken from there.
+		Object step1 = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
+		Object step2 = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1");
+		if (step1 instanceof Step1Fragment) mStep1Fragment = (Step1Fragment) step1;
+		if (step2 instanceof Step2Fragment) mStep2Fragment = (Step2Fragment) step2;
 	}
 
 	private void init() {
