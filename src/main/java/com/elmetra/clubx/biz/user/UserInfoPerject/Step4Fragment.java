@@ -51,6 +51,10 @@ public class Step4Fragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Object host = getActivity();
+        if (mUserInfoCallback == null && host instanceof UserInfoCallback) {
+            mUserInfoCallback = (UserInfoCallback) host;
+        }
     }
 
     @Override
@@ -72,6 +76,17 @@ public class Step4Fragment extends BaseFragment implements View.OnClickListener 
 
         // Fills the day wheel for the default month before moveWvs looks up currentDay in it.
         resetDays(currentMonth);
+
+        yearWv.setOnWheelViewListener(new DobWheelView.OnWheelViewListener() {
+            @Override
+            public void onSelected(int selectedIndex, String item) {
+                super.onSelected(selectedIndex, item);
+                currentYear = Integer.parseInt(item);
+                if (currentMonth == 2) {
+                    resetDays(currentMonth);
+                }
+            }
+        });
 
         monthWv.setOnWheelViewListener(new DobWheelView.OnWheelViewListener() {
             @Override
@@ -141,15 +156,20 @@ public class Step4Fragment extends BaseFragment implements View.OnClickListener 
 
     }
 
+    private int daysIn(int month) {
+        boolean leap = (currentYear % 4 == 0 && currentYear % 100 != 0) || currentYear % 400 == 0;
+        return month == 2 && leap ? 29 : monthDays[month];
+    }
+
     private void resetDays(int month) {
         days.clear();
-        for (int i = 1; i <= monthDays[month]; i++) {
+        for (int i = 1; i <= daysIn(month); i++) {
             days.add(i + "");
         }
         dayWv.setItems(days);
         // Keeps the day when the new month has it, else falls back to day 1. For example, day 30
         // stays for April (30) but becomes 1 for February (28).
-        if (currentDay <= monthDays[month]) {
+        if (currentDay <= daysIn(month)) {
             dayWv.setSeletion(currentDay - 1);
         } else {
             dayWv.setSeletion(0);
