@@ -311,7 +311,7 @@ public class UserViewActivity extends BaseActivity implements View.OnClickListen
                     break;
                 case R.id.send_msg:
                     if (!TextUtils.isEmpty(source)) {
-                        FlurryAgent.endTimedEvent(source + "-发消息");
+                        FlurryAgent.logEvent(source + "-发消息");
                     }
                     if (!mMemberBean.isAccept_private_msg()) {
                         ToastUtil.showToast("对方已关闭聊天功能");
@@ -323,7 +323,7 @@ public class UserViewActivity extends BaseActivity implements View.OnClickListen
                     break;
                 case R.id.create_pk:
                     if (!TextUtils.isEmpty(source)) {
-                        FlurryAgent.endTimedEvent(source + "-挑战");
+                        FlurryAgent.logEvent(source + "-挑战");
                     }
                     if (!mMemberBean.isAccept_pk()) {
                         ToastUtil.showToast("对方已关闭PK功能");
