@@ -44,6 +44,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
     private ImageView searchDeleteIv;
 
     private boolean searchIsShowing = false;
+    private boolean searchResultShowing = false;
 
     private ContactAdapter adapter;
     private List<DepartmentBean> departmentData;
@@ -149,6 +150,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void cleanSearch() {
+        searchResultShowing = false;
         departmentData.clear();
         memberData.clear();
 
@@ -218,14 +220,20 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
             if(m.members.size() == 0 || m.members.size() < limit) {
                 mRecyclerView.setEnableLoadMore(false);
             }
-            departmentData.addAll(m.departments);
-            memberData.addAll(m.members);
-            // Separate copies, so search results written into departmentData/memberData do not
-            // overwrite what cleanSearch restores.
-            cacheDepartmentData = new ArrayList<>();
-            cacheDepartmentData.addAll(departmentData);
-            cacheMemberData = new ArrayList<>();
-            cacheMemberData.addAll(memberData);
+            if(searchResultShowing && cacheDepartmentData != null && cacheMemberData != null) {
+                // Search results stay on screen; the page goes only into the browse cache.
+                cacheDepartmentData.addAll(m.departments);
+                cacheMemberData.addAll(m.members);
+            } else {
+                departmentData.addAll(m.departments);
+                memberData.addAll(m.members);
+                // Separate copies, so search results written into departmentData/memberData do not
+                // overwrite what cleanSearch restores.
+                cacheDepartmentData = new ArrayList<>();
+                cacheDepartmentData.addAll(departmentData);
+                cacheMemberData = new ArrayList<>();
+                cacheMemberData.addAll(memberData);
+            }
         }
         adapter.notifyDataSetChanged();
     }
@@ -242,6 +250,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void searchComplete(Members m) {
+        searchResultShowing = true;
         departmentData.clear();
         memberData.clear();
         if(m.departments != null) {
