@@ -412,6 +412,9 @@ public class DataSourceActivity extends BaseActivity implements View.OnClickList
             if(NetWorkUtils.isNetworkConnected(mContext)){
                 if(BleAction.getStatus() == DeviceState.STATE_DEVICE_CONNECTED){
                     CEventBus.getDefault().post(new BleDataUploadEvent());
+                    if(mBroadcastReceiver != null){
+                        unregisterReceiver(mBroadcastReceiver);
+                    }
                     // Kept in a field so onDestroy can unregister it.
                     mBroadcastReceiver = new BroadcastReceiver() {
                         @Override
