@@ -270,6 +270,9 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                         }
                     });
 
+                    if (mBroadcastReceiver != null) {
+                        unregisterReceiver(mBroadcastReceiver);
+                    }
                     mBroadcastReceiver = new BroadcastReceiver() {
 
                         @Override
@@ -370,8 +373,16 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
     private void changeDataSource(final int dataSource) {
         if (NetWorkUtils.isNetworkConnected(mContext)) {
             final int old = PreferenceAction.getPreference().getInt("data_source");
-            if (old == dataSource)
+            if (old == dataSource) {
+                LogCollection.recordBLE("execute unBound, status:" + BleAction.getStatus());
+                CEventBus.getDefault().post(new UnBindEvent());
+                BleAction.unBound();
+                SPaction.getInstance().save("ble_step", 0);
+                SPaction.getInstance().save("ble_dis", 0);
+                SPaction.getInstance().save("ble_cal", 0);
+                SPaction.getInstance().save("ble_sleep", 0);
                 return;
+            }
 
             UserDataModle userDataModle = new UserDataModle();
             userDataModle.setLifecycleTransformer(getLifeCycle());
@@ -671,11 +682,13 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                 BleAction.saveUpdateFileUrl(binFileUrl);
                 stopScanTimeoutTimer();
                 OutputStream output = null;
+                HttpURLConnection conn = null;
+                InputStream input = null;
                 try {
                     URL url = new URL(binFileUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     File file = new File(binFilePath);
-                    InputStream input = conn.getInputStream();
+                    input = conn.getInputStream();
                     if (file.exists()) {
                         file.delete();
                     }
@@ -698,8 +711,23 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
 
                 } catch (Exception e) {
                     Log.w(TAG, "测试", e);
-                    updateError();
+                    DeviceInfoActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            updateError();
+                        }
+                    });
                 } finally {
+                    if (input != null) {
+                        try {
+                            input.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                     if (output != null) {
                         try {
                             output.close();
