@@ -216,6 +216,7 @@ public class MyWristBandActivity extends BaseActivity implements ViewPager.OnPag
         // at a time this way.
         if (position == 0) {
             checkIsRegPager(true);
+            position = viewPager.getCurrentItem();
         }
         if (pages.get(position).getTime() != null) {
             this.currentTime = pages.get(position).getTime();
