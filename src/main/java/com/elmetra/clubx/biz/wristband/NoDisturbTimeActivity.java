@@ -82,7 +82,11 @@ public class NoDisturbTimeActivity extends BaseActivity implements TimePickerDia
         dealTime(startH, startM, startTimeTv);
         dealTime(endH, endM, endTimeTv);
         boolean enable = BleConfigAction.isNoDisturbOn();
+        // Restoring the stored state must not run onCheckedChanged, which reverts it while the band
+        // is disconnected.
+        noDisturbSwitch.setOnCheckedChangeListener(null);
         noDisturbSwitch.setChecked(enable);
+        noDisturbSwitch.setOnCheckedChangeListener(this);
         // Opening the screen re-sends the stored setting whenever the band is connected.
         if (BleAction.getStatus() == DeviceState.STATE_DEVICE_CONNECTED) {
             writeCommand2Band(enable, startH, startM, endH, endM);
@@ -127,7 +131,9 @@ public class NoDisturbTimeActivity extends BaseActivity implements TimePickerDia
 
                     @Override
                     public void onError(Throwable throwable) {
+                        noDisturbSwitch.setOnCheckedChangeListener(null);
                         noDisturbSwitch.setChecked(!isChecked);
+                        noDisturbSwitch.setOnCheckedChangeListener(NoDisturbTimeActivity.this);
                         ToastUtil.showSnackBar(getContentView(), "设置失败", Snackbar.LENGTH_SHORT);
                     }
                 };
@@ -184,16 +190,17 @@ public class NoDisturbTimeActivity extends BaseActivity implements TimePickerDia
             ToastUtil.showSnackBar(getContentView(), "手环已断开,请连接后重试", Snackbar.LENGTH_SHORT);
         } else {
             if (isWristband3S) {
+                final int viewId = currentView.getId();
                 rCallback = new ResultCallback() {
                     @Override
                     public void finished() {
-                        // currentView is read when the event arrives, so it refers to whichever
-                        // time row was clicked last.
-                        if (currentView.getId() == R.id.start_time_layout) {
+                        // The row id is taken when the time is set, so it refers to the row that
+                        // was edited.
+                        if (viewId == R.id.start_time_layout) {
                             startH = hourOfDay;
                             startM = minute;
                             dealTime(hourOfDay, minute, startTimeTv);
-                        } else if (currentView.getId() == R.id.end_time_layout) {
+                        } else if (viewId == R.id.end_time_layout) {
                             endH = hourOfDay;
                             endM = minute;
                             dealTime(hourOfDay, minute, endTimeTv);
