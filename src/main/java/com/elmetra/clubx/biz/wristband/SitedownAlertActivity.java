@@ -184,16 +184,17 @@ public class SitedownAlertActivity extends BaseActivity implements TimePickerDia
         }
 
         // Captures the picked time so the fields and storage change only after the band confirms.
-        // currentView is read at confirmation time, not now.
+        // The edited row is captured now, not read at confirmation time.
         if (isWristband3S) {
+            final int pickedViewId = currentView.getId();
             this.rCallback = new ResultCallback() {
                 @Override
                 public void finished() {
-                    if (currentView.getId() == R.id.start_time_layout) {
+                    if (pickedViewId == R.id.start_time_layout) {
                         startH = hourOfDay;
                         startM = minute;
                         dealTime(hourOfDay, minute, startTimeTv);
-                    } else if (currentView.getId() == R.id.end_time_layout) {
+                    } else if (pickedViewId == R.id.end_time_layout) {
                         endH = hourOfDay;
                         endM = minute;
                         dealTime(hourOfDay, minute, endTimeTv);
@@ -356,12 +357,15 @@ public class SitedownAlertActivity extends BaseActivity implements TimePickerDia
 
                 @Override
                 public void onError(Throwable throwable) {
+                    buttonView.setOnCheckedChangeListener(null);
                     buttonView.setChecked(!isChecked);
+                    buttonView.setOnCheckedChangeListener(SitedownAlertActivity.this);
                     ToastUtil.showSnackBar(getContentView(), "设置失败", Snackbar.LENGTH_SHORT);
                 }
             };
         } else {
             BleConfigAction.setSiteAlarmState(isChecked);
+            introductionLy.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             startTimeLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             endTimeLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             if (BleAction.getBandVersion() == WristbandVersion.THIRD) {
