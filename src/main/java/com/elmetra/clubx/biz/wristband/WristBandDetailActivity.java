@@ -487,7 +487,7 @@ public class WristBandDetailActivity extends BaseActivity implements View.OnClic
             sleepReportByDay.setVisibility(View.VISIBLE);
             sleepReportByWeek.setVisibility(View.GONE);
             sleepReportByMonth.setVisibility(View.GONE);
-            GradientDrawable bmiBg = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.bg_round_rect_type, null);
+            GradientDrawable bmiBg = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.bg_round_rect_type, null).mutate();
             bmiBg.setStroke(CUtil.dip2px(this, 1), ResourcesCompat.getColor(getResources(), R.color.club_base_app_green_color, null));
             bmiBg.setCornerRadius(CUtil.dip2px(this, 7));
 
@@ -642,19 +642,21 @@ public class WristBandDetailActivity extends BaseActivity implements View.OnClic
 
 
     /**
-     * Runs presenter.updateData on a background thread. isHeartView and currentIndex are read when
-     * the task runs, not when it is created.
+     * Runs presenter.updateData on a background thread. currentIndex is captured when the task is
+     * created, together with the position.
      */
     class MyUpdateTask extends AsyncTask {
         private int position;
+        private int index;
 
         public MyUpdateTask(int position) {
             this.position = position;
+            this.index = currentIndex;
         }
 
         @Override
         protected Object doInBackground(Object[] params) {
-            presenter.updateData(isHeartView, currentIndex, position);
+            presenter.updateData(isHeartView, index, position);
             return null;
         }
     }
@@ -772,11 +774,11 @@ public class WristBandDetailActivity extends BaseActivity implements View.OnClic
                 DecimalFormat df = new DecimalFormat("0.#");
                 sleepCompare2Value.setText(df.format(f));
 
-            }
-            if (f >= 0) {
-                sleepCompare2Img.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.mipmap.up, null));
-            } else {
-                sleepCompare2Img.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.mipmap.down, null));
+                if (f >= 0) {
+                    sleepCompare2Img.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.mipmap.up, null));
+                } else {
+                    sleepCompare2Img.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.mipmap.down, null));
+                }
             }
 
             if (deepLastSleep == -1 || deepLastSleep == 0) {
