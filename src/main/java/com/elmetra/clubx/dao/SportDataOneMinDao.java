@@ -44,11 +44,11 @@ public class SportDataOneMinDao {
         CLog.r(TAG,  "sendEmptyMessageDelayed : 13");
         try {
             String currentDay = Common.get_YYMMDD_W_String(System.currentTimeMillis());
-            List<SportOneMinDataBean> dataList = DataSupport.where("day_time=?", currentDay).find(SportOneMinDataBean.class);
+            List<SportOneMinDataBean> dataList = DataSupport.where("day_time=? and user_id=?", currentDay, SPUtil.getString("userId")).find(SportOneMinDataBean.class);
             if (dataList == null || dataList.size() == 0) {
                 return null;
             } else {
-                // The last row comes from today's query across all users, in whatever order the
+                // The last row comes from today's query for the stored user, in whatever order the
                 // query returns.
                 SportOneMinDataBean bean = dataList.get(dataList.size() - 1);
                 //追补从最近一次同步到最后一条记录之间的每一分钟
@@ -80,7 +80,7 @@ public class SportDataOneMinDao {
                         while (surplusMinTime >= 0) {
                             String min_time = Common.formatter_f_m.format(new Date(lastSyncCal.getTimeInMillis()));
 
-                            // This lookup filters by the stored user id, unlike the day-wide query
+                            // This lookup filters by the stored user id, like the day-wide query
                             // above.
                             SportOneMinDataBean min = DataSupport.where("day_time=? and min_time=? and user_id=?", currentDay, min_time, userId).findFirst(SportOneMinDataBean.class);
                             if (min==null){
@@ -141,8 +141,8 @@ public class SportDataOneMinDao {
     }
 
     /**
-     * Writes only the five metric columns, matching rows by day and minute alone; user_id is not
-     * in the filter. Returns the number of rows changed.
+     * Writes only the five metric columns, matching rows by day, minute and user_id. Returns the
+     * number of rows changed.
      */
     public int updateValue(SportOneMinDataBean mSportOneMinDataBen) {
         ContentValues contentValues = new ContentValues();
@@ -151,7 +151,7 @@ public class SportDataOneMinDao {
         contentValues.put("distances",mSportOneMinDataBen.distances);
         contentValues.put("sport_duration",mSportOneMinDataBen.sport_duration);
         contentValues.put("timeSec",mSportOneMinDataBen.timeSec);
-        int ok = DataSupport.updateAll(SportOneMinDataBean.class, contentValues, "day_time=? and min_time=?", mSportOneMinDataBen.day_time, mSportOneMinDataBen.min_time);
+        int ok = DataSupport.updateAll(SportOneMinDataBean.class, contentValues, "day_time=? and min_time=? and user_id=?", mSportOneMinDataBen.day_time, mSportOneMinDataBen.min_time, mSportOneMinDataBen.user_id);
         return ok;
     }
 }
