@@ -29,6 +29,7 @@ public class SportsDataDayDao {
         List<DayData> dayDataList = new ArrayList<DayData>();
         //根据传入的年月查询每月的天数
         Calendar mycal = Calendar.getInstance();//创建一个日历实例
+        mycal.set(Calendar.DAY_OF_MONTH, 1);
         mycal.set(Calendar.MONTH, month);//设置月份
         mycal.set(Calendar.YEAR, year);//设置年份
         // For example, 28 or 29 for February, depending on the year set above.
