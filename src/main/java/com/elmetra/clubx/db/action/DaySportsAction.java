@@ -160,6 +160,8 @@ public class DaySportsAction {
 		cv.put("steps", obj.getSteps());
 		cv.put("goal", obj.getGoal());
 		cv.put("sport_mode", obj.getSport_mode());
+		cv.put("success", obj.isSuccess() ? 1 : 0);
+		cv.put("angle", obj.getAngle());
 		return cv;
 	}
 
