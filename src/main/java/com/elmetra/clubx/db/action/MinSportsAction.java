@@ -91,6 +91,7 @@ public class MinSportsAction {
 				}
 			} catch (ParseException e) {
 				e.printStackTrace();
+				lastSync = start;
 			}
 			// The range starts at the earlier of the first row and the minute after the last sync,
 			// so lastSync can only extend the range backwards. Example: rows at 10:00 and 10:03
