@@ -76,14 +76,14 @@ public class ClubDaoImpl implements ClubDao {
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < parentsList.size(); i++) {
             // The first name gets no slash, so ancestors [A, B] give "A/B", or "A/B/C" with
-            // include_current. With no ancestors the current name alone comes out as "/C".
+            // include_current. With no ancestors the current name alone comes out as "C".
             sb.append((i == 0 ? "" : "/") + parentsList.get(i).getName());
         }
 
         if (include_current) {
             DepartmentBean currentDept = getDepartmentById(dept_id);
             if (currentDept != null) {
-                sb.append("/" + currentDept.getName());
+                sb.append((parentsList.isEmpty() ? "" : "/") + currentDept.getName());
             }
         }
 
