@@ -35,6 +35,7 @@ public class DaySportsImpl {
         List<DayData> list = new ArrayList<>();
 
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.MONTH, month);
         calendar.set(Calendar.YEAR, year);
 
