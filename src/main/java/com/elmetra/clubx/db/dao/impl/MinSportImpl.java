@@ -64,9 +64,9 @@ public class MinSportImpl {
         values.put("sport_duration", dataBean.sport_duration);
         values.put("timeSec", dataBean.timeSec);
 
-        // Matches rows by day_time and min_time whatever their user_id. Returns the number of rows
+        // Matches rows by day_time, min_time and user_id. Returns the number of rows
         // changed.
-        return DataSupport.updateAll(SportOneMinDataBean.class, values, "day_time=? and min_time=?", dataBean.day_time, dataBean.min_time);
+        return DataSupport.updateAll(SportOneMinDataBean.class, values, "day_time=? and min_time=? and user_id=?", dataBean.day_time, dataBean.min_time, String.valueOf(dataBean.user_id));
     }
 
 }
