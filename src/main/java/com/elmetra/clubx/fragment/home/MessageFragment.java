@@ -80,7 +80,8 @@ public class MessageFragment extends BaseFragment implements OnItemClickListener
      * state.
      */
     private void refreshImSessionData() {
-        if (UserAction.getInstance().getCurrentUserInfo() != null){
+        currentUser = UserAction.getInstance().getCurrentUserInfo();
+        if (currentUser != null){
             mDataList.clear();
             mDataList.addAll(ImSession.getMySessionRecord(currentUser.getId()));
             adapter.notifyDataSetChanged();
@@ -147,10 +148,9 @@ public class MessageFragment extends BaseFragment implements OnItemClickListener
                     /*移除session并删除所有记录*/
                     imSession.delete();
                     // Deletes the session record and then all of its messages for the current
-                    // user. After that it drops the row at the long-clicked position.
+                    // user. After that it reloads the list.
                     ImMessage.deleteSomeSession(currentUser.getId(),imSession.getSessionId());
-                    mDataList.remove(position);
-                    adapter.notifyItemRemoved(position);
+                    refreshImSessionData();
                 }
             }, new DialogInterface.OnClickListener() {
                 @Override
