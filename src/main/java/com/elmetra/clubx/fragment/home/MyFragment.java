@@ -155,7 +155,7 @@ public class MyFragment extends HomeBaseFragment implements View.OnClickListener
     private static MyFragment instance = null;
 
     /**
-     * Returns one shared instance for the whole process. Its view fields are rebound only through
+     * Returns one shared instance until it is destroyed. Its view fields are rebound only through
      * initView.
      */
     public static MyFragment newInstance(){
@@ -191,10 +191,8 @@ public class MyFragment extends HomeBaseFragment implements View.OnClickListener
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Views, listeners, event bus registration, the presenter and the BLE start are set up
-        // only on a fresh creation, not when state is restored.
-        if (savedInstanceState == null) {
-            initView(view);
-        }
+        // each time the view is created, including when state is restored.
+        initView(view);
     }
 
     private void showWhiteListToast(View parentView) {
@@ -525,8 +523,8 @@ public class MyFragment extends HomeBaseFragment implements View.OnClickListener
         int dataSource = action.getInt("data_source");
         List<DayData> newList = new ArrayList<>();
         // For source 2, hasDataDays counts stored records only from index 2 onward. Those are the
-        // five most recent days, with index 6 being today. The alert shows when all five have
-        // records, unless upload_data_show already forces it.
+        // five most recent days, with index 6 being today. The alert shows when none of the five
+        // have records, unless upload_data_show already forces it.
         if(dataSource == 2) {//微信数据
             int index = 0, hasDataDays = 0;
             for (String time : times) {
@@ -550,7 +548,7 @@ public class MyFragment extends HomeBaseFragment implements View.OnClickListener
                 stepUploadAlertView.setVisibility(View.VISIBLE);
                 stepUploadAlertTv.setText(alertText);
             } else {
-                if(hasDataDays == 5) {
+                if(hasDataDays == 0) {
                     stepUploadAlertView.setVisibility(View.VISIBLE);
                     stepUploadAlertTv.setText(alertText);
                 } else {
@@ -713,13 +711,19 @@ public class MyFragment extends HomeBaseFragment implements View.OnClickListener
     }
 
     /**
-     * Merges a new day record into the static header record. The first call stores the passed
-     * object itself. Later calls always copy calories and distance into it. The whole record is
-     * then replaced when the new one has more steps, or always when the source is 2. So for
-     * sources other than 2 the shown step count never goes down within the process.
+     * Merges a new day record into the static header record. The first call, or one where the
+     * stored record is not from today, stores the passed object itself. Later calls always copy
+     * calories and distance into it. The whole record is then replaced when the new one has more
+     * steps, or always when the source is 2. So for sources other than 2 the shown step count
+     * never goes down within a day. A record without a day (the pedometer's, or the blank one for
+     * a day the server has no data for) counts as today's.
      */
     private void updateSportsHeadDataView(DayData dayData) {
-        if(currentDayData == null) {
+        String today = formatDay.format(new Date());
+        if(dayData.getDay() == null) {
+            dayData.setDay(today);
+        }
+        if(currentDayData == null || !today.equals(currentDayData.getDay())) {
             currentDayData = dayData;
         } else {
             currentDayData.setCalories(dayData.getCalories());//热量
@@ -788,7 +792,7 @@ public class MyFragment extends HomeBaseFragment implements View.OnClickListener
             try {
                 IPedometerService service = connecter.getPedometerService();
                 service.setCurDayTotalSteps(dayData.getSteps());
-                service.setCurDayTotalDistance(dayData.getCalories());
+                service.setCurDayTotalDistance(dayData.getDistance());
                 HomeActivity.todayDistance = dayData.getDistance();
                 HomeActivity.todayStep = dayData.getSteps();
                 LogUtil.i("contentProvider", "day_update: update pedo: " + dayData.toString());
@@ -953,6 +957,9 @@ public class MyFragment extends HomeBaseFragment implements View.OnClickListener
             getActivity().unbindService(bleServiceConnection);
         }
         CEventBus.getDefault().unregister(this);
+        if(instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
@@ -1210,7 +1217,7 @@ public class MyFragment extends HomeBaseFragment implements View.OnClickListener
     @Subscribe
     public void onGoalUpdate(OnGoalUpdateEvent event) {
         PedometerServiceConnecter connecter = ElmetraApp.getContext().getConnecter();
-        if(connecter != null) {
+        if(connecter != null && connecter.getPedometerService() != null) {
             try {
                 connecter.getPedometerService().setTargetStep(event.getGoal());
             } catch (RemoteException e) {
