@@ -81,11 +81,14 @@ public class NewRankFragment extends HomeBaseFragment implements ViewPager.OnPag
     public void onViewCreated(View layout, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(layout, savedInstanceState);
         // The pages are rebuilt on every view creation, in the same order as topItems.
+        currentIndex = 0;
         mFragments = new ArrayList<>();
         mFragments.add(mMemberRankFragment = new MemberRankFragment());
         mFragments.add(mClubRankFragment = new ClubRankFragment());
         mViewPager.setAdapter(new ElmetraFragmentPagerAdapter(getChildFragmentManager(), mFragments));
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
