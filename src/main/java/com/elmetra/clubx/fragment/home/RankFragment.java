@@ -106,8 +106,8 @@ public class RankFragment extends HomeBaseFragment implements SwipeRefreshLayout
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_rank, container, false);
-        // Must run before init(), because init() ends with switchFragment(0), which reads the
-        // fragments array.
+        // Must run before init(), because init() ends with switchFragment, which reads the
+        // fragments array and the restored index.
         initFragments(savedInstanceState);
         init();
         return rootView;
@@ -321,7 +321,9 @@ public class RankFragment extends HomeBaseFragment implements SwipeRefreshLayout
         rootView.findViewById(R.id.left_btn).setOnClickListener(this);
         rootView.findViewById(R.id.share_btn).setOnClickListener(this);
 
-        switchFragment(0);
+        int startIndex = currentIndex == -1 ? 0 : currentIndex;
+        currentIndex = -1;
+        switchFragment(startIndex);
     }
 
 
