@@ -85,6 +85,24 @@ public class SportsBarFragment extends HomeBaseFragment implements View.OnClickL
             }
 
             @Override
+            public long getItemId(int position) {
+                return String.valueOf(categories.get(position).getName()).hashCode();
+            }
+
+            @Override
+            public int getItemPosition(Object object) {
+                // A page keeps its fragment while its category is still listed (the tag ends with
+                // its item id); only pages whose category is gone are rebuilt.
+                String tag = ((Fragment) object).getTag();
+                for (int i = 0; i < categories.size(); i++) {
+                    if (tag != null && tag.endsWith(":" + getItemId(i))) {
+                        return i;
+                    }
+                }
+                return POSITION_NONE;
+            }
+
+            @Override
             public CharSequence getPageTitle(int position) {
                 return categories.get(position).getName();
             }
