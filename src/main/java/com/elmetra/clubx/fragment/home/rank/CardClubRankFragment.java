@@ -97,6 +97,10 @@ public class CardClubRankFragment extends BaseFrankFragment {
             @Override
             public void onSuccess(RankClubRep rankClubList) {
                 super.onSuccess(rankClubList);
+                if (getContext() == null) {
+                    onRefreshComplete();
+                    return;
+                }
                 // On a null or empty list the old rows are kept and only padding runs.
                 if (rankClubList.getClubs() != null && rankClubList.getClubs().size() != 0) {
                     rankLy.removeAllViews();  //TODO 这里改为有需要才删除，而不是每次都删 很消耗系统
