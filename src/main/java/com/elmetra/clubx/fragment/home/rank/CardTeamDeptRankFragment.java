@@ -3,6 +3,7 @@ package com.elmetra.clubx.fragment.home.rank;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class CardTeamDeptRankFragment extends BaseFrankFragment {
     private TextView rankTv,deptNameTv,avgStepTv,timeTv;
     private LinearLayout rankLy;
+    private float deptNameTextSize;
 
     public static CardTeamDeptRankFragment newInstance() {
         CardTeamDeptRankFragment fragment = new CardTeamDeptRankFragment();
@@ -56,6 +58,7 @@ public class CardTeamDeptRankFragment extends BaseFrankFragment {
         rankLy = (LinearLayout) view.findViewById(R.id.rank_list);
         rankTv = (TextView) view.findViewById(R.id.rank_tv);
         deptNameTv = (TextView) view.findViewById(R.id.dept_name_tv);
+        deptNameTextSize = deptNameTv.getTextSize();
         avgStepTv = (TextView) view.findViewById(R.id.avg_step_tv);
         timeTv = (TextView) view.findViewById(R.id.time_tv);
         view.setOnClickListener(new View.OnClickListener() {
@@ -87,6 +90,10 @@ public class CardTeamDeptRankFragment extends BaseFrankFragment {
                 @Override
                 public void onSuccess(DepartmentsRank departmentsRank) {
                     super.onSuccess(departmentsRank);
+                    if (getContext() == null) {
+                        onRefreshComplete();
+                        return;
+                    }
                     // Rows are rebuilt on every success, even when the list is empty.
                     // getDepartments is iterated directly, so it has to be non-null.
                     rankLy.removeAllViews();
@@ -99,6 +106,7 @@ public class CardTeamDeptRankFragment extends BaseFrankFragment {
                         DepartmentRank topRank = departmentsRank.getCurrent();
                         rankTv.setText(topRank.getRank()+"");
                         deptNameTv.setText(topRank.getName());
+                        deptNameTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, deptNameTextSize);
                         // Shows 0 when the department has no members, and data_total otherwise.
                         avgStepTv.setText((topRank.getMembers_count() == 0 ? 0 : topRank.getData_total())+"");
                     } else {
