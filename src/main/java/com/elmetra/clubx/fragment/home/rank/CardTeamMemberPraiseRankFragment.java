@@ -100,11 +100,17 @@ public class CardTeamMemberPraiseRankFragment extends BaseFrankFragment {
                         @Override
                         public void onSuccess(MembersParaiseNumRep rankPersonMemberRep) {
                             super.onSuccess(rankPersonMemberRep);
+                            if (getContext() == null || club_id != UserAction.getInstance().getCurrentClubId()) {
+                                return;
+                            }
                             // With no ranked entries, the member lookup is skipped. The list is
-                            // padded to three placeholder rows, and the header rank and count keep
-                            // their previous text.
+                            // replaced by three placeholder rows, and the header shows the viewer
+                            // as not ranked.
                             if (rankPersonMemberRep.getRanked_members() == null || rankPersonMemberRep.getRanked_members().size() == 0) {
+                                rankLy.removeAllViews();
                                 checkRanks();
+                                rankTv.setText("未入围");
+                                praiseTv.setText("0");
                                 onRefreshComplete();
                                 return;
                             }
@@ -138,6 +144,9 @@ public class CardTeamMemberPraiseRankFragment extends BaseFrankFragment {
             @Override
             public void onSuccess(Members datas) {
                 super.onSuccess(datas);
+                if (getContext() == null || club_id != UserAction.getInstance().getCurrentClubId()) {
+                    return;
+                }
                 List<MemberBean> membersBeanList = datas.members;
                 List<MemberParaiseNum> data = rankPersonRep.getRanked_members();
                 if (membersBeanList != null) {
