@@ -100,11 +100,17 @@ public class CardTeamMemberRankFragment extends BaseFrankFragment {
                         @Override
                         public void onSuccess(RankPersonRep rankPersonMemberRep) {
                             super.onSuccess(rankPersonMemberRep);
-                            // If the ranking is empty, only placeholders are added and no member
-                            // lookup runs. The header rank and step count then keep their previous
-                            // text.
+                            if (getContext() == null) {
+                                onRefreshComplete();
+                                return;
+                            }
+                            // If the ranking is empty, the list is replaced by placeholders and no
+                            // member lookup runs. The header then shows the viewer as not ranked.
                             if (rankPersonMemberRep.persons == null || rankPersonMemberRep.persons.size() == 0) {
+                                rankLy.removeAllViews();
                                 checkRanks();
+                                rankTv.setText("未入围");
+                                stepTv.setText("0");
                                 onRefreshComplete();
                                 return;
                             }
@@ -153,6 +159,10 @@ public class CardTeamMemberRankFragment extends BaseFrankFragment {
                             }
                         }
                     }
+                }
+                if (getContext() == null) {
+                    onRefreshComplete();
+                    return;
                 }
                 // Removing old rows first keeps repeated loads from duplicating the list.
                 rankLy.removeAllViews();
