@@ -27,6 +27,7 @@ import com.elmetra.clubx.widget.AvatarView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -93,7 +94,15 @@ public class CardTeamMemberRunningRankFragment extends BaseFrankFragment {
         String start_date = new SimpleDateFormat("yyyyMMdd").format(new Date());
         // The header shows year and week number, while the request is keyed by today's date as
         // yyyyMMdd in start_date.
-        timeTv.setText(new SimpleDateFormat("yyyy年 ww周").format(new Date()));
+        Calendar calendar = Calendar.getInstance();
+        int week = calendar.get(Calendar.WEEK_OF_YEAR);
+        int weekYear = calendar.get(Calendar.YEAR);
+        if (week == 1 && calendar.get(Calendar.MONTH) == Calendar.DECEMBER) {
+            weekYear++;
+        } else if (week > 50 && calendar.get(Calendar.MONTH) == Calendar.JANUARY) {
+            weekYear--;
+        }
+        timeTv.setText(weekYear + "年 " + String.format("%02d", week) + "周");
         showMyInfo();
         // Unlike the daily cards, this request is sent whatever the club id is.
         new RankModel().getRankPersonList(club_id, 0, Period.WEEKLY, start_date, 0, 3, 1, new
@@ -101,10 +110,17 @@ public class CardTeamMemberRunningRankFragment extends BaseFrankFragment {
                     @Override
                     public void onSuccess(RankPersonRep rankPersonMemberRep) {
                         super.onSuccess(rankPersonMemberRep);
+                        if (getContext() == null) {
+                            onRefreshComplete();
+                            return;
+                        }
                         // An empty ranking gets three placeholder rows and no member lookup. The
-                        // header rank and distance keep their earlier text.
+                        // header shows the viewer as not ranked.
                         if (rankPersonMemberRep.persons == null || rankPersonMemberRep.persons.size() == 0) {
+                            rankLy.removeAllViews();
                             checkRanks();
+                            rankTv.setText("未入围");
+                            distanceTv.setText("0");
                             onRefreshComplete();
                             return;
                         }
@@ -136,6 +152,9 @@ public class CardTeamMemberRunningRankFragment extends BaseFrankFragment {
             @Override
             public void onSuccess(Members datas) {
                 super.onSuccess(datas);
+                if (getContext() == null) {
+                    return;
+                }
                 List<MemberBean> membersBeanList = datas.members;
                 List<RankPerson> data = rankPersonRep.persons;
                 if (membersBeanList != null) {
