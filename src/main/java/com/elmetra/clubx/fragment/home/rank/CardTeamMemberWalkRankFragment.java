@@ -27,6 +27,7 @@ import com.elmetra.clubx.widget.AvatarView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -94,9 +95,16 @@ public class CardTeamMemberWalkRankFragment extends BaseFrankFragment {
         final int club_id = UserAction.getInstance().getCurrentClubId();
         // Today's date as eight digits (yyyyMMdd), sent alongside Period.WEEKLY.
         final String period_value = new SimpleDateFormat("yyyyMMdd").format(new Date());
-        // "ww" is week-of-year in the default locale. 年 and 周 are literal characters in the
-        // pattern.
-        timeTv.setText(new SimpleDateFormat("yyyy年 ww周").format(new Date()));
+        // The week is week-of-year in the default locale, shown with its week-based year.
+        Calendar cal = Calendar.getInstance();
+        int week = cal.get(Calendar.WEEK_OF_YEAR);
+        int weekYear = cal.get(Calendar.YEAR);
+        if (week == 1 && cal.get(Calendar.MONTH) == Calendar.DECEMBER) {
+            weekYear++;
+        } else if (week > 50 && cal.get(Calendar.MONTH) == Calendar.JANUARY) {
+            weekYear--;
+        }
+        timeTv.setText(String.format("%d年 %02d周", weekYear, week));
         // Avatar and name come from the locally cached member, so they appear before the request
         // returns.
         showMyInfo();
@@ -104,9 +112,16 @@ public class CardTeamMemberWalkRankFragment extends BaseFrankFragment {
             @Override
             public void onSuccess(RankPersonRep rep) {
                 super.onSuccess(rep);
+                if (getContext() == null) {
+                    onRefreshComplete();
+                    return;
+                }
                 // An empty or null list still gets three placeholder rows from checkRanks.
                 if (rep.persons == null || rep.persons.size() == 0) {
+                    rankLy.removeAllViews();
                     checkRanks();
+                    rankTv.setText("未入围");
+                    distanceTv.setText("0");
                     onRefreshComplete();
                 } else {
                     getMembersInfo(club_id, rep);
@@ -139,6 +154,10 @@ public class CardTeamMemberWalkRankFragment extends BaseFrankFragment {
             @Override
             public void onSuccess(Members detail) {
                 super.onSuccess(detail);
+                if (getContext() == null) {
+                    onRefreshComplete();
+                    return;
+                }
                 List<MemberBean> members = detail.members;
                 List<RankPerson> datas = rep.persons;
                 // Each returned member is attached to the first person with the same user id. A
