@@ -137,6 +137,8 @@ public class ClubRankFragment extends BaseFragment implements OnItemClickListene
             if (!noRankView.isShown()
                     && (rankClubList.getClubs() == null || rankClubList.getClubs().size() == 0)) {
                 noRankView.setVisibility(View.VISIBLE);
+            } else if (rankClubList.getClubs() != null && rankClubList.getClubs().size() > 0) {
+                noRankView.setVisibility(View.GONE);
             }
             updateHeaderView(rankClubList.getCurrent(), rankClubList.getClubs() == null || rankClubList.getClubs().size() == 0 ? null : (RankClub) rankClubList.getClubs().get(0), preiod_value);
         }
@@ -146,8 +148,8 @@ public class ClubRankFragment extends BaseFragment implements OnItemClickListene
             adapter.notifyDataSetChanged();
             return;
         }
-        // A reply of pageSize rows or fewer turns load-more off. Only a longer reply keeps it on.
-        if (rankClubList.getClubs().size() <= pageSize) {
+        // A reply of fewer than pageSize rows turns load-more off. A full page keeps it on.
+        if (rankClubList.getClubs().size() < pageSize) {
             mRecyclerView.setEnableLoadMore(false);
         } else {
             mRecyclerView.setEnableLoadMore(true);
@@ -221,6 +223,7 @@ public class ClubRankFragment extends BaseFragment implements OnItemClickListene
 
     @Override
     public void onLoadMore() {
+        pageNum++;
         mPresenter.getClubRankList();
     }
 
