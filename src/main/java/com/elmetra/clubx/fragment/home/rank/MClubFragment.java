@@ -63,6 +63,9 @@ public class MClubFragment extends BaseFragment {
     }
 
     private void initPages() {
+        if (!pages.isEmpty()) {
+            return;
+        }
         pages.add(CardClubRankFragment.newInstance());
         pages.add(CardNoneRankFragment.newInstance(1));
     }
