@@ -227,11 +227,14 @@ public class MemberRankFragment extends BaseFragment implements View.OnClickList
     }
 
     private void showDeptSelector() {
-        rotateHeaderArrow(true);
         // The dialog is built only when the user has a current club, so creation is retried here.
         if (mRankDeptSelectorDialog == null) {
             init();
         }
+        if (mRankDeptSelectorDialog == null) {
+            return;
+        }
+        rotateHeaderArrow(true);
         mRankDeptSelectorDialog.showAsDropDown(headerTopLy);
     }
 
