@@ -143,8 +143,10 @@ public class DetailClubRankActivity extends BaseActivity implements OnItemClickL
         // the header is refilled from this response.
         if (pageNum == 1) {
             mList.clear();
-            if (!noRankView.isShown() && (rankClubList.getClubs() == null || rankClubList.getClubs().size() == 0)) {
+            if (rankClubList.getClubs() == null || rankClubList.getClubs().size() == 0) {
                 noRankView.setVisibility(View.VISIBLE);
+            } else {
+                noRankView.setVisibility(View.GONE);
             }
             // The first club of page 1 is treated as the top-ranked club; with no clubs the top
             // section is left as it was.
