@@ -162,11 +162,14 @@ public class DetailTeamDeptRankActivity extends BaseActivity implements View.OnC
     }
 
     private void showDeptSelector() {
-        rotateHeaderArrow(true);
         // The selector is built here if init returned before creating it.
         if (mRankDeptSelectorDialog == null) {
             initDepts();
         }
+        if (mRankDeptSelectorDialog == null) {
+            return;
+        }
+        rotateHeaderArrow(true);
         mRankDeptSelectorDialog.showAsDropDown(headerTopLy);
     }
 
@@ -324,7 +327,7 @@ public class DetailTeamDeptRankActivity extends BaseActivity implements View.OnC
         // turns it off for good until the next reload.
         mRecyclerView.setEnableLoadMore(list.size() == pageSize ? true : false);
         mList.addAll(list);
-        rankNoDataTv.setVisibility(View.GONE);
+        rankNoDataTv.setVisibility(mList.isEmpty() ? View.VISIBLE : View.GONE);
         mAdapter.notifyDataSetChanged();
         topRankTv.setText("团队部门计步榜");
         // Advances only after a non-null page has been added, so a failed or empty-bodied response
