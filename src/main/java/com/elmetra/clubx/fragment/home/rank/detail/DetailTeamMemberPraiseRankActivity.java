@@ -177,10 +177,13 @@ public class DetailTeamMemberPraiseRankActivity extends BaseActivity implements 
     private void showDeptSelector(){
         // The selector may not exist yet if the club check failed earlier, so building it is tried
         // again here.
-        rotateHeaderArrow(true);
         if (mRankDeptSelectorDialog == null){
             initDepts();
         }
+        if (mRankDeptSelectorDialog == null){
+            return;
+        }
+        rotateHeaderArrow(true);
         mRankDeptSelectorDialog.showAsDropDown(headerTopLy);
     }
 
@@ -348,6 +351,7 @@ public class DetailTeamMemberPraiseRankActivity extends BaseActivity implements 
      */
     private void updateHeaderView(MembersParaiseNumRep data){
         List<MemberParaiseNum> persons = null;
+        currentPerson = null;
         if (data != null){
             currentPerson = data.getCurrent();
             if (currentPerson != null){
@@ -370,7 +374,7 @@ public class DetailTeamMemberPraiseRankActivity extends BaseActivity implements 
         if (persons != null && persons.size() > 0){
             MemberParaiseNum top = persons.get(0);
             if (top != null){
-                topMemberNameTv.setText("冠军 "+top.getMemberBean().getName());
+                topMemberNameTv.setText("冠军 "+(top.getMemberBean() != null ? top.getMemberBean().getName() : ""));
                 topMemberAvatarIv.setUser(top.getUser());
             }
             // A weekly period value needs at least six characters. Characters 0 to 3 are shown as
