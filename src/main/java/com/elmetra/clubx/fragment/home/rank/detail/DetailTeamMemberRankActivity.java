@@ -188,10 +188,13 @@ public class DetailTeamMemberRankActivity extends BaseActivity implements View.O
 
     private void showDeptSelector(){
         // Only retries building the dropdown if initDepts did not build it at startup.
-        rotateHeaderArrow(true);
         if (mRankDeptSelectorDialog == null) {
             initDepts();
         }
+        if (mRankDeptSelectorDialog == null) {
+            return;
+        }
+        rotateHeaderArrow(true);
         mRankDeptSelectorDialog.showAsDropDown(headerTopLy);
     }
 
@@ -356,6 +359,7 @@ public class DetailTeamMemberRankActivity extends BaseActivity implements View.O
      */
     private void updateHeaderView(RankPersonRep repPerson) {
         List<RankPerson> persons = null;
+        currentPerson = null;
         if (repPerson != null) {
             currentPerson = repPerson.current;
             if (currentPerson != null) {
@@ -380,7 +384,7 @@ public class DetailTeamMemberRankActivity extends BaseActivity implements View.O
             //处理冠军
             RankPerson top = persons.get(0);
             if (top != null) {
-                topMemberNameTv.setText("冠军 " + top.getMember().getName());
+                topMemberNameTv.setText("冠军 " + (top.getMember() != null ? top.getMember().getName() : ""));
                 topMemberAvatarIv.setUser(top.getUser());
             }
             // For a weekly ranking the title comes from the server's period_value instead of
