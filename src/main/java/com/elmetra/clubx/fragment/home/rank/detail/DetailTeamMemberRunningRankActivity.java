@@ -216,11 +216,14 @@ public class DetailTeamMemberRunningRankActivity extends BaseActivity implements
 
 
     private void showDeptSelector() {
-        rotateHeaderArrow(true);
         // If the selector was not built in init, building it is tried again on first open.
         if (mRankDeptSelectorDialog == null) {
             initDepts();
         }
+        if (mRankDeptSelectorDialog == null) {
+            return;
+        }
+        rotateHeaderArrow(true);
         mRankDeptSelectorDialog.showAsDropDown(headerTopLy);
     }
 
@@ -393,6 +396,7 @@ public class DetailTeamMemberRunningRankActivity extends BaseActivity implements
 
     private void updateHeaderView(RankPersonRep rankPersonRep) {
         List<RankPerson> persons = null;
+        currentPerson = null;
         if (rankPersonRep != null) {
             currentPerson = rankPersonRep.current;
             persons = rankPersonRep.persons;
@@ -418,7 +422,7 @@ public class DetailTeamMemberRunningRankActivity extends BaseActivity implements
         if (persons != null && persons.size() > 0) {
             RankPerson top = persons.get(0);
             if (top != null) {
-                topMemberNameTv.setText("冠军 " + top.getMember().getName());
+                topMemberNameTv.setText("冠军 " + (top.getMember() != null ? top.getMember().getName() : ""));
                 topMemberAvatarIv.setUser(top.getUser());
             }
 
@@ -467,8 +471,8 @@ public class DetailTeamMemberRunningRankActivity extends BaseActivity implements
         mRecyclerView.setRefreshing(false);
         mRecyclerView.setEnableLoadMore(false);
         rankNoDataTv.setVisibility(View.VISIBLE);
-        // With null, currentPerson keeps its last value, so the my-rank row keeps its previous
-        // state. Only the champion name and time are cleared.
+        // With null, currentPerson is cleared, so the my-rank row is hidden along with the
+        // champion name and time.
         updateHeaderView(null);
         mList.clear();
         mAdapter.notifyDataSetChanged();
