@@ -208,11 +208,12 @@ public class DetailTeamMemberWalkRankActivity extends BaseActivity implements Vi
     }
 
     private void showDeptSelector() {
-        rotateHeaderArrow(true);
         // initDepts skips building the dialog when the user has no club, so it is tried again
         // here.
         if (mRankDeptSelectorDialog == null)
             initDepts();
+        if (mRankDeptSelectorDialog == null) return;
+        rotateHeaderArrow(true);
         mRankDeptSelectorDialog.showAsDropDown(headerTopLy);
     }
 
@@ -378,9 +379,8 @@ public class DetailTeamMemberWalkRankActivity extends BaseActivity implements Vi
     private void updateHeaderView(RankPersonRep rankPersonRep) {
 
         List<RankPerson> persons = null;
+        currentPerson = null;
         if (rankPersonRep != null) {
-            // With a null reply, as from showEmptyView, currentPerson keeps its previous value, so
-            // the "my" row reflects the last loaded data.
             currentPerson = rankPersonRep.current;
             if(currentPerson !=null){
                 // The reply's own entry gets its member from local club info, because
@@ -402,7 +402,7 @@ public class DetailTeamMemberWalkRankActivity extends BaseActivity implements Vi
         if (persons != null && persons.size() > 0) {
             RankPerson top = persons.get(0);
             if (top != null) {
-                topMemberNameTv.setText("冠军 " + top.getMember().getName());
+                topMemberNameTv.setText("冠军 " + (top.getMember() != null ? top.getMember().getName() : ""));
                 topMemberAvatarIv.setUser(top.getUser());
             }
             // For weekly replies the label is built from period_value, not rankTime: the first
@@ -447,7 +447,7 @@ public class DetailTeamMemberWalkRankActivity extends BaseActivity implements Vi
         mRecyclerView.setEnableLoadMore(false);
         rankNoDataTv.setVisibility(View.VISIBLE);
         // Called before the list is cleared so the header's champion and period texts are blanked.
-        // The "my" row depends on currentPerson as it already is.
+        // currentPerson is cleared too, so the "my" row is hidden.
         updateHeaderView(null);
         mList.clear();
         mAdapter.notifyDataSetChanged();
