@@ -26,7 +26,7 @@ public class TeamMemberPraiseRankItem extends LinearLayout {
         TextView nameTv = (TextView) findViewById(R.id.name_tv);
         TextView praiseTv = (TextView) findViewById(R.id.praise_tv);
 
-        // Only ranks 1 to 3 get a medal image; other ranks keep the layout's rank_iv.
+        // Only ranks 1 to 3 get a medal image; other ranks show no medal.
         switch (index.getRank()) {
             case 1:
                 rankIv.setImageResource(R.mipmap.ic_rank_top1);
@@ -36,6 +36,9 @@ public class TeamMemberPraiseRankItem extends LinearLayout {
                 break;
             case 3:
                 rankIv.setImageResource(R.mipmap.ic_rank_top3);
+                break;
+            default:
+                rankIv.setImageDrawable(null);
                 break;
         }
 
