@@ -1,6 +1,7 @@
 package com.elmetra.clubx.fragment.home.rank.item;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -12,9 +13,12 @@ import com.elmetra.clubx.widget.AvatarView;
 
 public class TeamMemberRankItem extends LinearLayout {
 
+    private final Drawable layoutRankDrawable;
+
     public TeamMemberRankItem(Context context){
         super(context);
         View.inflate(context, R.layout.item_team_member_rank, this);
+        layoutRankDrawable = ((ImageView) findViewById(R.id.rank_iv)).getDrawable();
     }
 
     /**
@@ -35,6 +39,9 @@ public class TeamMemberRankItem extends LinearLayout {
                 break;
             case 3:
                 rankIv.setImageResource(R.mipmap.ic_rank_top3);
+                break;
+            default:
+                rankIv.setImageDrawable(layoutRankDrawable);
                 break;
         }
         avatarIv.setUser(rankPerson.getUser());
