@@ -26,7 +26,7 @@ public class TeamMemberWalkRankItem extends LinearLayout {
         AvatarView avatarIv = (AvatarView) findViewById(R.id.avatar_iv);
         TextView nameTv = (TextView) findViewById(R.id.name_tv);
         TextView kmTv = (TextView) findViewById(R.id.km_tv);
-        // Only ranks 1 to 3 get a medal image; other ranks keep the layout's rank_iv.
+        // Only ranks 1 to 3 get a medal image; other ranks show no image in rank_iv.
         switch (rankPerson.getRank()) {
             case 1:
                 rankIv.setImageResource(R.mipmap.ic_rank_top1);
@@ -36,6 +36,9 @@ public class TeamMemberWalkRankItem extends LinearLayout {
                 break;
             case 3:
                 rankIv.setImageResource(R.mipmap.ic_rank_top3);
+                break;
+            default:
+                rankIv.setImageDrawable(null);
                 break;
         }
         avatarIv.setUser(rankPerson.getUser());
