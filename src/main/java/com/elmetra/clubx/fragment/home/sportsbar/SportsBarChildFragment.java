@@ -100,6 +100,7 @@ public class SportsBarChildFragment extends BaseFragment implements ISportsBarCh
         // Paging restarts every time the view is recreated, so the first request always starts at
         // offset 0.
         pages = 0;
+        isLoadMore = false;
 
         recyclerView = (PtrRecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setOnRefreshListener(this);
