@@ -155,7 +155,7 @@ public abstract class CurveView extends View {
             animInterNum = point_num / 25;
         }
         // The horizontal range comes from the first and last items, so the list must be ordered by
-        // x and those two x values must differ.
+        // x. When those two x values are equal, every point is centred horizontally.
         minX = mDatas.get(0).xPlotValue;
         maxX = mDatas.get(mDatas.size() - 1).xPlotValue;
         minY = Float.MAX_VALUE;
@@ -190,10 +190,11 @@ public abstract class CurveView extends View {
         if (mDatas == null || mDatas.size() == 0) return;
 
         // A flat series would make maxY - minY zero in the mapping below. Widening the range to
-        // 0..2×max draws the series at mid-height, so all 50 gives a range of 0..100.
+        // 0..2×max draws the series at mid-height, so all 50 gives a range of 0..100. An all-zero
+        // series gets 0..1 and sits on the bottom line.
         if (maxY == minY) {
             minY = 0;
-            maxY = maxY * 2;
+            maxY = maxY == 0 ? 1 : maxY * 2;
         }
 
         mCanvasHeight = (float) getHeight();
@@ -220,7 +221,8 @@ public abstract class CurveView extends View {
             CurviewDataBean item = mDatas.get(i - 1);
             // This maps x linearly between the margins. With a 400 px width and margins of 40 and
             // 5, minX lands at 40 and maxX at 395.
-            pointX[i] = (item.xPlotValue - minX) * (mCanvasWidth - witdhmergin) / (maxX - minX) + lelf_margin;
+            pointX[i] = maxX == minX ? lelf_margin + (mCanvasWidth - witdhmergin) / 2
+                    : (item.xPlotValue - minX) * (mCanvasWidth - witdhmergin) / (maxX - minX) + lelf_margin;
             // Screen y grows downward, so maxY sits 1 dp from the top and minY sits at
             // DIAGRAM_HEIGHT + 1 dp. With height 200 and range 0..100, a value of 25 lands at 150
             // px + 1 dp.
