@@ -112,6 +112,8 @@ public class GPSDataService extends Service {
         // upload.
         if(GPSCommonUtil.getUnFinishedAction(this) <= 0) {
             isHaveUnUploadeData();
+        } else {
+            ElmetraApp.isUplodingGps = false;
         }
     }
 
@@ -344,7 +346,7 @@ public class GPSDataService extends Service {
         }
 
 
-        new DataSaveDBThread(allhistorylist).start();
+        new DataSaveDBThread(new ArrayList<HistoryList>(allhistorylist)).start();
 
         netAllList = null;
         gpsListOffset = 0;
