@@ -215,7 +215,7 @@ public class GoogleGpsManager {
                     lastpoint = gpsPoints.get(0);
                 }
 
-                float lastDis = lastpoint.getDistance();
+                float lastDis = totalDistance - point.getDistance();
                 float disDodis = point.getDistance();
 
                 int ext_km = (int) (totalDistance / 1000);
