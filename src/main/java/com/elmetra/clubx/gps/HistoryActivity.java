@@ -58,9 +58,9 @@ public class HistoryActivity extends BaseActivity {
         // Type 102 reloads from the database; types 17 and 104 only redraw the list.
         if (userEvent.getType() == 102) {
             initData(false);
-        } else if (userEvent.getType() == 17) {
+        } else if (userEvent.getType() == 17 && mLvAdapter != null) {
             mLvAdapter.notifyDataSetChanged();
-        } else if (userEvent.getType() == 104) {
+        } else if (userEvent.getType() == 104 && mLvAdapter != null) {
             mLvAdapter.notifyDataSetChanged();
         }
 
@@ -159,7 +159,7 @@ public class HistoryActivity extends BaseActivity {
         mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (intent.getAction().equalsIgnoreCase("net.blast.app.delete.sport.action")) {
+                if (intent.getAction().equalsIgnoreCase("net.blast.app.delete.sport.action") && mLvAdapter != null) {
                     mLvAdapter.refreshSportData(intent.getStringExtra("startTime"));
                 }
             }
