@@ -84,7 +84,7 @@ public class HistoryManager {
                     int total_days = 1;
                     // Fills zero-length days from the day after the new activity up to the old
                     // first day.
-                    for(long m = start_time + total_days * 86400000l;m < firstItem.getStart_time();m = start_time + total_days * 86400000l){
+                    for(long m = start_time + total_days * 86400000l;m < firstItem.getStart_time() && !isSameDay(m, firstItem.getStart_time());m = start_time + total_days * 86400000l){
                         StatisticItem item = new StatisticItem();
                         item.setLength(0);
                         item.setStart_time(m);
@@ -94,6 +94,9 @@ public class HistoryManager {
                     // The rows read before the delete are saved again so they come after the new
                     // earlier days. The table then stays in ascending day order, which findAll,
                     // findLast and the seven-day grouping depend on.
+                    for (StatisticItem oldItem : allDays) {
+                        oldItem.assignBaseObjId(0);
+                    }
                     DataSupport.saveAll(allDays);
                 }else{
                     // The activity falls inside the stored range, so its length is added to the
