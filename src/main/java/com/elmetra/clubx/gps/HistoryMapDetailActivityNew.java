@@ -554,6 +554,8 @@ public class HistoryMapDetailActivityNew extends BaseActivity implements AMap.On
                                 mCompleteMap.displayMap(gpsPointses, historyList);
                             }
                         }, 2000L);
+                    } else {
+                        closeLoadingDialog();
                     }
 
                     new Thread(new Runnable() {
@@ -563,7 +565,6 @@ public class HistoryMapDetailActivityNew extends BaseActivity implements AMap.On
                             mHandler.sendEmptyMessage(13);
                         }
                     }).start();
-                    closeLoadingDialog();
                 } else if (msg.what == 13) {
                     // A page is refreshed only if it has been created and is attached.
                     if (mSportSplitFragment != null && mSportSplitFragment.isAdded()) {
@@ -670,7 +671,7 @@ public class HistoryMapDetailActivityNew extends BaseActivity implements AMap.On
             for (int i = 0, size = gpsPointses.size(); i < size; i++) {
                 GpsPoints pointItem = gpsPointses.get(i);
                 GpsPoints lastpoint = null;
-                if (i > 1) {
+                if (i > 0) {
                     lastpoint = gpsPointses.get(i - 1);
                 }
                 double pace = pointItem.getPace();
@@ -750,7 +751,7 @@ public class HistoryMapDetailActivityNew extends BaseActivity implements AMap.On
                     if (pace > lastMaxpace) {
                         lastMaxpace = pace;
                     }
-                    if (lastMinpace > pace) {
+                    if (lastMinpace > pace || lastMinpace < minPace || lastMinpace > maxPace) {
                         lastMinpace = pace;
                     }
                     if (minAltitude > elevation) {
