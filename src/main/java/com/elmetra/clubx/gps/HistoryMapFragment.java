@@ -81,7 +81,6 @@ public class HistoryMapFragment extends Fragment implements AMap.OnMapLoadedList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         screenwidth = GPSCommonUtil.getScreenWidth();
         screenheight =  GPSCommonUtil.getScreenHeight();
-        super.onCreate(savedInstanceState);
         view = inflater.inflate(R.layout.fragment_history_map, null);
         if (historyList != null) {
             // Paces are read only when historyList was set before the view was created.
@@ -291,7 +290,7 @@ public class HistoryMapFragment extends Fragment implements AMap.OnMapLoadedList
                 // the map detail is hidden.
                 boolean ishide = historyList.getHide_map();
                 if(ishide) {
-                    showDarkBg(false);
+                    showDarkBg(true);
                 }
                 darkbottom.setVisibility(View.INVISIBLE);
                 closery.setVisibility(View.INVISIBLE);
