@@ -182,9 +182,9 @@ public class HistoryStatisticAdapter extends RecyclerView.Adapter implements Vie
                                 public void onClick(DialogInterface dialog, int which) {
                                 }
                             });
-                            // Returning false leaves the long press unconsumed, so lifting the
-                            // finger can still deliver the click handler below.
-                            return false;
+                            // Returning true consumes the long press, so lifting the finger
+                            // does not deliver the click handler below.
+                            return true;
                         }
                     });
                 }
@@ -247,6 +247,8 @@ public class HistoryStatisticAdapter extends RecyclerView.Adapter implements Vie
 
             @Override
             public void onError(Throwable e) {
+                LogUtil.e(TAG, "deleteGps error:" + e);
+                mParentActivity.closeLoadingDialog();
             }
 
             @Override
