@@ -122,7 +122,7 @@ public class MapUtil
       /**
        * 加载颜色路线
        */
-      bounds = loadColorRouteData(builder, gpsPointses, historyList.getTotal_length() / 1000f);
+      bounds = loadColorRouteData(builder, gpsPointses, historyList == null ? 0f : historyList.getTotal_length() / 1000f);
       if (mPolyLines.size() == 0){
 
       }else if (!notneedmovecamera){
@@ -358,7 +358,7 @@ public class MapUtil
       else
       {
         //这里是平均配速
-        long total_pace = historyList.getAverage_pace();
+        long total_pace = historyList == null ? 0 : historyList.getAverage_pace();
 
         curColor = drawColorLine((int) total_pace);
       }
@@ -885,7 +885,8 @@ public class MapUtil
       try
       {
         result = Bitmap.createBitmap(scaledBitmap, xTopLeft, yTopLeft, edgeLength, edgeLength);
-        scaledBitmap.recycle();
+        if (scaledBitmap != result)
+          scaledBitmap.recycle();
       }
       catch (Exception e)
       {
