@@ -28,7 +28,6 @@ import com.elmetra.clubx.widget.SlideUnlockView;
 import com.elmetra.clubx.widget.font.FontsUtil;
 import com.flurry.android.FlurryAgent;
 
-import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -594,25 +593,10 @@ public class SportFragment extends Fragment implements View.OnClickListener{
 		// totalSum*3600 is computed in int before the double division, so it stays exact only
 		// while totalSum is at most 596523. For example, totalSum 5000 and mTime 1800 give
 		// 5000*3600/1000/1800 = 10.0. mTime is still 0 until updateData(long) first gets a nonzero
-		// time, and then this yields Infinity, or NaN when totalSum is also 0.
-		double avgSpeed = totalSum*3600/1000.0/(mTime);
+		// time, and until then the average speed is 0.
+		double avgSpeed = mTime==0?0:totalSum*3600/1000.0/(mTime);
 		double sum = totalSum;
 		tempdis = GPSCommonUtil.format2(sum/1000.00);
-		if (avgPace==0&&totalSum!=0) {
-			Random rand = new Random();
-			int num = rand.nextInt(50)+180;
-			avgPace = num;
-		}
-		if (currentPace==0&&totalSum!=0) {
-			Random rand = new Random();
-			int num = rand.nextInt(50)+180;
-			currentPace = num;
-		}
-		if (maxPace ==0&&totalSum!=0) {
-			Random rand = new Random();
-			int num = rand.nextInt(50)+120;
-			maxPace = num;
-		}
 		// Out-of-range paces become 0: average and current above 100000, max above 10000. A zero
 		// average pace then skips the third slot refresh below, leaving its previous text.
 		if (avgPace>100000) {
@@ -769,7 +753,7 @@ public class SportFragment extends Fragment implements View.OnClickListener{
 			String name = SportsTypeAdapter.names[position];
 			double avgSpeed = 0;
 			if (mParentActivity!=null&&mParentActivity.gpsService!=null) {
-				avgSpeed = mParentActivity.gpsService.sum*3600/1000.0f/(mTime);
+				avgSpeed = mTime==0?0:mParentActivity.gpsService.sum*3600/1000.0f/(mTime);
 			}
 			// updateViewPos picks the target slot: 1 is mTvDistance, 2 is mTvTime, 3 is
 			// mTvAvgPace. Callers must set it before calling this method.
