@@ -216,6 +216,9 @@ public class SportPaceFragment extends Fragment implements ParentCallback {
                     // The touch index can run past the last pace, so it is clamped to the final
                     // entry.
                     index = index >= mContext.mPaces.size() ? mContext.mPaces.size() - 1 : index;
+                    if (index < 0) {
+                        return;
+                    }
                     double paceing = mContext.mPaces.get(index);
                     mTvPace.setText(GPSCommonUtil.getStepSpeedTime_tread((long) paceing) + " /" + SharePreUtil.getInstance(mContext).getKmAndMiUnit());
                 }
@@ -278,9 +281,9 @@ public class SportPaceFragment extends Fragment implements ParentCallback {
         mRlstep = (ViewGroup) view.findViewById(R.id.rl3);
 
         averagePace = mContext.historyList.getAverage_pace();
-        // Steps per minute, e.g. 3000 steps over 1200 s gives 150. total_time must be non-zero,
+        // Steps per minute, e.g. 3000 steps over 1200 s gives 150. A zero total_time gives 0,
         // because long division by zero throws ArithmeticException.
-        avgstep = (int) (mContext.historyList.getSteps() * 60L / mContext.historyList.getTotal_time());
+        avgstep = mContext.historyList.getTotal_time() == 0 ? 0 : (int) (mContext.historyList.getSteps() * 60L / mContext.historyList.getTotal_time());
 
 
         mTvStep.setText(R.string.stepfreunit);
