@@ -122,7 +122,9 @@ public class SportSplitFragment extends Fragment implements ParentCallback{
         });
 
 
-        averagePace = this.mContext.historyList.getAverage_pace();
+        if (this.mContext.historyList != null) {
+            averagePace = this.mContext.historyList.getAverage_pace();
+        }
     }
 
     public void setData(){
