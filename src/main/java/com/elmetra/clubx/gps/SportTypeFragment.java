@@ -178,7 +178,7 @@ public class SportTypeFragment extends Fragment implements ParentCallback{
 		addNewData();
 
 		// 速度计算的处理
-		float avgspeed = (float) (60 * 60.0 / averagePaceTime);
+		float avgspeed = averagePaceTime != 0 ? (float) (60 * 60.0 / averagePaceTime) : 0;
 		double maxSpeed = 0;
 		if(maxPaceTime != 0) {
 			// This is long division, so it truncates: 3600 / 280 gives 12. The zero guard matters
