@@ -61,7 +61,11 @@ import com.elmetra.clubx.uicore.widget.dialog.DialogUtil;
 	    	 mCkSpeak.setChecked(false);
 	     }
 
-	     tvSpeak.setText(changetailcolor(R.string.speakeron, context));
+	     if (mCkSpeak.isChecked()) {
+	    	 tvSpeak.setText(changetailcolor(R.string.speakeron, context));
+	     }else {
+	    	 tvSpeak.setText(R.string.speakeroff);
+	     }
 	     mCkSpeak.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 	         @Override
 	         public void onCheckedChanged(CompoundButton compoundButton, boolean b)
@@ -80,7 +84,11 @@ import com.elmetra.clubx.uicore.widget.dialog.DialogUtil;
 	     /**
 	      * 自动暂停
 	      */
-	     tvAutopause.setText(changetailcolor(R.string.autopauseon, context));
+	     if (SharePreUtil.getInstance(context).getAutoPause()) {
+	    	 tvAutopause.setText(changetailcolor(R.string.autopauseon, context));
+	     }else {
+	    	 tvAutopause.setText(R.string.autopauseoff);
+	     }
 	     mCkautoPause.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 	         @Override
 	         public void onCheckedChanged(CompoundButton compoundButton, boolean b)
