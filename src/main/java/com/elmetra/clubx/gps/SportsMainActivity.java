@@ -654,9 +654,9 @@ public class SportsMainActivity extends BaseActivity implements PedometerService
 
     private void saveLocalData() {
         LogUtil.e("luffy_save_test", "saveLocalData");
-        // Skipped while ElmetraApp.inComplete is set, or when GpsService is bound but its time is
-        // still 0.
-        if (!ElmetraApp.inComplete && (gpsService == null || gpsService.time > 0)) {
+        // Skipped while ElmetraApp.inComplete is set, or when GpsService is not bound or its time
+        // is still 0.
+        if (!ElmetraApp.inComplete && gpsService != null && gpsService.time > 0) {
             GPSCommonUtil.saveAutoSavedTime(this);
             updateHistoryList();
             doSaveLocalData();
@@ -923,9 +923,9 @@ public class SportsMainActivity extends BaseActivity implements PedometerService
             stopService(new Intent(getApplicationContext(),
                     PedometerService.class));
             sendDeleteDataLocalDataBroadCast();
+            return;
         }
-        // Reached on both branches, including after the discard path has queued the finishing
-        // message.
+        // Reached only on the save branch.
         showStopDialog(sportService.historylist);
         refreshMapWithnewGPsList(mCurrentGpsPoints);
     }
@@ -1096,6 +1096,12 @@ public class SportsMainActivity extends BaseActivity implements PedometerService
         super.onDestroy();
         VoicePlayer.getInstance().reset();
         CEventBus.getDefault().unregister(this);
+        try {
+            if (processUtil != null)
+                this.unregisterReceiver(processUtil);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
         if (gpsService != null) {
             gpsService.removeGpsCallBack();
             gpsService.setProgressListener(null);
@@ -1439,7 +1445,8 @@ public class SportsMainActivity extends BaseActivity implements PedometerService
                     }
                 }
                 dialog.dismiss();
-                save(historyList);
+                if (historyList != null)
+                    save(historyList);
             }
         });
 
