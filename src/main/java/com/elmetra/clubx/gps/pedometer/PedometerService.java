@@ -171,6 +171,7 @@ public class PedometerService extends SportService {
             } else {
                 mStartTime = System.currentTimeMillis();
             }
+            timeHandler.removeCallbacks(runnable);
             timeHandler.postDelayed(runnable, 1000);
         }
 
@@ -635,7 +636,9 @@ public class PedometerService extends SportService {
                 && System.currentTimeMillis() - lastStepPauseTime > 200) {
             resume();
             lastStepResumeTime = System.currentTimeMillis();
-            sportCallback.resumeSport(false);
+            if (sportCallback != null) {
+                sportCallback.resumeSport(false);
+            }
             isStepPause = false;
         }
 
