@@ -65,6 +65,7 @@ public class PedometerCounter extends PedometerObject {
 			mRunStatus = RunStatus.INIT;
 			unRegistGSensor();
 			resetData();
+			mLastCount = 0;
 		}
 
 		return true;
