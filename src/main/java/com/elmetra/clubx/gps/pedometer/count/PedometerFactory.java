@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
+import java.util.Locale;
+
 import com.elmetra.clubx.gps.utils.GPSCommonUtil;
 
 public class PedometerFactory {
@@ -41,8 +43,8 @@ public class PedometerFactory {
 
     public boolean isIntelCpu() {
         String cpuString = System.getProperty("os.arch");
-        // Case-sensitive match on "X86". A null or empty arch counts as not Intel.
-        return !TextUtils.isEmpty(cpuString) && cpuString.contains("X86");
+        // Case-insensitive match on "x86". A null or empty arch counts as not Intel.
+        return !TextUtils.isEmpty(cpuString) && cpuString.toLowerCase(Locale.ROOT).contains("x86");
     }
 
 }
