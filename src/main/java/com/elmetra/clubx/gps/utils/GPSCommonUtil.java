@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Desc:  GPS公共帮助类
@@ -319,9 +320,10 @@ public class GPSCommonUtil {
 	}
 
 	public static String formatTime(long looptime){
-		// The +08:00 suffix is fixed text; the time itself is formatted in the device's default
+		// The +08:00 suffix is fixed text; the time itself is formatted in the matching GMT+08:00
 		// zone.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss+08:00");
+		sdf.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
 		String result = sdf.format(new Date(looptime));
 		return result;
 	}
@@ -454,12 +456,12 @@ public class GPSCommonUtil {
 	}
 
 	/**
-	 * kk gives hours 1-24, so midnight shows as 24. Splitting on one space turns the double gap
-	 * into an empty token; rejoining brings the gap back and adds one trailing space.
+	 * Splitting on one space turns the double gap into an empty token; rejoining brings the gap
+	 * back and adds one trailing space.
 	 */
 	public static String formatTimeMedalGetFormatWithoutYear(long looptime){
 		Date date = new Date(looptime);
-		SimpleDateFormat sdf = new SimpleDateFormat("MMM d  kk:mm");
+		SimpleDateFormat sdf = new SimpleDateFormat("MMM d  HH:mm");
 		String result = sdf.format(date);
 		String[] s = result.split(" ");
 		Integer day = 0;
