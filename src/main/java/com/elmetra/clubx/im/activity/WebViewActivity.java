@@ -179,15 +179,23 @@ public class WebViewActivity extends BaseChatActivity implements CommonChromeCli
         {
             if (mUrl != null)
             {
-                String[] urlStr = mUrl.split(".html");
+                String[] urlStr = mUrl.split("\\.html");
                 if (urlStr.length >= 2)
                 {
                     LogUtil.e("WebViewActivity", urlStr[0] + ",>>>>>" + urlStr[1]);
                 }
-                StringBuffer sBuffer = new StringBuffer();
-                sBuffer.append(urlStr[0]);
-                sBuffer.append("_share.html");
-                mShareUrl = sBuffer.toString();
+                int htmlIndex = mUrl.indexOf(".html");
+                if (htmlIndex >= 0)
+                {
+                    StringBuffer sBuffer = new StringBuffer();
+                    sBuffer.append(mUrl.substring(0, htmlIndex));
+                    sBuffer.append("_share.html");
+                    mShareUrl = sBuffer.toString();
+                }
+                else
+                {
+                    mShareUrl = mUrl;
+                }
             }
         }
     }
