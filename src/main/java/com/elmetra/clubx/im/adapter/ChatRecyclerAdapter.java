@@ -158,12 +158,22 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<ChatRecyclerAdapte
         ImMessage imMsgObj = mMsgData.get(position);
         if (imMsgObj.getmMsgObj() != null) {
             // An item is bound only when its message has a notify or a personal part. Any other
-            // item is not bound here at all.
+            // item only has its recycled views cleared.
             if (imMsgObj.getmMsgObj().getNotify() != null || imMsgObj.getmMsgObj().getPersonal() != null){
                 if(getItemViewType(position) == 2)
                     showNotifyItem(viewHolder, imMsgObj, position);
                 else
                     showPersonalItem(viewHolder, imMsgObj, position);
+            } else if (getItemViewType(position) == 2) {
+                viewHolder.notifyTimeTv.setVisibility(View.GONE);
+                viewHolder.notifyTitleLy.setVisibility(View.GONE);
+                viewHolder.notifyPicIv.setVisibility(View.GONE);
+                viewHolder.notifyContentTv.setVisibility(View.GONE);
+                viewHolder.itemView.setOnClickListener(null);
+            } else {
+                resetItemViewStatus(viewHolder);
+                viewHolder.ivSenderAvatar.setImageDrawable(null);
+                viewHolder.ivSenderAvatar.setOnClickListener(null);
             }
         }
     }
