@@ -5,5 +5,6 @@ package com.elmetra.clubx.im.exception;
  */
 public class IMException extends Exception {
     public IMException(String message) {
+        super(message);
     }
 }
