@@ -25,7 +25,7 @@ public class ImConnectionListener implements ConnectionListener {
     /**
      * 标识连接是否已关闭, 关闭后不再重连
      */
-    boolean done = false;
+    volatile boolean done = false;
     /**
      * 重连回调
      */
