@@ -110,6 +110,7 @@ public class NotificationsController {
                     if (Math.abs(System.currentTimeMillis() - lastSoundPlay) <= 500) {
                         return;
                     }
+                    lastSoundPlay = System.currentTimeMillis();
                     try {
                         if (soundPool == null) {
                             // At most one stream plays at a time.
