@@ -107,10 +107,10 @@ public class ImService extends Service {
     };
 
     /**
-     * Despite the name, this is a cached pool. Connect and disconnect tasks can run on separate
-     * threads at once, so submission order does not fix execution order.
+     * A single worker thread, so connect and disconnect tasks run one at a time in submission
+     * order.
      */
-    ExecutorService singleThreadExecutor = Executors.newCachedThreadPool(new ThreadFactory() {
+    ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor(new ThreadFactory() {
         public Thread newThread(Runnable r) {
             Thread t = new Thread(r, "ImService");
             return t;
@@ -309,7 +309,8 @@ public class ImService extends Service {
         unregisterReceiver(mNetWorkReceiver);
         mNetWorkReceiver = null;
 
-        disconnectImServer();
+        // Its own thread, as shutdownNow drops what waits in the single worker's queue.
+        new Thread(mDisConnectRunable, "ImService").start();
         singleThreadExecutor.shutdownNow();
 
         // Set before the sweep so every sending message is marked failed regardless of age, and so
