@@ -73,10 +73,10 @@ public class ImUploadFileService extends Service {
         ArrayList<ImMessage> mPics =
                 (ArrayList<ImMessage>) intent.getSerializableExtra(Constant.Im_PIC_UPLOAD_KEY);
         if (mUploadMsgBeans != null && mPics != null) {
-            // New messages are appended and the whole list is iterated. Entries from an earlier
-            // command that have no result yet are uploaded again too.
+            // New messages are appended to the pending list and only they are uploaded here.
+            // Entries from an earlier command are still handled by their own callbacks.
             mUploadMsgBeans.addAll(mPics);
-            for (ImMessage imMsg : mUploadMsgBeans) {
+            for (ImMessage imMsg : mPics) {
                 UploadFileListener mUploadFileListener = new UploadFileListener(imMsg);
                 // Assumes a personal picture message with a local path set. Any other message
                 // shape fails on this chain.
