@@ -238,12 +238,17 @@ class PacketReader {
 	}
 
 	private List<Message> readMessageOld() throws IOException {
-		final JsonReader jsonreader = mGson.newJsonReader(new InputStreamReader(new InflaterInputStream(connection.mSslSocket.getInputStream(), new Inflater())));
+		final Inflater oldInf = new Inflater();
+		final JsonReader jsonreader = mGson.newJsonReader(new InputStreamReader(new InflaterInputStream(connection.mSslSocket.getInputStream(), oldInf)));
 
-		List<Message> msgs = mGson.fromJson(jsonreader, new TypeToken<List<Message>>() {
-		}.getType());
-
-		jsonreader.close();
+		List<Message> msgs;
+		try {
+			msgs = mGson.fromJson(jsonreader, new TypeToken<List<Message>>() {
+			}.getType());
+		} finally {
+			// The reader is not closed, since closing it would close the socket input stream.
+			oldInf.end();
+		}
 
 		return msgs;
 	}
