@@ -112,7 +112,7 @@ public class SslSockectConnection extends BaseConnection {
 
 				try {
 					// The address is kept and rebuilt only when ip or port differ.
-					if(null == mSocketAddr || !ip.equals(mSocketAddr.getHostString()) || port != mSocketAddr.getPort())
+					if(null == mSocketAddr || mSocketAddr.isUnresolved() || !ip.equals(mSocketAddr.getHostString()) || port != mSocketAddr.getPort())
 						mSocketAddr = new InetSocketAddress(ip, port);
 					mSslSocket.connect(mSocketAddr, mSocketConnTimeOut);
 				} catch (SocketTimeoutException e) {
@@ -141,15 +141,26 @@ public class SslSockectConnection extends BaseConnection {
 		}
     } catch (UnknownHostException uhe) {
           uhe.printStackTrace();
+          closeFailedSocket();
 	} catch (IOException ioe) {
 		  String s = "IMError" + " connecting to " + ip +
                 ":" +
                 port + ".";
 	  ioe.printStackTrace();
+	  closeFailedSocket();
     }
 	catch (Exception e) {
 		e.printStackTrace();
+		closeFailedSocket();
 	}
+	}
+
+	private void closeFailedSocket() {
+		if (!connected && mSslSocket != null) {
+			try {
+				mSslSocket.close();
+			} catch (Exception ignore) { /* ignore */ }
+		}
 	}
 
 	private void verifyServerHost(String host) throws IOException {
@@ -176,8 +187,8 @@ public class SslSockectConnection extends BaseConnection {
 		// so references held elsewhere stay valid.
 		boolean isFirstInitialization = packetReader == null || packetWriter == null;
 		// Set the reader and writer instance variables
-		initReaderAndWriter();
 		try {
+		initReaderAndWriter();
 		if(isFirstInitialization){
 			packetWriter = new PacketWriter(this);
 			packetReader = new PacketReader(this);
@@ -343,6 +354,12 @@ public class SslSockectConnection extends BaseConnection {
 				mJsonWriter.close();
 			} catch (Throwable ingore) { /* ignore */ }
 			mJsonWriter = null;
+		}
+		if (def != null) {
+			def.end();
+		}
+		if (inf != null) {
+			inf.end();
 		}
 
 		try {
