@@ -22,7 +22,7 @@ public class CommonUtil {
         // stay.
         CHAT_DATA_FORMAT_1DAY = "MMM d" + ElmetraApp.getContext().getString(R.string.date_day) + " HH:mm";
         CHAT_DATA_FORMAT_1YEAR = "MMM d" + ElmetraApp.getContext().getString(R.string.date_day) + ", yyyy" +
-                ElmetraApp.getContext().getString(R.string.date_year) + "  kk:mm";
+                ElmetraApp.getContext().getString(R.string.date_year) + "  HH:mm";
     }
 
     //聊天消息的时间格式：月 日 时:分
