@@ -256,7 +256,13 @@ public class MemberBean implements Parcelable {
      */
     @Override
     public boolean equals(Object o) {
-        return o.equals(this.toString());
+        String id = this.toString();
+        return id == null ? o == this : o.equals(id);
+    }
+
+    @Override
+    public int hashCode() {
+        return user_id == null ? 0 : user_id.hashCode();
     }
 
     @Override
