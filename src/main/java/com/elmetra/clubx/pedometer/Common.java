@@ -26,7 +26,7 @@ public class Common {
     }
     public static String get_Ten_HHmm_String(long time)
     {
-        long tentime = time - time%1*10*1000;
+        long tentime = time - time%(10*60*1000);
         return DateUtil.format(new Date(tentime), "yyyyMMddHHmm");
     }
     public static String get_yMd2_String(long time)

@@ -736,7 +736,8 @@ public class BLEService extends NotificationListenerService {
                 String toayStart = Common.get_Ten_HHmm_String(calendar.getTimeInMillis());
 
 
-                String end = Common.get_Ten_HHmm_String(BleAction.getBandVersion().fetchUtil(ElmetraApp.getContext()).getSyncEndTime());
+                // The sync reads up to the band's last minute, not the start of its ten-minute slot.
+                String end = new SimpleDateFormat("yyyyMMddHHmm").format(new Date(BleAction.getBandVersion().fetchUtil(ElmetraApp.getContext()).getSyncEndTime()));
 
                 //从上次同步的时间点与今天零点中较早的一个开始请求
                 String lastSyncMinuteStr = PreferenceAction.getPreference().getString("last_sync_min");
