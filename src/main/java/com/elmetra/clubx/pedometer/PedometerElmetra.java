@@ -204,6 +204,7 @@ public class PedometerElmetra extends PedometerObject {
         // changed.
         if (mRunStatus == RunStatus.RUNNING) {
             if (mLastRate != mSampingRate) {
+                unRegistGSensor();
                 registGSensor();
             }
         }
