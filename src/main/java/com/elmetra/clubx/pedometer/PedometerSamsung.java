@@ -48,8 +48,9 @@ public class PedometerSamsung extends PedometerObject {
 			// The Smotion instance is shared with performCheckSupport and initialized at most
 			// once.
 			if (mMotion == null) {
-				mMotion = new Smotion();
-				mMotion.initialize(mContext);
+				Smotion motion = new Smotion();
+				motion.initialize(mContext);
+				mMotion = motion;
 			}
 			mPedometer = new SmotionPedometer(Looper.getMainLooper(), mMotion);
 			CLog.v("zouxinxin11", "Pedometer samsung init success");
@@ -112,8 +113,9 @@ public class PedometerSamsung extends PedometerObject {
 		// Any exception during the probe is treated as unsupported.
 		try {
 			if (mMotion == null) {
-				mMotion = new Smotion();
-				mMotion.initialize(mContext);
+				Smotion motion = new Smotion();
+				motion.initialize(mContext);
+				mMotion = motion;
 			}
 			result = mMotion.isFeatureEnabled(1);
 		} catch (IllegalArgumentException ex) {
