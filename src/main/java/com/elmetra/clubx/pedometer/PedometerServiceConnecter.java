@@ -68,7 +68,7 @@ public class PedometerServiceConnecter {
 
     public void unBindService(){
         try {
-            // Does nothing until onServiceConnected has run to completion. Every exception,
+            // Does nothing until onServiceConnected has run. Every exception,
             // including RemoteException from a dead service, is swallowed.
             if(isBinder){
                 CLog.i("unbindPedometerService", "unbind service on pdserviceconnect-unBindService");
@@ -94,10 +94,11 @@ public class PedometerServiceConnecter {
     private ServiceConnection mainServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName arg0, IBinder arg1) {
-            // isBinder becomes true only after registration, user setup and the first UI pull all
-            // succeed. An exception here, for example a null user, leaves it false, so
-            // unBindService will not unbind.
+            // isBinder becomes true as soon as the service connects, so unBindService still
+            // unbinds when registration, user setup or the first UI pull throws, for example on
+            // a null user.
             try {
+                isBinder = true;
                 serviceInstance = IPedometerService.Stub.asInterface(arg1);
                 CLog.i("stepdebug7", "RegisterCallBack mIPedometerServiceCallBack=" + (mIPedometerServiceCallBack == null ? "null" : "not null"));
                 serviceInstance.RegisterCallBack(mIPedometerServiceCallBack);
