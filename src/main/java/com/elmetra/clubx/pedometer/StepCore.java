@@ -944,7 +944,7 @@ public class StepCore {
             return;
         }
 
-        if (cur5sTotalStep - pre5sStep > 50) { //防止意外刷数据
+        if (cur5sTotalStep - pre5sTotalStep > 50) { //防止意外刷数据
             pre5sTotalStep = cur5sTotalStep;
             return;
         }
@@ -1355,9 +1355,9 @@ public class StepCore {
         }
 
         final List<String> tenmins = new ArrayList<String>();
-        // Slots start 5 minutes after startTime, in 5-minute steps, and stop before the slot that
-        // shares endTime's bucket key.
-        for (long time = startTime + 5 * 60 * 1000; time <= endTime && !Common.get_Ten_HHmm_String(time).equals(Common.get_Ten_HHmm_String(endTime)); time = time + 5 * 60 * 1000) {
+        // Slots start 5 minutes after startTime, in 10-minute steps (one per bucket key), and stop
+        // before the slot that shares endTime's bucket key.
+        for (long time = startTime + 5 * 60 * 1000; time <= endTime && !Common.get_Ten_HHmm_String(time).equals(Common.get_Ten_HHmm_String(endTime)); time = time + 10 * 60 * 1000) {
             tenmins.add(Common.get_Ten_HHmm_String(time));
         }
 
@@ -1369,6 +1369,9 @@ public class StepCore {
 
         // The steps are spread evenly and the last slot takes the remainder. For example, 1000
         // steps over 3 slots gives 333, 333 and 334. Each slot is then clamped to 0..3000.
+        if (tenmins.isEmpty()) {
+            return false;
+        }
         int pernum = number / tenmins.size();
         pernum = adjustNum(pernum);
 
@@ -1411,14 +1414,14 @@ public class StepCore {
         if (isRunning && mIsGsensorRunning == true) {
             mCalElmetraPedometer.addStep(number);
             mCalElmetraPedometer.mTotalTime += tenmins.size() * 60 * 10;
+            mTodayElmetraPedometer.steps += mCalElmetraPedometer.steps - mPreCalElmetraPedometer.steps;
+            mTodayElmetraPedometer.mTotalTime += mCalElmetraPedometer.mTotalTime - mPreCalElmetraPedometer.mTotalTime;
+            mTodayElmetraPedometer.dist += mCalElmetraPedometer.dist - mPreCalElmetraPedometer.dist;
+            mTodayElmetraPedometer.calorie += mCalElmetraPedometer.calorie - mPreCalElmetraPedometer.calorie;
             mPreCalElmetraPedometer.steps = mCalElmetraPedometer.steps;
             mPreCalElmetraPedometer.mTotalTime = mCalElmetraPedometer.mTotalTime;
             mPreCalElmetraPedometer.dist = mCalElmetraPedometer.dist;
             mPreCalElmetraPedometer.calorie = mCalElmetraPedometer.calorie;
-            mTodayElmetraPedometer.steps += mCalElmetraPedometer.steps;
-            mTodayElmetraPedometer.mTotalTime += mCalElmetraPedometer.mTotalTime;
-            mTodayElmetraPedometer.dist += mCalElmetraPedometer.dist;
-            mTodayElmetraPedometer.calorie += mCalElmetraPedometer.calorie;
             CLog.r("fixData:", "saveRecord" + getCurDayTotalSteps());
             saveRecord();
             final long finalNum = number;
@@ -1607,6 +1610,9 @@ public class StepCore {
 
 
                             if (userID == null || "".equals(userID)) {
+                                isSyncing = false;
+                                Intent last_sync_action = new Intent("data_sync_action");
+                                mContext.sendBroadcast(last_sync_action);
                                 return;
                             }
 
