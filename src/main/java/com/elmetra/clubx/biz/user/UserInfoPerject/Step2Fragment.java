@@ -44,7 +44,10 @@ public class Step2Fragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
+		Object host = getActivity();
+		if (mUserInfoCallback == null && host instanceof UserInfoCallback) {
+			mUserInfoCallback = (UserInfoCallback) host;
+		}
 	}
 
 	@Override

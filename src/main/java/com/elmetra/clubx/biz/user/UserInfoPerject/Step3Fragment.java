@@ -42,7 +42,10 @@ public class Step3Fragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
+		Object host = getActivity();
+		if (mUserInfoCallback == null && host instanceof UserInfoCallback) {
+			mUserInfoCallback = (UserInfoCallback) host;
+		}
 	}
 
 	@Override

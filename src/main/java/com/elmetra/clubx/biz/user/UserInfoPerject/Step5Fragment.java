@@ -36,6 +36,10 @@ public class Step5Fragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Object host = getActivity();
+        if (mUserInfoCallback == null && host instanceof UserInfoCallback) {
+            mUserInfoCallback = (UserInfoCallback) host;
+        }
     }
 
     @Override
