@@ -54,7 +54,7 @@ public class ClubDaoImpl implements ClubDao {
     @Override
     public String getParentNamesByDeptId(int dept_id, boolean isContainSelf) {
         // Parents come root-first. For C under B under A, this gives "A/B", or "A/B/C" with
-        // isContainSelf. A department with no stored parents yields "/C".
+        // isContainSelf. A department with no stored parents yields "C".
         List<DepartmentBean> parentsList = getParentDepts(dept_id);
 
         StringBuffer stringBuffer = new StringBuffer();
@@ -65,7 +65,7 @@ public class ClubDaoImpl implements ClubDao {
         if (isContainSelf) {
             DepartmentBean currentDept = getDepartmentById(dept_id);
             if (currentDept != null) {
-                stringBuffer.append("/" + currentDept.getName());
+                stringBuffer.append((parentsList.isEmpty() ? "" : "/") + currentDept.getName());
             }
         }
         return stringBuffer.toString();
