@@ -42,10 +42,13 @@ public class TimeUtil {
     public static DateFormat m_ISO8601Local = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
 
     /**
-     * The +08:00 here contains no pattern letters, so it is printed and expected as literal text
-     * whatever the formatter's zone.
+     * The +08:00 here contains no pattern letters, so it is printed and expected as literal text;
+     * the time is formatted in the matching GMT+08:00 zone, as GPSCommonUtil.formatTime does.
      */
     public static DateFormat m_ISO8601Local_z = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss+08:00");
+    static {
+        m_ISO8601Local_z.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+    }
 
     public static SimpleDateFormat yMdHmformat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     public static SimpleDateFormat MdHmformat = new SimpleDateFormat("MM-dd HH:mm");
