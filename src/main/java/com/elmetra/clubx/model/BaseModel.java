@@ -51,11 +51,11 @@ public class BaseModel {
                                 HttpException exception = (HttpException) e;
                                 Response<?> response = exception.response();
                                 try {
-                                    // Reads the error body as UTF-8, strips all whitespace, and
+                                    // Reads the error body as UTF-8, trims surrounding whitespace, and
                                     // parses it as Error. If reading or parsing fails, the code is
                                     // the HTTP status and the detail is the status message, or a
                                     // fixed text for status 500 and above.
-                                    String errorStr = new String(response.errorBody().bytes(), "utf-8").replaceAll("\\s+", "");
+                                    String errorStr = new String(response.errorBody().bytes(), "utf-8").trim();
                                     Error error = mMapper.readValue(errorStr, Error.class);
                                     callback.onFailure(error);
                                 } catch (Exception e1) {
