@@ -29,10 +29,10 @@ public class VRRankPresenter {
                         iView.onMember(response.getMembers());
                     }
 
-                    // Failures are not reported to the view, and the list stays as it was.
+                    // Failures only stop the view's refresh, and the list stays as it was.
                     @Override
                     public void onFailure(Error error) {
-
+                        iView.onLoadFailed();
                     }
                 });
     }
@@ -49,10 +49,10 @@ public class VRRankPresenter {
                         iView.onTeam(response.getTeams());
                     }
 
-                    // As with members, failures are not passed on.
+                    // As with members, failures only stop the view's refresh.
                     @Override
                     public void onFailure(Error error) {
-
+                        iView.onLoadFailed();
                     }
                 });
     }

@@ -21,4 +21,6 @@ public interface IVRRankView {
     void onMember(List<VrGameMemberList> members);
 
     void onTeam(List<VrGameTeam> teams);
+
+    void onLoadFailed();
 }

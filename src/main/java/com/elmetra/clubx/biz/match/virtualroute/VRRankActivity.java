@@ -102,6 +102,12 @@ public class VRRankActivity extends BaseActivity implements IVRRankView, PtrRecy
     }
 
     @Override
+    public void onLoadFailed() {
+        recyclerView.setRefreshing(false);
+        isLoadingMore = false;
+    }
+
+    @Override
     public void onRefresh() {
         // Ignored while a load-more is pending, so offset is not reset to 0 under an in-flight
         // page request.
