@@ -1,6 +1,8 @@
 package com.elmetra.clubx.biz.club;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -105,5 +107,19 @@ public class JoinClubTest {
         AtomicReference<ClubBean> after = new AtomicReference<>();
         new ClubModel().getClubById(club.getId(), SignedIn.callback(after));
         assertEquals(2, SignedIn.await(after).getPerson_count());
+    }
+
+    @Test
+    public void aClubIdTooLongForANumberKeepsTheScreen() throws Exception {
+        SignedIn.user(server, "13900000303", "secret1");
+        AddActivity add = Robolectric.buildActivity(AddActivity.class).setup().get();
+        Screens.tap(add, R.id.id_join_layout);
+        IDJoinStep1Activity step1 = Screens.next(add, IDJoinStep1Activity.class);
+        ((EditText) step1.findViewById(R.id.id_et)).setText("99999999999");
+        Screens.tap(step1, R.id.next_btn);
+
+        assertFalse(step1.isFinishing());
+        assertNull("no search starts", ShadowDialog.getLatestDialog());
+        assertEquals("99999999999", ((EditText) step1.findViewById(R.id.id_et)).getText().toString());
     }
 }
