@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.elmetra.clubx.R;
@@ -129,6 +131,28 @@ public class ManageClubTest {
                 return Screens.hasRow(list, "韩梅梅");
             }
         });
+    }
+
+    @Test
+    public void clearingASecondSearchBringsBackAllMembers() throws Exception {
+        SignedIn.user(server, "13900000532", "secret2");
+        clubJoinedByTheSignedInUser("13900000531");
+
+        ClubManagerActivity manager = Robolectric.buildActivity(ClubManagerActivity.class).setup().get();
+        Screens.tap(manager, R.id.member_list_layout);
+        MemberListActivity members = Screens.next(manager, MemberListActivity.class);
+        final RecyclerView list = ((PtrRecyclerView) members.findViewById(R.id.recycle_view)).getRecyclerView();
+        Screens.until(() -> Screens.hasRow(list, "韩梅梅") && Screens.hasRow(list, "user0531"));
+        MenuItem search = members.toolbar.getMenu().findItem(R.id.search);
+        search.expandActionView();
+        SearchView searchView = (SearchView) search.getActionView();
+
+        searchView.setQuery("韩梅梅", true);
+        Screens.until(() -> Screens.hasRow(list, "韩梅梅") && !Screens.hasRow(list, "user0531"));
+        searchView.setQuery("user0531", true);
+        Screens.until(() -> !Screens.hasRow(list, "韩梅梅") && Screens.hasRow(list, "user0531"));
+        searchView.setQuery("", false);
+        Screens.until(() -> Screens.hasRow(list, "韩梅梅") && Screens.hasRow(list, "user0531"));
     }
 
     @Test
