@@ -1,8 +1,10 @@
 package com.elmetra.clubx.biz.wristband;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.SwitchCompat;
 import android.view.ViewGroup;
 
 import com.elmetra.clubx.R;
@@ -81,5 +83,25 @@ public class BandSettingsTest {
         BandScreens.until(() -> "on 08:00 0000000".equals(s.band.alarm(0)), 10);
         assertEquals("on 22:00-08:00", s.band.doNotDisturb());
         assertEquals("7200s 09:00-18:00", s.band.sitReminder());
+    }
+
+    @Test
+    public void noDisturbSwitchWhileDisconnectedStaysAsStored() throws Exception {
+        s.boundDaysAgo(1);
+        s.startBandService();
+        s.connected();
+        WristbandSettingActivity settings = s.open(WristbandSettingActivity.class);
+        BandScreens.tap(settings, R.id.no_disturb_layout);
+        BandScreens.tap(s.follow(settings), R.id.no_disturb_switch);
+        BandScreens.until(() -> s.band.doNotDisturb().equals("on 22:00-08:00"), 10);
+        s.band.off();
+        BandScreens.until(() -> BleAction.getStatus() == DeviceState.STATE_DEVICE_DISCONNECTED, 10);
+
+        // do-not-disturb is on; with the band away the switch only shows the message
+        BandScreens.tap(settings, R.id.no_disturb_layout);
+        NoDisturbTimeActivity dnd = (NoDisturbTimeActivity) s.follow(settings);
+        BandScreens.tap(dnd, R.id.no_disturb_switch);
+        assertTrue("switch left off", ((SwitchCompat) dnd.findViewById(R.id.no_disturb_switch)).isChecked());
+        assertNotNull(BandScreens.find(dnd.getWindow().getDecorView(), "手环已断开,请连接后重试"));
     }
 }
