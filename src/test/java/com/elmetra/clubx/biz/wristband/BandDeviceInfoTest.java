@@ -1,6 +1,7 @@
 package com.elmetra.clubx.biz.wristband;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.elmetra.clubx.R;
 import com.elmetra.clubx.SignedIn;
@@ -80,5 +81,30 @@ public class BandDeviceInfoTest {
         AtomicReference<User> self = new AtomicReference<>();
         new UserModel().getCurrenetUserInfo(SignedIn.callback(self));
         assertEquals("", BandScreens.await(self).getBand_model());
+    }
+
+    @Test
+    public void failedFirmwareDownloadShowsMessage() throws Exception {
+        s.boundDaysAgo(1);
+        s.startBandService();
+        s.connected();
+        WristbandSettingActivity settings = s.open(WristbandSettingActivity.class);
+        BandScreens.tap(settings, R.id.devices_layout);
+        final DeviceInfoActivity info = (DeviceInfoActivity) s.follow(settings);
+        BandScreens.until(() -> "版本信息 V1.0.6".equals(BandScreens.text(info, R.id.device_version_tv)), 10);
+        final AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e)); // ends the app on a device
+        try {
+            BandScreens.tap(info, R.id.update_ly);
+            BandScreens.answer("检测到更新固件版本 V1.0.7");
+            BandScreens.answer("升级期间不要断开蓝牙连接");
+            s.server.stop(); // the network is gone before the firmware is downloaded
+            BandScreens.until(() -> crash.get() != null
+                    || BandScreens.find(info.getWindow().getDecorView(), "下载固件失败") != null, 60);
+            assertNull(crash.get());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(was);
+        }
     }
 }
