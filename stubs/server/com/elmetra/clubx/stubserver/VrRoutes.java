@@ -586,9 +586,9 @@ final class VrRoutes {
             }
         }
 
-        /** When the runner (a team by its members' average) reached each milestone. */
+        /** When the runner (a team by its members' average) reached each milestone; the start once it has walked. */
         private void reach(Runner r) {
-            if (now >= start) {
+            if (now >= start && !r.steps.isEmpty()) {
                 r.reached[0] = start;
             }
             double sum = 0;

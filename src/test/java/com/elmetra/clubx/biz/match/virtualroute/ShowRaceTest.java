@@ -84,6 +84,19 @@ public class ShowRaceTest {
         assertEquals("62.0%", text(map, R.id.progress_tv));
     }
 
+    @Test
+    public void joinedWithoutStepsSeesRace() throws Exception {
+        SignedIn.user(server, "13900000312", "secret1");
+        ClubBean club = SignedIn.inClub(server, "Walkers");
+        VRGame race = Races.startedRace(club.getId(), 1, 1000);
+
+        final ShowVirtualPathActivity map = Races.open(race.getMatch_id());
+        Races.until(() -> map.findViewById(R.id.working_ly) != null);
+        assertEquals("环湖周", text(map, R.id.name_tv));
+        assertEquals("1000", text(map, R.id.next_station_count_tv));
+        assertEquals("0.0%", text(map, R.id.progress_tv));
+    }
+
     private static String text(android.app.Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
