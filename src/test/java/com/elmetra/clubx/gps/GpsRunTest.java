@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -110,6 +111,26 @@ public class GpsRunTest {
         assertEquals(1, mine.get().routes.size());
         assertEquals(total, route.getTotal_length(), 1);
         assertTrue(route.getLocus_url().contains("/api/images/"));
+    }
+
+    /** A run stopped after a few metres is too short: it is dropped, with no stop dialog, and the screen closes. */
+    @Test
+    public void tooShortRunIsDiscardedWithoutStopDialog() throws Exception {
+        GPSMainActivity home = gpsHome("13900001604");
+        home.findViewById(R.id.start_run_iv).performClick();
+        SportsMainActivity run = Robolectric.buildActivity(SportsMainActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        idle(5000);
+        walk(1);
+        run.findViewById(R.id.mSportPause_layout).performClick();
+        run.findViewById(R.id.mSportStop_layout).performClick();
+        idle(1000);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue("stop dialog shown", shown == null || !shown.isShowing());
+        assertTrue(run.isFinishing());
+        AtomicReference<HistoryListRepNew> mine = new AtomicReference<>();
+        new GPSModel().getGPSDataListNew(0, 0, 10, SignedIn.callback(mine));
+        assertEquals(0, SignedIn.await(mine).routes.size());
     }
 
     /** The run screen closed during a run (as the system may) and opened again from the GPS home. */
