@@ -59,10 +59,7 @@ public class BandDeviceInfoTest {
         HomeActivity home = s.open(HomeActivity.class);
         s.startBandService();
         s.connected();
-        WristbandSettingActivity settings = s.open(WristbandSettingActivity.class);
-        BandScreens.tap(settings, R.id.devices_layout);
-        final DeviceInfoActivity info = (DeviceInfoActivity) s.follow(settings);
-        BandScreens.until(() -> "版本信息 V1.0.6".equals(BandScreens.text(info, R.id.device_version_tv)), 10);
+        final DeviceInfoActivity info = openDeviceInfo();
 
         BandScreens.tap(info, R.id.update_ly);
         BandScreens.answer("检测到更新固件版本 V1.0.7");
@@ -88,10 +85,7 @@ public class BandDeviceInfoTest {
         s.boundDaysAgo(1);
         s.startBandService();
         s.connected();
-        WristbandSettingActivity settings = s.open(WristbandSettingActivity.class);
-        BandScreens.tap(settings, R.id.devices_layout);
-        final DeviceInfoActivity info = (DeviceInfoActivity) s.follow(settings);
-        BandScreens.until(() -> "版本信息 V1.0.6".equals(BandScreens.text(info, R.id.device_version_tv)), 10);
+        final DeviceInfoActivity info = openDeviceInfo();
         final AtomicReference<Throwable> crash = new AtomicReference<>();
         Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e)); // ends the app on a device
@@ -106,5 +100,14 @@ public class BandDeviceInfoTest {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(was);
         }
+    }
+
+    /** Opens DeviceInfoActivity from the band settings as a user does, once it shows V1.0.6. */
+    private DeviceInfoActivity openDeviceInfo() throws Exception {
+        WristbandSettingActivity settings = s.open(WristbandSettingActivity.class);
+        BandScreens.tap(settings, R.id.devices_layout);
+        final DeviceInfoActivity info = (DeviceInfoActivity) s.follow(settings);
+        BandScreens.until(() -> "版本信息 V1.0.6".equals(BandScreens.text(info, R.id.device_version_tv)), 10);
+        return info;
     }
 }
