@@ -134,8 +134,10 @@ public class ForgotPresenter extends BasePresenter {
             ElmetraAuth.getInstance().forgetPasswordByPhoneReset(req, new ForgetPasswordByPhoneResetCallBack() {
                 @Override
                 public void onResponse(ForgetPwdPhoneResetRet ret) {
-                    if (ret == null)
+                    if (ret == null) {
+                        mView.hideLoadingView();
                         return;
+                    }
 
                     if (ret.status != null && ret.status.toLowerCase().equals("ok")) {
                         // With no stored user, it goes straight to the login screen. With one, it
@@ -173,8 +175,10 @@ public class ForgotPresenter extends BasePresenter {
         ElmetraAuth.getInstance().login(req, new LoginCallBack() {
             @Override
             public void onResponse(LoginRet ret) {
-                if (ret == null || StringUtil.isEmpty(ret.status))
+                if (ret == null || StringUtil.isEmpty(ret.status)) {
+                    mView.hideLoadingView();
                     return;
+                }
 
                 if (ret.status.toLowerCase().equals("ok")) {
                     // The auth SDK's access token is exchanged for the club token in login2club.
