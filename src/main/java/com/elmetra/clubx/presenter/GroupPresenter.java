@@ -51,6 +51,7 @@ public class GroupPresenter extends BasePresenter {
             @Override
             public void onFailure(Error error) {
                 super.onFailure(error);
+                mView.closeLoadingDialog();
             }
         });
     }
