@@ -126,6 +126,7 @@ public class InfoUpdatePresenter extends BasePresenter{
             @Override
             public void onFailure(Error error) {
                 super.onFailure(error);
+                mView.hideLoadingView();
                 mView.updateUI(UserAction.getInstance().getCurrentUserInfo());
             }
         });
