@@ -124,8 +124,8 @@ public class LoginPresenter extends BasePresenter {
             ElmetraAuth.getInstance().login(req, new LoginCallBack() {
                 @Override
                 public void onResponse(LoginRet loginRet) {
-                    // A null result or empty status runs no branch and leaves the loading view as
-                    // it is.
+                    // A null result or empty status hides the loading view and shows the default
+                    // error.
                     if (loginRet != null && !StringUtil.isEmpty(loginRet.status)) {
                         // Case-insensitive match, so "OK" and "ok" both proceed to the club login.
                         if (loginRet.status.toLowerCase().equals("ok")) {
@@ -141,6 +141,9 @@ public class LoginPresenter extends BasePresenter {
                                 ToastUtil.showToast(R.string.login_login_error_default);
                             }
                         }
+                    } else {
+                        mView.hideLoadingView();
+                        ToastUtil.showToast(R.string.login_login_error_default);
                     }
                 }
             });
