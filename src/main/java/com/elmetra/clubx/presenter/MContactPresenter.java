@@ -24,8 +24,8 @@ public class MContactPresenter extends BasePresenter {
 
         mView.showLoadingView();
         int clubId = UserAction.getInstance().getCurrentClubId();
-        // Offset 0 and "false" are passed as they stand. The loading view is hidden only on
-        // success, so it stays shown after a failure.
+        // Offset 0 and "false" are passed as they stand. The loading view is hidden on
+        // success and on failure.
         mModel.getDepartmentList(clubId, 0, "false",
                 new DataCallback<Departments>() {
                     @Override
@@ -38,6 +38,7 @@ public class MContactPresenter extends BasePresenter {
                     @Override
                     public void onFailure(Error error) {
                         super.onFailure(error);
+                        mView.hideLoadingView();
                     }
                 });
 
