@@ -220,10 +220,11 @@ public class MatchInfoPresenter extends BasePresenter {
                         }
                     }
 
-                    // Unlike the other failures, the loading view is not hidden here.
+                    // As with the other failures, the loading view is hidden here.
                     @Override
                     public void onFailure(Error error) {
                         super.onFailure(error);
+                        mView.hideLoadingView();
                         if (error!=null&& error.getCode().equals("not_found")){
                             AppManager.getInstance().getCurrentAct().finish();
                         }
