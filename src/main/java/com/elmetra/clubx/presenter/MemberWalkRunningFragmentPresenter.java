@@ -106,6 +106,7 @@ public class MemberWalkRunningFragmentPresenter {
             @Override
             public void onFailure(com.elmetra.clubx.base.entity.Error error) {
                 super.onFailure(error);
+                iView.onError();
             }
         });
     }
