@@ -90,6 +90,8 @@ public class MyClubPresenter extends BasePresenter{
 					    mView.hideLoadingView();
 						mView.onLeavedClub();
 					}
+				}else{
+					mView.hideLoadingView();
 				}
 			}
 			@Override
@@ -121,7 +123,9 @@ public class MyClubPresenter extends BasePresenter{
 			@Override
 			public void onFailure(Error error) {
 				super.onFailure(error);
+				mView.hideLoadingView();
 				CEventBus.getDefault().post(new ClubSwitched());
+				mView.onLeavedClub();
 			}
 
 		});
@@ -180,7 +184,10 @@ public class MyClubPresenter extends BasePresenter{
 				mView.hideLoadingView();
 				// The stored copy must change too, or getClubUserInfo would keep showing the old
 				// setting from the local store.
-				UserAction.getInstance().getClubMemberInfo().setAccept_private_msg(ifOpen);
+				MemberBean stored = UserAction.getInstance().getClubMemberInfo();
+				if (stored != null) {
+					stored.setAccept_private_msg(ifOpen);
+				}
 				mView.teamChatUpdated();
 				mView.updateUI(mBean);
 			}
@@ -205,7 +212,10 @@ public class MyClubPresenter extends BasePresenter{
 			public void onSuccess(User user) {
 				super.onSuccess(user);
 				mView.hideLoadingView();
-				UserAction.getInstance().getClubMemberInfo().setAccept_pk(ifOpen);
+				MemberBean stored = UserAction.getInstance().getClubMemberInfo();
+				if (stored != null) {
+					stored.setAccept_pk(ifOpen);
+				}
 				mView.teamPKUpdated();
 				mView.updateUI(mBean);
 			}
