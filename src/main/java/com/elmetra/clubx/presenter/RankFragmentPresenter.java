@@ -65,7 +65,7 @@ public class RankFragmentPresenter {
                 super.onSuccess(rankPersonRep);
                 iRankFragmentView.closeLoadingDialog();
                 List<RankItemBean> datas = new ArrayList<RankItemBean>();
-                if (rankPersonRep.persons != null)
+                if (rankPersonRep.persons != null && !rankPersonRep.persons.isEmpty())
                 {
                     List<String> userIds = new ArrayList<String>();
                     for (RankPerson rankPerson:rankPersonRep.persons)
