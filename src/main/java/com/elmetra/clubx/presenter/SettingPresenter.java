@@ -25,7 +25,7 @@ public class SettingPresenter extends BasePresenter {
 
     /**
      * Logout first, then unbind the band. onLogoutSuccess is called when the logout request fails
-     * and after either unbind outcome.
+     * or is refused, and after either unbind outcome.
      */
     public void logout()
     {
@@ -54,6 +54,9 @@ public class SettingPresenter extends BasePresenter {
                             mView.onLogoutSuccess();
                         }
                     });
+                }else{
+                    mView.hideLoadingView();
+                    mView.onLogoutSuccess();
                 }
             }
 
