@@ -71,7 +71,7 @@ public class SportsBarChildPresenter {
                             LogUtil.i("sportsbar", "获取搜索文章成功 但是数据无效");
                         // The keyword is handed back with search results. The category branches
                         // call updateList without it.
-                        view.updateList(data.articles, keyword);
+                        view.updateList(data == null ? null : data.articles, keyword);
                     }
 
                     @Override
@@ -95,7 +95,7 @@ public class SportsBarChildPresenter {
                             data = sportsBarArticlesRep;
                             if (data == null || data.articles.size() <= 0)
                                 LogUtil.i("sportsbar", "获取推荐文章成功 但数据无效");
-                            view.updateList(data.articles);
+                            view.updateList(data == null ? null : data.articles);
                         }
 
                         @Override
@@ -115,7 +115,7 @@ public class SportsBarChildPresenter {
                             data = sportsBarArticlesRep;
                             if (data == null || data.articles.size() <= 0)
                                 LogUtil.i("sportsbar", "获取文章成功 " + categoryId + "但是数据无效");
-                            view.updateList(data.articles);
+                            view.updateList(data == null ? null : data.articles);
                         }
 
                         @Override
