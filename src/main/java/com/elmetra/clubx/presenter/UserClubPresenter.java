@@ -47,7 +47,7 @@ public class UserClubPresenter {
             @Override
             public void onSuccess(Clubs response) {
                 if (activity != null) {
-                    activity.showLoadingDialog();
+                    activity.closeLoadingDialog();
                 }
                 // The club list is cached before getClubUserInfo, which reads the current club
                 // from ClubCache.
