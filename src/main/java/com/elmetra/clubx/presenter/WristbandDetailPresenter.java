@@ -195,13 +195,16 @@ public class WristbandDetailPresenter extends BasePresenter {
             final BLESleepTimeBean bleSleepTimeBean = BleAction.getBLESleepTime();
             final Calendar calendar = Calendar.getInstance();
             // The calendar keeps today's date and the current seconds. Only the hour and minute
-            // come from the band.
-            calendar.set(Calendar.HOUR_OF_DAY, bleSleepTimeBean.getStartH());
-            calendar.set(Calendar.MINUTE, bleSleepTimeBean.getStartM());
-            final long begin = calendar.getTimeInMillis();
+            // come from the band; a start later than the end is placed on the previous day.
             calendar.set(Calendar.HOUR_OF_DAY, bleSleepTimeBean.getEndH());
             calendar.set(Calendar.MINUTE, bleSleepTimeBean.getEndM());
             final long end = calendar.getTimeInMillis();
+            calendar.set(Calendar.HOUR_OF_DAY, bleSleepTimeBean.getStartH());
+            calendar.set(Calendar.MINUTE, bleSleepTimeBean.getStartM());
+            if (calendar.getTimeInMillis() > end) {
+                calendar.add(Calendar.DAY_OF_YEAR, -1);
+            }
+            final long begin = calendar.getTimeInMillis();
             uiH.post(new Runnable() {
                 @Override
                 public void run() {
@@ -457,6 +460,9 @@ public class WristbandDetailPresenter extends BasePresenter {
                     if (t > max) {
                         max = t;
                     }
+                    if (t < min) {
+                        min = t;
+                    }
                     indexSummary.add(target);
                 } else {
                     SleepDataSummary empty = new SleepDataSummary();
@@ -608,7 +614,7 @@ public class WristbandDetailPresenter extends BasePresenter {
                             }
                             endMonthBegin.add(Calendar.DATE, 1);
                         }
-                        if (min == Integer.MIN_VALUE) {
+                        if (min == Integer.MAX_VALUE) {
                             min = 50;
                             max = 90;
                         }
@@ -751,7 +757,7 @@ public class WristbandDetailPresenter extends BasePresenter {
                     total += data.get(i).getHeart();
                 } else {
                     if (count > 0) {
-                        list2.add(new HeartItemPayload(total / count, c.getTimeInMillis() / 1000));
+                        list2.add(new HeartItemPayload(total / count, data.get(i - 1).getTimestamp()));
                     }
                     count = 1;
                     total = data.get(i).getHeart();
