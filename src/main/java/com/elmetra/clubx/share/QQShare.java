@@ -215,7 +215,7 @@ public class QQShare {
 
     /**
      * Loads an image through Fresco and hands the bitmap back to shareImage(). If building the
-     * request throws, imageRequest stays null and is still passed to the pipeline.
+     * request throws, nothing is fetched.
      */
     private void getitmapFromUrl(String url) {
         ImageRequest imageRequest = null;
@@ -226,6 +226,7 @@ public class QQShare {
                     .build();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         ImagePipeline imagePipeline = Fresco.getImagePipeline();
@@ -236,6 +237,9 @@ public class QQShare {
 
             @Override
             public void onNewResultImpl(@Nullable Bitmap bitmap) {
+                if (bitmap == null) {
+                    return;
+                }
                 setThumBitmap(bitmap);
                 shareImage();
             }
