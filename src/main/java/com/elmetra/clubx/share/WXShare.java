@@ -243,7 +243,10 @@ public class WXShare {
 
                 @Override
                 public void onNewResultImpl(@Nullable Bitmap bitmap) {
-                    // On failure, nothing is assigned and no share is sent.
+                    // On failure or a null bitmap, nothing is assigned and no share is sent.
+                    if (bitmap == null) {
+                        return;
+                    }
                     thum = bitmap;
                     shareToWebPage(isTimeLine);
                 }
