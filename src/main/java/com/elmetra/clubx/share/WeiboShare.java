@@ -197,6 +197,8 @@ public class WeiboShare {
                         .setProgressiveRenderingEnabled(true).build();
             } catch (Exception e) {
                 e.printStackTrace();
+                mContext.closeLoadingDialog();
+                return;
             }
             ImagePipeline imagePipeline = Fresco.getImagePipeline();
             DataSource<CloseableReference<CloseableImage>> dataSource = imagePipeline.fetchDecodedImage(imageRequest, mContext);
@@ -204,7 +206,9 @@ public class WeiboShare {
                 @Override
                 public void onNewResultImpl(@Nullable Bitmap mBitmap) {
                     mContext.closeLoadingDialog();
-                    thum = mBitmap;
+                    thum = mBitmap == null ? null : mBitmap.copy(Bitmap.Config.ARGB_8888, false);
+                    if (thum == null)
+                        return;
                     if(share_type==0)
                         share();
                     else
