@@ -204,9 +204,14 @@ public class BaseUIActivity extends RxAppCompatActivity {
 
 	public void showKeyBoard(){
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		// toggleSoftInput toggles, so if the keyboard is already showing, this hides it.
+		// showSoftInput only shows, so a keyboard that is already showing stays up.
+		View focusView = getCurrentFocus();
 		if (imm.isActive()) {//如果开启
-			imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+			if (focusView != null) {
+				imm.showSoftInput(focusView, InputMethodManager.SHOW_IMPLICIT);
+			} else {
+				imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+			}
 		}
 	}
 
