@@ -192,7 +192,7 @@ public class MsgForwarder {
             context.startActivity(intent);
 
         } else if (link.startsWith("clubcodoon://club.fitclub.example/userinfo?")) {
-            String userId = link.substring("clubcodoon://club.fitclub.example/userinfo?user_id=".length(), link.indexOf("&"));
+            String userId = link.substring("clubcodoon://club.fitclub.example/userinfo?user_id=".length(), link.indexOf("&") < 0 ? link.length() : link.indexOf("&"));
             UserViewActivity.start(context,userId);
 
         } else if(link.startsWith("http")) {
