@@ -181,7 +181,7 @@ public class QQClientAuth {
 
             @Override
             public void onFailure(Call<QQUserInfoJson> call, Throwable t) {
-
+                notifyAuthError();
             }
         });
     }
@@ -219,6 +219,15 @@ public class QQClientAuth {
         }
     }
 
+    private void notifyAuthError() {
+        if (mBindListener != null) {
+            mBindListener.onBindError();
+        }
+        if (mAuthorizeExListener != null) {
+            mAuthorizeExListener.onAuthorizeFailed();
+        }
+    }
+
     public interface AuthorizeExListener {
         void onAuthorizeOK();
         void onAuthorizeFailed();
@@ -237,11 +246,13 @@ public class QQClientAuth {
         @Override
         public void onError(UiError e) {
             Log.d("qqauth", e.toString());
+            notifyAuthError();
         }
 
         @Override
         public void onCancel() {
             Log.d("qqauth", "onCancel");
+            notifyAuthError();
         }
     }
 
