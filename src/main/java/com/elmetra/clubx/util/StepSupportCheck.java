@@ -230,7 +230,7 @@ public class StepSupportCheck extends Dialog implements View.OnClickListener {
 
 		@Override
 		public void onSensorChanged(SensorEvent event) {
-			if (event.sensor.getType() == 18) {
+			if (event.sensor.getType() == 19) {
 				mCountDetector++;
 			} else if (event.sensor.getType() == 1) {
 				mCountGsensor++;
