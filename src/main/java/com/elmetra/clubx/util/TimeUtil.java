@@ -328,7 +328,7 @@ public class TimeUtil {
         try {
             Date date = rfc3339dateFormat.parse(rfcTime);
             TimeZone tz = rfc3339dateFormat.getTimeZone();
-            mdformat.setTimeZone(tz);
+            Mdhmformat.setTimeZone(tz);
             localTime = Mdhmformat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -644,7 +644,7 @@ public class TimeUtil {
         calendar.set(Calendar.MILLISECOND, 0);
         long dateTimeStamp = calendar.getTimeInMillis();
 
-        return  (int) ((nowTimeStamp - dateTimeStamp) / (1000 * 3600 * 24));
+        return  (int) Math.round((nowTimeStamp - dateTimeStamp) / (1000.0 * 3600 * 24));
     }
 
     /**
