@@ -33,9 +33,12 @@ public class AvatarView extends RelativeLayout {
 
     public void setUser(User user) {
         if(user != null){
-            // The ring image is created on the first non-null user. A null user changes nothing.
+            // The ring image is created on the first non-null user, unless setHeadText created it
+            // already. A null user changes nothing.
             if(!isInited){
-                initAvatarImageView();
+                if(avarImageView == null){
+                    initAvatarImageView();
+                }
                 isInited = true;
             }
             ImageLoadUtil.loadUserAvatarImg(avarImageView, user.getAvatar());
