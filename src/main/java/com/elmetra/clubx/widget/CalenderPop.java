@@ -200,6 +200,7 @@ public class CalenderPop extends PopupWindow {
                     .setMinimumDate(sdf.parse(minDate));
         } catch (ParseException e) {
             e.printStackTrace();
+            sb = calendarView.state().edit();
         }
         sb.setMaximumDate(new Date())
                 .commit();
