@@ -195,8 +195,8 @@ public class HealthProfileView extends View {
             float w = rectangleWidth * (indexes[i + 1] - indexes[i]) / (indexes[indexes.length - 1] - indexes[0]);
             drawRectangleLine(canvas, w, lineHeight, x, y + lineMarginTop, p);
             // currentWidth shrinks by each segment width below, so here it is the offset inside
-            // segment i. An offset exactly on a boundary matches no segment.
-            if (currentWidth > 0 && currentWidth < w) {
+            // segment i. An offset exactly on a boundary belongs to the segment that starts there.
+            if (currentWidth >= 0 && currentWidth < w) {
                 drawCurrentTriangle(canvas, currentWidth + x, lineMarginTop + y);
                 drawSymmetryText(canvas, currentStr, x + currentWidth, y, colors[i]);
             }
