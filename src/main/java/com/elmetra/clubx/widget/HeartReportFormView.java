@@ -551,6 +551,13 @@ public class HeartReportFormView extends View {
             compareC.setTime(date);
             if (compareC.get(Calendar.HOUR_OF_DAY) == currentC.get(Calendar.HOUR_OF_DAY)) {
                 preIndex++;
+                // 同一小时内的其余数据跳过，每小时只画一个点
+                while (preIndex < heartItemPayloads.size()) {
+                    compareC.setTime(new Date(heartItemPayloads.get(preIndex).getTimestamp() * 1000L));
+                    if (compareC.get(Calendar.HOUR_OF_DAY) != currentC.get(Calendar.HOUR_OF_DAY))
+                        break;
+                    preIndex++;
+                }
                 float x = ((currentC.get(Calendar.HOUR_OF_DAY) + 1) * itemWidth);
                 float y;
                 // With a zero range every point goes to the top of the 80dp band, which also
@@ -656,6 +663,7 @@ public class HeartReportFormView extends View {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 showClickWindow = false;
                 invalidate();
 
@@ -722,7 +730,7 @@ public class HeartReportFormView extends View {
                 if (summaries == null || summaries.isEmpty())
                     break;
 
-                itemW = (float) ((width - 6 * dp1 * 13) / summaries.size());   // 每天占的宽度
+                itemW = (float) ((width - 6 * dp1 * 13) / 7.0f);   // 每天占的宽度
                 hour = (int) (clickIndexX / (itemW + dp1 * 13));
                 clickIndexX = (itemW + dp1 * 13) * hour + itemW * 0.5f;
 
