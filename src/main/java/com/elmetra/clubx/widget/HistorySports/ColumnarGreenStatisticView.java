@@ -483,8 +483,8 @@ public class ColumnarGreenStatisticView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        mCurrentX = (int) event.getX();
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            mCurrentX = (int) event.getX();
             mCurrentRectF = getColumnarRectF();
             if (mCurrentRectF != null) {
                 postInvalidate(); // 触发onDraw
@@ -611,7 +611,7 @@ public class ColumnarGreenStatisticView extends View {
         // The list must hold at least one item, because the first entry seeds the maximum. Only
         // distance mode records maxIndex; in step mode it stays 0, and the peak label is never
         // drawn there.
-        mMaxVerticalValue = mDataList.get(0).getLength() / 1000f;
+        mMaxVerticalValue = (mIsStep ? mDataList.get(0).getSteps() : mDataList.get(0).getLength()) / 1000f;
         maxIndex = 0;
         for (int i = 0; i < size; i++) {
             if (!mIsStep) {
