@@ -70,15 +70,15 @@ public class ElevaView extends View {
     }
 
     /**
-     * Minimum starts from the first value. Maximum starts from its current field value, which
-     * begins at 0, so it never drops below 0 or below a maximum kept from an earlier call.
+     * Minimum and maximum both start from the first value, so they reflect only the given list.
      */
     public void setElevations(List<Double> elevations){
         this.elevations = elevations;
         if(elevations!=null && elevations.size()>0){
             minElevation = elevations.get(0);
+            maxElevation = elevations.get(0);
         }
-        for (int i = 0; i < elevations.size(); i++) {
+        for (int i = 0; elevations != null && i < elevations.size(); i++) {
             if (elevations.get(i) > maxElevation) maxElevation = elevations.get(i);
             if (elevations.get(i) < minElevation) minElevation = elevations.get(i);
         }
@@ -181,7 +181,7 @@ public class ElevaView extends View {
         mEndElevationY = height;
         elevationYLength = mEndElevationY - mStartElevationY;
         // Pixels per unit of elevation, so the full min-to-max range fills the height.
-        yScaleElevation = (float) (elevationYLength / (maxElevation - minElevation));
+        yScaleElevation = maxElevation > minElevation ? (float) (elevationYLength / (maxElevation - minElevation)) : 0;
         drawElevations(canvas, space);
 
     }
