@@ -93,7 +93,7 @@ public class HistoryItemBar extends LinearLayout {
                 time=TimeUtil.getymdhmzhTimeFromRFC3339(historyList.getStart_time())+"-"+ TimeUtil.getdhmTimeFromRFC3339(historyList.getEnd_time());
                 mTvTime.setText(time);
             }catch (Exception e){
-
+                mTvTime.setText("");
             }
             String picuri;
             int defaultpic= R.drawable.hot_default_pic;
