@@ -168,10 +168,9 @@ public class PaceView extends View {
         paint.setPathEffect(effects);
         // Dashed vertical grid line at every kilometre
         for (int i = 1; i < scaleCount; i++) {
-            // Grid lines start from x = 0, not from the left margin, so they are offset by the
-            // margin relative to the curve.
-            pathLine.moveTo(i * scaleWidth, 0);
-            pathLine.lineTo(i * scaleWidth, scaleHeight);
+            // Grid lines are shifted by the left margin so they line up with the curve.
+            pathLine.moveTo(i * scaleWidth + lelf_margin, 0);
+            pathLine.lineTo(i * scaleWidth + lelf_margin, scaleHeight);
 
             canvas.drawPath(pathLine, paint);
         }
@@ -198,7 +197,7 @@ public class PaceView extends View {
             canvas.drawLine(pressX, 0, pressX, height, pacePaint);
             // Converts the touch x to kilometres. The callback must be set before the view is
             // touched.
-            float p = pressX / xScale;
+            float p = (pressX - lelf_margin) / xScale;
             int position = getPosition(p);
             callBack.selectPoint(position, p, toDuration);
         } else {
@@ -294,6 +293,7 @@ public class PaceView extends View {
                     invalidate();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 isReleased = true;
                 if (drawVerticalLine) {
@@ -325,8 +325,8 @@ public class PaceView extends View {
     private int getPosition(float dis){
         for(int i=0;i<drawPoints.size();i++){
             // toDistance is in metres and dis is in kilometres. If the first point is already past
-            // dis, the result is -1. If no point passes dis, the result is 0 and toDuration is
-            // left unchanged.
+            // dis, the result is -1. If no point passes dis, the result is the last index and
+            // toDuration runs up to the last point.
             if(drawPoints.get(i).toDistance/1000f>dis){
                 toDuration = drawPoints.get(i).getTime_stamp()-drawPoints.get(0).getTime_stamp();
                 // Time stamps are in milliseconds, and integer division truncates them to seconds,
@@ -334,6 +334,10 @@ public class PaceView extends View {
                 toDuration/=1000;
                 return i-1;
             }
+        }
+        if (drawPoints.size() > 0) {
+            toDuration = (drawPoints.get(drawPoints.size()-1).getTime_stamp()-drawPoints.get(0).getTime_stamp())/1000;
+            return drawPoints.size()-1;
         }
         return 0;
     }
