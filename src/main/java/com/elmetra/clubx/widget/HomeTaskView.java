@@ -82,6 +82,7 @@ public class HomeTaskView extends RelativeLayout{
         }
 
         taskNameTv.setText(dailyTask.getTitle());
+        findViewById(R.id.task_img).setVisibility(VISIBLE);
         pointTv.setText(""+dailyTask.getBonus());
         // The bonus row only shows for a non-zero band bonus. INVISIBLE keeps its space, unlike
         // GONE in empty().
