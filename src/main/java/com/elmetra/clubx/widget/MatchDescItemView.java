@@ -161,7 +161,7 @@ public class MatchDescItemView extends RelativeLayout {
                         disSb.append(unit + "目标赛");
                     } else {
                         double value = bean.getData_total_limit() / 1000.0;
-                        BigDecimal bg = new BigDecimal(value);
+                        BigDecimal bg = BigDecimal.valueOf(value);
                         double value1 = bg.setScale(2, BigDecimal.ROUND_DOWN).doubleValue();
                         disSb.append(value1);
                         disSb.append("公里目标赛");
@@ -175,7 +175,7 @@ public class MatchDescItemView extends RelativeLayout {
                 typeTv.setVisibility(VISIBLE);
                 StringBuffer disSb = new StringBuffer();
                 double value = bean.getData_total_limit() / 1000.0;
-                BigDecimal bg = new BigDecimal(value);
+                BigDecimal bg = BigDecimal.valueOf(value);
                 double value1 = bg.setScale(2, BigDecimal.ROUND_DOWN).doubleValue();
                 disSb.append(value1);
                 disSb.append("公里目标赛");
