@@ -118,6 +118,8 @@ public class PageIndicator extends LinearLayout {
             titleLayout.addView(tv, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
         titleNum = titles.length;
+        mPosition = 0;
+        lineView.setTranslationX(0);
         setLineLayout();
         addView(titleLayout);
         addView(lineLayout);
