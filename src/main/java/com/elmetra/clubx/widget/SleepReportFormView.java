@@ -99,6 +99,7 @@ public class SleepReportFormView extends View {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 showClickWindow = false;
                 invalidate();
                 break;
@@ -524,6 +525,9 @@ public class SleepReportFormView extends View {
                 if (summaries == null || summaries.isEmpty() || p < 0 || p >= summaries.size()) {
                 } else {
                     SleepDataSummary data = summaries.get(p);
+                    if (data == null) {
+                        return 0;
+                    }
                     topFloatingText.setText(data.getCurday());
                     if (data.getTotal() <= 0 || data.getTotal() > 1440) {
                         bottomFloatingText.setText("睡眠时间 --");
