@@ -179,8 +179,15 @@ public class SlideUnlockView extends View {
                 postInvalidate();
             }
             break;
+        case MotionEvent.ACTION_CANCEL:
+            if(currentState == 3 && downOnBlock){
+                handler.sendEmptyMessageDelayed(0, 10);
+                downOnBlock = false;
+                postInvalidate();
+            }
+            break;
         case MotionEvent.ACTION_UP:
-            if(currentState == 3){
+            if(currentState == 3 && downOnBlock){
                 // Released short of the right limit, the block slides back and the listener gets
                 // false. Otherwise the state becomes 2 and it gets true. The listener is called
                 // without a check, so it must be set before a drag can end.
