@@ -335,7 +335,7 @@ public class SportsDataView extends FrameLayout implements View.OnClickListener{
         // while the request runs. With no cache it shows 0.
         RankMyRep rankMyRep = (RankMyRep) rankTv.getTag();
         if (rankMyRep != null) {
-            if (rankMyRep.getRank() > 100) {
+            if (rankMyRep.getRank() > 99) {
                 SpannableString spannableString = new SpannableString("99+");
                 // The digits are drawn at 12sp and the trailing "+" at 10sp.
                 spannableString.setSpan(new AbsoluteSizeSpan(12, true), 0, 2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -362,7 +362,7 @@ public class SportsDataView extends FrameLayout implements View.OnClickListener{
                     if (rankMyRep != null) {
                         // 用户排名
                         rankTv.setTag(rankMyRep);
-                        if (rankMyRep.getRank() > 100) {
+                        if (rankMyRep.getRank() > 99) {
                             SpannableString spannableString = new SpannableString("99+");
                             spannableString.setSpan(new AbsoluteSizeSpan(12, true), 0, 2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                             spannableString.setSpan(new AbsoluteSizeSpan(10, true), 2, 3, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
