@@ -141,8 +141,8 @@ public class SportsLevelView extends View {
             sportsViewH = (int) (unitPixel * sportUnitMax);
         }else{
             // Up to 10 units gives 20 dp and 120 or more gives 60 dp. In between, for example, 55
-            // units gives 20 * (1 + 55 / 110) = 30 dp.
-            sportsViewH = (int) (unitPixel * (sportUnitMin + duration * sportUnitMin/ (staticMaxTime-staticMinTime)));
+            // units gives 20 * (1 + 45 * 2 / 110) = 36 dp.
+            sportsViewH = (int) (unitPixel * (sportUnitMin + (duration - staticMinTime) * (sportUnitMax - sportUnitMin)/ (staticMaxTime-staticMinTime)));
         }
         return CUtil.dip2px(getContext(), sportsViewH);
     }
@@ -280,7 +280,7 @@ public class SportsLevelView extends View {
         }
         float distance = mSportsData.getDistance() / 1000f;
         // Kilometres are rounded half-up to two decimals, e.g. 1234 m gives 1.23.
-        distance = new BigDecimal(distance).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+        distance = new BigDecimal(Float.toString(distance)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
         canvas.drawText(distance + " " + getResources().getString(R.string.sports_unit_kilometre), sportsDataMarginLeft, dataOffet + sportDataTextSize + timeTextSize, textPaint);
     }
 
