@@ -343,7 +343,7 @@ public class BleConfigAction {
         settingsBean.setSms_alert(msgOn);
         settingsBean.setCall_in_alert(incommingOn);
         Log.d("BleConfig","pre apk setting \n" + sleep + "\n" + sit + "\n"+dnd + "\n" + alarmsetting);
-        if (!TextUtils.isEmpty(sleep) && sleep.length() > 10 && sleep.split("-").length == 4){
+        if (!TextUtils.isEmpty(sleep) && sleep.length() >= 7 && sleep.split("-").length == 4){
             String[] sleepTime = sleep.split("-");
             settingsBean.setSleep_time_start_time((sleepTime[0].length() > 1 ? sleepTime[0] : "0" + sleepTime[0]) + "" + ":" + (sleepTime[1].length() > 1 ? sleepTime[1] : "0" + sleepTime[1] ));
             settingsBean.setSleep_time_end_time((sleepTime[2].length() > 1 ? sleepTime[2] : "0" + sleepTime[2]) + "" + ":" + (sleepTime[3].length() > 1 ? sleepTime[3] : "0" + sleepTime[3]));
@@ -363,7 +363,7 @@ public class BleConfigAction {
             settingsBean.setLong_time_hours(2);
         }
 
-        if (!TextUtils.isEmpty(dnd) && dnd.length() > 10 && dnd.split("-").length == 4){
+        if (!TextUtils.isEmpty(dnd) && dnd.length() >= 7 && dnd.split("-").length == 4){
             String[] dndTime = dnd.split("-");
             settingsBean.setDnd_start_time((dndTime[0].length() > 1 ? dndTime[0] : "0" + dndTime[0]) + "" + ":" + (dndTime[1].length() > 1 ? dndTime[1] : "0" + dndTime[1]));
             settingsBean.setDnd_end_time((dndTime[2].length() > 1 ? dndTime[2] : ("0" + dndTime[2])) +  "" + ":"  + (dndTime[3].length() > 1 ? dndTime[3] : "0" + dndTime[3]));
