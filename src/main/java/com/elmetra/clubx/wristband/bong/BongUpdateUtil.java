@@ -219,6 +219,11 @@ public class BongUpdateUtil
         {
             public void run() {
                 BongUpdateUtil.this.mBluetoothAdapter.stopLeScan(BongUpdateUtil.this.mLeScanCallback);
+                synchronized (BongUpdateUtil.this.mFindDevice)
+                {
+                    if (!BongUpdateUtil.this.mFindDevice.get())
+                        BongUpdateUtil.this.onRetryUpdate();
+                }
             }
         }
         , 10000L);
