@@ -792,7 +792,7 @@ public class BongUtil implements IWristbandUtil {
             day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(dbHeart.getTimestamp() * 1000));
             // Heart points are posted in one payload per calendar day. finalSecond is the latest
             // timestamp seen so far across all days.
-            if (!TextUtils.equals(day, preDay) && preDay != null) {
+            if (!TextUtils.equals(day, preDay) && !TextUtils.isEmpty(preDay)) {
                 ArrayList<HeartItemPayload> list = new ArrayList<HeartItemPayload>();
                 list.addAll(points);
                 UploadHeartDataPayload data = new UploadHeartDataPayload();
@@ -972,6 +972,7 @@ public class BongUtil implements IWristbandUtil {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("cn.dalrerel.bong.ble_state_change");
         intentFilter.addAction("cn.dalrerel.sdk.bong_reject_call");
+        LocalBroadcastManager.getInstance(this.app.get().getApplicationContext()).unregisterReceiver(this.mReceiver);
         LocalBroadcastManager.getInstance(this.app.get().getApplicationContext()).registerReceiver(this.mReceiver, intentFilter);
     }
 
