@@ -572,7 +572,9 @@ public class CommandWriter {
         String timedtail = format.format(new Date(timel * 1000));
         // Every record is kept, including duplicates. calStepData removes duplicates and parses
         // them once all days are in.
-        bytesList.add(command);
+        synchronized (this) {
+            bytesList.add(command);
+        }
         result += "\r\n" + HexUtil.encodeHexStr(command);
         result += "\r\n" + timedtail;
         if (type == 0x10) {
