@@ -407,6 +407,8 @@ public class JianyunUtil extends BleCharacterCallback implements IWristbandUtil 
                 BleAction.setDataSyncing(false);
                 LogUtil.i(TAG, "写数据超时,isWriting 重置为 false,继续写下一个命令");
                 LogCollection.recordBLE("handleMsg setDataSyncing false");
+                errorCount = 0;
+                removeQueue();
                 isWriting = false;
                 writeNext();
             } else if (msg.what == 3) {
@@ -428,8 +430,10 @@ public class JianyunUtil extends BleCharacterCallback implements IWristbandUtil 
                     writeNext();
                 } else {
                     LogUtil.i(TAG, "写异常-->重写次数过多");
+                    errorCount = 0;
                     removeQueue();
                     isWriting = false;
+                    writeNext();
                 }
             } else if (msg.what == 6) {
                 //连接失败断开
