@@ -65,6 +65,10 @@ public class DeviceConnectTask extends AsyncTask<Void, BluetoothGatt, Boolean> {
 
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            if (status != BluetoothGatt.GATT_SUCCESS) {
+                gatt.disconnect();
+                return;
+            }
             Intent intent = new Intent("BluetoothGattUpdate");
             intent.putExtra("step", 2);
             context.sendBroadcast(intent);
