@@ -9,8 +9,10 @@ import android.os.Looper;
 
 import com.elmetra.clubx.SignedIn;
 import com.elmetra.clubx.base.database.action.SPaction;
+import com.elmetra.clubx.base.entity.User;
 import com.elmetra.clubx.biz.HomeActivity;
 import com.elmetra.clubx.biz.pk.PKListActivity;
+import com.elmetra.clubx.biz.user.UserViewActivity;
 import com.elmetra.clubx.host.HostServices;
 import com.elmetra.clubx.host.PushCommands;
 import com.elmetra.clubx.stubserver.ClubServer;
@@ -57,12 +59,26 @@ public class PushTest {
     @Test
     public void aPushedLinkOpensItsScreen() throws Exception {
         SignedIn.user(server, "13900001902", "secret1");
+        Intent opened = openedByPush("clubcodoon://club.fitclub.example/pks");
+        assertEquals(PKListActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void aPushedUserPageWithOnlyTheUserIdOpensIt() throws Exception {
+        User me = SignedIn.user(server, "13900001903", "secret1");
+        Intent opened = openedByPush("clubcodoon://club.fitclub.example/userinfo?user_id=" + me.getId());
+        assertEquals(UserViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(me.getId(), opened.getStringExtra("member_id"));
+    }
+
+    /** Starts HomeActivity, pushes the link and returns the screen HomeActivity opens for it. */
+    private static Intent openedByPush(String url) throws Exception {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         deviceId();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         assertEquals("push sent to 1 device(s)",
-                PushCommands.run(new String[]{"push", "{\"url\":\"clubcodoon://club.fitclub.example/pks\"}"}));
+                PushCommands.run(new String[]{"push", "{\"url\":\"" + url + "\"}"}));
         Intent pushed = null;
         for (long end = System.currentTimeMillis() + 10000; pushed == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -72,8 +88,7 @@ public class PushTest {
         assertEquals(HomeActivity.class.getName(), pushed.getComponent().getClassName());
         // HomeActivity is singleTask: the system hands the intent to the running one
         home.newIntent(pushed);
-        Intent opened = shadowOf(home.get()).getNextStartedActivity();
-        assertEquals(PKListActivity.class.getName(), opened.getComponent().getClassName());
+        return shadowOf(home.get()).getNextStartedActivity();
     }
 
     /** Runs the main looper until the registration's answer is saved. */
