@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The host's device inputs for the wristband (issue 14): the stand-in jianyun band worn by the
+ * The host's device inputs for the wristband: the stand-in jianyun band worn by the
  * user, and what reaches the phone from outside (calls, app messages). Start-command commands:
  * <pre>
  * band                      what the band knows (on/off, bound user, steps, settings, messages)

@@ -1,7 +1,7 @@
 package com.elmetra.clubx.host;
 
 /**
- * The host's device input for the bong wristband (issue 15): the stand-in bong band worn by the
+ * The host's device input for the bong wristband: the stand-in bong band worn by the
  * user. Start-command commands:
  * <pre>
  * bong                      what the band knows (on/off, bound user, steps, settings, messages)

@@ -9,7 +9,7 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 
 /**
- * The host's GPS receiver for outdoor runs (issue 16). Start-command command:
+ * The host's GPS receiver for outdoor runs. Start-command command:
  * <pre>
  * gps &lt;lat&gt; &lt;lng&gt;   the phone's GPS gets a fix there (accuracy 10 m, now, the speed from
  *                    the last fix); the app's AMap location client (DeviceLocation) reports it

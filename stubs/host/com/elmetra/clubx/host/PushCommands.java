@@ -13,7 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * The host's side of push messages (issue 19). At start the phone's push SDK stand-ins (getui,
+ * The host's side of push messages. At start the phone's push SDK stand-ins (getui,
  * Xiaomi, Huawei under stubs/java) are pointed at the stand-in server's push hosts
  * (clubx.push.url). Start-command command:
  * <pre>

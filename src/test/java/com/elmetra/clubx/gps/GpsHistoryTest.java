@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Jobs 3 and 4: the history lists the runs pulled from the server; a row opens the run's detail
+ * The history lists the runs pulled from the server; a row opens the run's detail
  * (its summary items named); a long press deletes the run on the server and from the list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Job 2: a run started from the GPS home, fed with GPS fixes, paused (fixes are not counted),
+ * A run started from the GPS home, fed with GPS fixes, paused (fixes are not counted),
  * resumed and stopped; "end and save" uploads the route and opens its detail. A run goes on when
  * its screen is closed and opened again.
  */

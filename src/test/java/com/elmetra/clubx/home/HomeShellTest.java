@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 7 job 1: after sign-in the home shell shows the "my" tab, its tabs switch, the drawer
+ * After sign-in the home shell shows the "my" tab, its tabs switch, the drawer
  * opens and its rows open their screens, and the update check reports the client version.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Issue 7 job 2: the "my" tab shows today's numbers, the data source and the day's task from the
+ * The "my" tab shows today's numbers, the data source and the day's task from the
  * server, and its entries open their screens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7 job 4: the sports bar tab shows the board's categories and articles; an article opens
+ * The sports bar tab shows the board's categories and articles; an article opens
  * its page; search finds articles by keyword; the collections entry opens my collections.
  */
 @RunWith(RobolectricTestRunner.class)

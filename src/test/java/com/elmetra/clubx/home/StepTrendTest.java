@@ -38,7 +38,7 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Issue 7 job 3: the step trend pages back to days the phone does not hold (the server has them)
+ * The step trend pages back to days the phone does not hold (the server has them)
  * and opens the timeline of a day.
  */
 @RunWith(RobolectricTestRunner.class)

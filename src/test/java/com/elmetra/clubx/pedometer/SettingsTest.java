@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 3: in the settings the G-sensor test passes when the user walks with the screen locked;
+ * In the settings the G-sensor test passes when the user walks with the screen locked;
  * choosing the accelerometer as the pedometer restarts the app; after the phone boots, the
  * step counter service starts by itself and counts with the accelerometer (its notification shows
  * today's steps), although the phone also has a step counter sensor.

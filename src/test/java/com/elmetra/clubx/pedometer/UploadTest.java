@@ -34,7 +34,7 @@ import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Job 2: the user walks, then pulls the "my" tab down: the phone's steps go up
+ * The user walks, then pulls the "my" tab down: the phone's steps go up
  * (user_data/upload_v2) and count in the club's day ranking and in the step trend.
  */
 @RunWith(RobolectricTestRunner.class)

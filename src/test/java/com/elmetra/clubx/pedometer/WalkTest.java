@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
- * Job 1: the home screen starts the all-day step counter; the user walks with the phone (its
+ * The home screen starts the all-day step counter; the user walks with the phone (its
  * accelerometer feeds the step detector) and the "my" tab shows today's steps as they come; when
  * counting is stopped and started again, the day's steps go on from where they were.
  */

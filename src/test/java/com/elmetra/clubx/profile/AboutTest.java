@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 10 job 4: the about screen shows the version, checks for an update (the app is the
+ * The about screen shows the version, checks for an update (the app is the
  * server's latest release), opens help and shows the service terms from the app's assets.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Issue 10 job 6: the health profile shows the server's BMI and body-fat report for the user's
+ * The health profile shows the server's BMI and body-fat report for the user's
  * height and weight, and shares the report as a picture (here to WeChat).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Issue 10 job 1: a member's card shows the name, today's steps and rank in the club; the avatar
+ * A member's card shows the name, today's steps and rank in the club; the avatar
  * opens the picture screen.
  */
 @RunWith(RobolectricTestRunner.class)

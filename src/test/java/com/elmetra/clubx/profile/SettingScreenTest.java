@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Issue 10 job 3: in the settings, do-not-disturb turned on reaches the server and shows its time
+ * In the settings, do-not-disturb turned on reaches the server and shows its time
  * row; the profile and change-password rows open their screens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Issue 10 job 7: the home screen's daily-task service shows today's task card; sharing the card
+ * The home screen's daily-task service shows today's task card; sharing the card
  * to Weibo reports the share back (ShareTools) and the server marks the task done.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 10 job 5: a club web page gets the user's token, and its script's bridge calls are
+ * A club web page gets the user's token, and its script's bridge calls are
  * answered (the user, the JS APIs it may use) or acted on (a page opened in a new view).
  */
 @RunWith(RobolectricTestRunner.class)

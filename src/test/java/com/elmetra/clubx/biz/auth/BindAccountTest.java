@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 7: bound accounts. QQ is bound and unbound again; the phone row opens PhoneBindActivity,
+ * Bound accounts. QQ is bound and unbound again; the phone row opens PhoneBindActivity,
  * which changes the bound phone by SMS code.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 6: forgot password. Phone, SMS code, new password; the user known on this device is then
+ * Forgot password. Phone, SMS code, new password; the user known on this device is then
  * logged in with the new password and the login screen opens home.
  */
 @RunWith(RobolectricTestRunner.class)

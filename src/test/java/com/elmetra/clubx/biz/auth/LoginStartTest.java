@@ -28,7 +28,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * Job 1: the first start shows the onboarding pages, then the login form; a later start with a
+ * The first start shows the onboarding pages, then the login form; a later start with a
  * stored session logs in by itself, refreshing the session when it is about to expire.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 3: a registered user logs in with phone and password; a wrong password is refused.
+ * A registered user logs in with phone and password; a wrong password is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordLoginTest {

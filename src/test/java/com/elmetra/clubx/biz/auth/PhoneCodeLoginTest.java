@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 4: login with phone and SMS code behind the captcha; a phone not yet registered gets an
+ * Login with phone and SMS code behind the captcha; a phone not yet registered gets an
  * account and is logged in (then the profile wizard), and the login screen goes on to home.
  */
 @RunWith(RobolectricTestRunner.class)

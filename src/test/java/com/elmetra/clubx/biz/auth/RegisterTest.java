@@ -41,7 +41,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
- * Job 2: a new user registers with phone, SMS code and password, fills in the five profile steps
+ * A new user registers with phone, SMS code and password, fills in the five profile steps
  * (avatar, nickname, gender, weight, height, birthday, goal) and lands on the home screen.
  */
 @RunWith(RobolectricTestRunner.class)

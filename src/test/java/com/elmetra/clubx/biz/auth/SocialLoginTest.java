@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 5: WeChat login. The WeChat app authorizes, WXEntryActivity receives its answer, the code is
+ * WeChat login. The WeChat app authorizes, WXEntryActivity receives its answer, the code is
  * exchanged for a WeChat token, and a WeChat account not yet known is sent to bind a phone
  * (PhoneBindExActivity type 0 with the WeChat account).
  */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Job 8: change password from the settings. A wrong old password is refused; the new password
+ * Change password from the settings. A wrong old password is refused; the new password
  * then signs in.
  */
 @RunWith(RobolectricTestRunner.class)

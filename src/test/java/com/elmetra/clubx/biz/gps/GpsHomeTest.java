@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1: the GPS home shows the run totals once the runs are pulled from the server; best records
+ * The GPS home shows the run totals once the runs are pulled from the server; best records
  * lists the longest run.
  */
 @RunWith(RobolectricTestRunner.class)

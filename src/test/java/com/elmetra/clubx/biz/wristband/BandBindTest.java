@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Job 1: the user picked the jianyun band (NormalFragment saved THIRD and opened the bind screen);
+ * The user picked the jianyun band (NormalFragment saved THIRD and opened the bind screen);
  * the band is found, tapped, bound with the 1E handshake, and the band home opens.
  */
 @RunWith(RobolectricTestRunner.class)

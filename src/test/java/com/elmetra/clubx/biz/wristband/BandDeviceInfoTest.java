@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Job 4: device info shows the band's version; the firmware check finds 1.0.7 on the server, the
+ * Device info shows the band's version; the firmware check finds 1.0.7 on the server, the
  * band is upgraded over SUOTA and comes back with it; then the band is unbound (data uploaded
  * first, settings reset, server unbind, data source back to the phone).
  */

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 6: with call and WeChat alerts switched on, an incoming call and a WeChat message reach the
+ * With call and WeChat alerts switched on, an incoming call and a WeChat message reach the
  * band (BLEService as call-state and notification listener); pressing "find phone" on the band
  * four times makes the phone vibrate.
  */

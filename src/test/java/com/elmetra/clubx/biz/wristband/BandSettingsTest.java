@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Job 3: from the band settings the user turns on the sit-down alert and do-not-disturb and adds
+ * From the band settings the user turns on the sit-down alert and do-not-disturb and adds
  * two alarms (the second switched off); each is written to the band and saved on the server, and
  * all are written again when the band reconnects (do-not-disturb stays on, each alarm keeps its
  * slot).

@@ -29,7 +29,7 @@ import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Job 2: with the band bound (days ago, last synced yesterday) and connected, the user walks and
+ * With the band bound (days ago, last synced yesterday) and connected, the user walks and
  * sleeps with it, then opens the band home from the home tab: today's page syncs the band's
  * records, uploads steps and sleep, and shows the steps and last night's sleep.
  */

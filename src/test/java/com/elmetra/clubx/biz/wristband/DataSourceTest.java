@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Job 5: the data source screen shows the band as the source; switching back to the phone while
+ * The data source screen shows the band as the source; switching back to the phone while
  * the band is away asks twice (switch, then unbind without upload) and unbinds the band.
  */
 @RunWith(RobolectricTestRunner.class)

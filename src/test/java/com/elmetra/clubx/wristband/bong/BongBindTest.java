@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1: the user picked the bong band (NormalFragment saved FORTH and opened the bind screen);
+ * The user picked the bong band (NormalFragment saved FORTH and opened the bind screen);
  * the band is found by the SDK's scan, tapped, connected and bound with the user's uid and gets
  * the fresh-bind settings; the four-page introduction opens, and from its last page the band
  * home.

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Job 4, device info of a connected bong band: the firmware update (the band goes into DFU mode
+ * Device info of a connected bong band: the firmware update (the band goes into DFU mode
  * and takes the server's image) and the unbind (data uploaded first, then the server forgets the
  * band and the phone counts the steps again).
  */

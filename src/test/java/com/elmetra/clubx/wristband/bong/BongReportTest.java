@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Job 3: a night synced from the bong band (uploaded as BLEService uploads it: sleep points per
+ * A night synced from the bong band (uploaded as BLEService uploads it: sleep points per
  * day, heart rates) shows in the day reports the band home's sleep and heart cards open.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Job 4: on a connected bong band the user switches on the sit-down reminder and do-not-disturb;
+ * On a connected bong band the user switches on the sit-down reminder and do-not-disturb;
  * each switch holds once the band confirmed the setting (BongOperationEvent), and the settings
  * reach the band and the server; an alarm added is set on the band (confirmed too); with WeChat
  * messages switched on a WeChat message shows on the band; device info shows the firmware version.

@@ -31,7 +31,7 @@ import cn.dalrerel.sdk.DatabaseModule;
 import cn.dalrerel.sdk.db.DBCurve;
 
 /**
- * Job 2: with the bong band bound and connected, the user walks and sleeps with it, then opens
+ * With the bong band bound and connected, the user walks and sleeps with it, then opens
  * the band home from the home tab: the band's minutes and heart rates land in the SDK's database,
  * last night becomes sleep blocks, and steps, sleep and heart rates are uploaded; the page shows
  * the steps and last night's sleep.
