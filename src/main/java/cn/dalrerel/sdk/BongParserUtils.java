@@ -7,7 +7,7 @@ public class BongParserUtils {
             return -1;
         }
         int battery = -1;
-        battery = (int) (rsp[10] & 0xff);
+        battery = rsp[10] & 0xff;
         return battery;
     }
 }

@@ -65,7 +65,7 @@ public final class CommandApi {
     public static int parseBatteryCmdRsp(byte[] rsp){
         int battery = 0;
         try {
-            battery = (int) (rsp[10] & 0xff);
+            battery = rsp[10] & 0xff;
         }catch (Exception e){
             e.printStackTrace();
         }

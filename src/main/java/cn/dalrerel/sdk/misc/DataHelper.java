@@ -150,14 +150,14 @@ public class DataHelper {
       calendar.add(Calendar.MINUTE, -2);
       DBCurve dbCurve0 = new DBCurve();
       dbCurve0.setSteps(step0);
-      dbCurve0.setEnergy((float) (energy0 * 1f));
+      dbCurve0.setEnergy(energy0 * 1f);
       dbCurve0.setSwings(distance0);
       dbCurve0.setTime(calendar.getTimeInMillis() / 1000);
 
       calendar.add(Calendar.MINUTE, 1);
       DBCurve dbCurve1 = new DBCurve();
       dbCurve1.setSteps(step1);
-      dbCurve1.setEnergy((float) (energy1 * 1f));
+      dbCurve1.setEnergy(energy1 * 1f);
       dbCurve1.setSwings(distance1);
       dbCurve1.setTime(calendar.getTimeInMillis() / 1000);
 

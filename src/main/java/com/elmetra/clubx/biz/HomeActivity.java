@@ -1277,7 +1277,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 @Override
                 public void onSuccess(AdRep adRep) {
                     if (adRep != null && adRep.getAdvertisements().size() > 0) {
-                        Advertisement advertisement = (Advertisement) adRep.getAdvertisements().get(0);
+                        Advertisement advertisement = adRep.getAdvertisements().get(0);
                         ImageLoadUtil.downloadImg(act, advertisement.getImage().getUrl(), LoginActivity.ADS_DIR_PATH);
                         SPaction.getInstance().save("ads_end_time", advertisement.getStart_time());
                         SPaction.getInstance().save("ads_start_time", advertisement.getEnd_time());

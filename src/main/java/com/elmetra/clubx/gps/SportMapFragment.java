@@ -86,7 +86,7 @@ public class SportMapFragment extends Fragment implements AMap.OnMapLoadedListen
 
     private void setData() {
         // The float cast happens before the division, so 5230 gives 5.23 rather than 5.
-        float dis = (float) historyList.getTotal_length() / 1000;
+        float dis = historyList.getTotal_length() / 1000;
         mTvDistance.setText(GPSCommonUtil.format2(dis));
         mTvDistanceUnit.setText(mContext.unit);
         // Converts the per-unit average pace to units per hour, e.g. 300 gives 12.0. A pace of 0
@@ -227,7 +227,7 @@ public class SportMapFragment extends Fragment implements AMap.OnMapLoadedListen
      */
     public String getLowPace() {
         long min = (long) mContext.mPerMinpace;
-        String pace = min == 0 ? getString(R.string.slow) : getString(R.string.slow) + " " + GPSCommonUtil.getStepSpeedTime_tread((long) min);
+        String pace = min == 0 ? getString(R.string.slow) : getString(R.string.slow) + " " + GPSCommonUtil.getStepSpeedTime_tread(min);
         return pace;
     }
 
@@ -244,7 +244,7 @@ public class SportMapFragment extends Fragment implements AMap.OnMapLoadedListen
      */
     public String getHighPace() {
         long max = (long) mContext.mPerMaxpace;
-        String pace = max == 0 ? getString(R.string.fast) : getString(R.string.fast) + " " + GPSCommonUtil.getStepSpeedTime_tread((long) max);
+        String pace = max == 0 ? getString(R.string.fast) : getString(R.string.fast) + " " + GPSCommonUtil.getStepSpeedTime_tread(max);
         return pace;
     }
 

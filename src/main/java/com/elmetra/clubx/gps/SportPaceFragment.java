@@ -60,7 +60,7 @@ public class SportPaceFragment extends Fragment implements ParentCallback {
         // These totals are static on MilepostView, so they must be set before any milepost view
         // draws. 5230 becomes 5.23.
         if (mContext.historyList != null) {
-            float dis = (float) mContext.historyList.getTotal_length() / 1000;
+            float dis = mContext.historyList.getTotal_length() / 1000;
             MilepostView.setTotaldis(dis);
             MilepostView.setTotalTime(mContext.historyList.getTotal_time());
         }

@@ -223,8 +223,7 @@ public class ForgotPresenter extends BasePresenter {
             @Override
             public void onSuccess(User user) {
                 mView.hideLoadingView();
-                User cUser = (User)user;
-                UserAction.getInstance().saveUser(cUser);
+                UserAction.getInstance().saveUser(user);
                 // Both events are posted after saveUser, so listeners that read UserAction get the
                 // newly saved user.
                 CEventBus.getDefault().post(new PswRestEvent());

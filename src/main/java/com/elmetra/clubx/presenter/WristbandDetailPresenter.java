@@ -82,7 +82,7 @@ public class WristbandDetailPresenter extends BasePresenter {
         if (index > adapter.getData().size() - 1) {
             return;
         }
-        final Date date = (Date) adapter.getData().get(index);
+        final Date date = adapter.getData().get(index);
         final Calendar begin = Calendar.getInstance();
         begin.setTime(date);
 
@@ -219,7 +219,7 @@ public class WristbandDetailPresenter extends BasePresenter {
 
         final TimelineWheelAdapter adapter = view.getTimelineAdapter();
 
-        final Date indexDay = (Date) adapter.getData().get(index);
+        final Date indexDay = adapter.getData().get(index);
         // The previous day is taken as exactly 24 hours earlier.
         final Date preDay = new Date(indexDay.getTime() - 3600000l * 24);
 
@@ -523,7 +523,7 @@ public class WristbandDetailPresenter extends BasePresenter {
     public void getHeartDataSummary(final int index, final int type, final List<HeartItemPayload> data, final long min, final long max) {
 
         final TimelineWheelAdapter adapter = view.getTimelineAdapter();
-        Date date = (Date) adapter.getData().get(index);
+        Date date = adapter.getData().get(index);
         final Calendar begin = Calendar.getInstance();
         begin.setTime(date);
 
@@ -684,7 +684,7 @@ public class WristbandDetailPresenter extends BasePresenter {
 
         final TimelineWheelAdapter adapter = view.getTimelineAdapter();
 
-        final String indexYMD = new SimpleDateFormat("yyyy-MM-dd").format((Date) adapter.getData().get(index));
+        final String indexYMD = new SimpleDateFormat("yyyy-MM-dd").format(adapter.getData().get(index));
         UploadHeartDataPayload indexData = lruHeartDetails.get(indexYMD);
 
         // A cached day skips the network and runs filterHeartData on the calling thread instead of

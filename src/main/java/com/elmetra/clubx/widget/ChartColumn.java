@@ -74,7 +74,7 @@ public class ChartColumn {
         // Maps 0..columnMaxHeight onto bottomtextbgheight..columnMaxHeight, so the label band
         // always stays visible. With a max of 300 and a band of 30px, height 150 gives 30 + 270 *
         // 150 / 300 = 165.
-        viewHeight = (int) ((float) bottomtextbgheight + ((float) (ClickableHistogram.columnMaxHeight - bottomtextbgheight) * (float) height) / (ClickableHistogram.columnMaxHeight));
+        viewHeight = (int) (bottomtextbgheight + ((ClickableHistogram.columnMaxHeight - bottomtextbgheight) * (float) height) / (ClickableHistogram.columnMaxHeight));
     }
 
     /**

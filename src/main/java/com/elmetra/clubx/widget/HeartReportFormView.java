@@ -193,7 +193,7 @@ public class HeartReportFormView extends View {
                     // 画底部矩形
                     BitmapDrawable Img = (BitmapDrawable) ResourcesCompat.getDrawable(getResources(), R.mipmap.month_day_line, null);
                     RectF iR = new RectF(lastX, histogramBottom - dp40 / 40, lastX + histogramW, histogramBottom);
-                    canvas.drawBitmap(((BitmapDrawable) Img).getBitmap(), null, iR, null);
+                    canvas.drawBitmap(Img.getBitmap(), null, iR, null);
 
                     // 日期字符串
                     indexStr = "" + (i + 1);
@@ -250,7 +250,7 @@ public class HeartReportFormView extends View {
             // 画底部矩形
             BitmapDrawable bitmapDrawable = (BitmapDrawable) ResourcesCompat.getDrawable(getResources(), R.mipmap.month_day_line, null);
             RectF indicatorTR = new RectF(lastX, histogramBottom - dp40 / 40, lastX + histogramW, histogramBottom);
-            canvas.drawBitmap(((BitmapDrawable) bitmapDrawable).getBitmap(), null, indicatorTR, null);
+            canvas.drawBitmap(bitmapDrawable.getBitmap(), null, indicatorTR, null);
 
             // 日期字符串
             indexStr = "" + (i + 1);
@@ -345,7 +345,7 @@ public class HeartReportFormView extends View {
                     // 画底部矩形
                     BitmapDrawable Img = (BitmapDrawable) ResourcesCompat.getDrawable(getResources(), R.mipmap.month_day_line, null);
                     RectF iR = new RectF(lastX, histogramBottom - dp40 / 40, lastX + histogramW, histogramBottom);
-                    canvas.drawBitmap(((BitmapDrawable) Img).getBitmap(), null, iR, null);
+                    canvas.drawBitmap(Img.getBitmap(), null, iR, null);
 
                     float strW = textP.measureText(dayS[i]);
                     canvas.drawText(dayS[i], lastX + histogramW / 2 - strW / 2, bottomTvH, textP);
@@ -399,7 +399,7 @@ public class HeartReportFormView extends View {
                 // 画底部矩形
                 BitmapDrawable Img = (BitmapDrawable) ResourcesCompat.getDrawable(getResources(), R.mipmap.month_day_line, null);
                 RectF iR = new RectF(lastX, histogramBottom - dp40 / 40, lastX + histogramW, histogramBottom);
-                canvas.drawBitmap(((BitmapDrawable) Img).getBitmap(), null, iR, null);
+                canvas.drawBitmap(Img.getBitmap(), null, iR, null);
             }
 
             // 画底部文案
@@ -563,7 +563,7 @@ public class HeartReportFormView extends View {
                 // With a zero range every point goes to the top of the 80dp band, which also
                 // avoids the zero divisor in getHeartPointHeight.
                 if (max == min)
-                    y = height - (float) (81.5 * dp1) - (float) (80 * dp1);
+                    y = height - (float) (81.5 * dp1) - 80 * dp1;
                 else
                     y = height - (float) (81.5 * dp1) - getHeartPointHeight(item.getHeart());
 
@@ -730,7 +730,7 @@ public class HeartReportFormView extends View {
                 if (summaries == null || summaries.isEmpty())
                     break;
 
-                itemW = (float) ((width - 6 * dp1 * 13) / 7.0f);   // 每天占的宽度
+                itemW = (width - 6 * dp1 * 13) / 7.0f;   // 每天占的宽度
                 hour = (int) (clickIndexX / (itemW + dp1 * 13));
                 clickIndexX = (itemW + dp1 * 13) * hour + itemW * 0.5f;
 
@@ -753,7 +753,7 @@ public class HeartReportFormView extends View {
 
                 // Same geometry as drawByMonth, with gaps of 5dp. The touched index is x / (bar
                 // width + gap), and clickIndexX is moved to the centre of that bar.
-                itemW = (float) ((width - (summaries.size() - 1) * dp1 * 5) / summaries.size());   // 每天占的宽度
+                itemW = (width - (summaries.size() - 1) * dp1 * 5) / summaries.size();   // 每天占的宽度
                 hour = (int) (clickIndexX / (itemW + dp1 * 5));
                 clickIndexX = (itemW + dp1 * 5) * hour + itemW * 0.5f;
                 if (hour < summaries.size()) {

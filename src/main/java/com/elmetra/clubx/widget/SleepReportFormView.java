@@ -567,7 +567,7 @@ public class SleepReportFormView extends View {
             while (index < dataPointBeans.size() && currentC.getTimeInMillis() <= end.getTime()) {
                 SleepDataPointBean pointBean = dataPointBeans.get(index);
 
-                compareC.setTime(new Date((long) pointBean.getTimestamp() * 1000));
+                compareC.setTime(new Date(pointBean.getTimestamp() * 1000));
                 //只有当比较的日期 小于 currentC时 说明为过去的时间
                 if (compareC.get(Calendar.MINUTE) <= currentC.get(Calendar.MINUTE) && compareC.get(Calendar.HOUR_OF_DAY) <=
                         currentC.get(Calendar.HOUR_OF_DAY) && compareC.get(Calendar.DAY_OF_YEAR) <= currentC.get(Calendar.DAY_OF_YEAR) && compareC.get(Calendar.YEAR) <= currentC.get(Calendar.YEAR)) {

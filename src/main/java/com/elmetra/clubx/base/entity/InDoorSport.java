@@ -113,7 +113,7 @@ public class InDoorSport extends DataSupport implements Serializable {
         // This second list resets after 1.60934e5. It stores only the accumulated time divided by
         // 1000, not a ratio to distance.
         if (tempdis_m > 1.60934e5f) {
-            long tpace = (long) (tempconsuming_m / 1000);
+            long tpace = tempconsuming_m / 1000;
             paces_m.add(tpace);
             tempdis_m = 0;
             tempconsuming_m = 0;

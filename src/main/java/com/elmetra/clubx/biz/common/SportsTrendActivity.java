@@ -133,7 +133,7 @@ public class SportsTrendActivity extends BaseActivity implements TrendView.OnCal
             public void onSuccess(final StepBestRecords stepBestRecords) {
                 super.onSuccess(stepBestRecords);
                 if (stepBestRecords.getBest_records() != null && stepBestRecords.getBest_records().size() > 0) {
-                    updateMaxSteps(((StepBestRecord) stepBestRecords.getBest_records().get(0)).getSteps());
+                    updateMaxSteps(stepBestRecords.getBest_records().get(0).getSteps());
                 } else {
                     maxValueTv.setText("历史最佳:无");
                 }

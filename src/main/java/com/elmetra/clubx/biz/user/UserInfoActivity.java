@@ -132,7 +132,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 Intent intent = new Intent();
                 intent.setClass(mContext, TextResultActivity.class);
                 intent.putExtra("title", getString(R.string.nick_name));
-                intent.putExtra("hint", (String) nickNameTv.getText().toString());
+                intent.putExtra("hint", nickNameTv.getText().toString());
                 intent.putExtra("type", "string");
                 intent.putExtra("maxlength", getResources().getInteger(R.integer.user_nick_max_length));
                 // The edited nickname returns through onActivityResult under request code 1025.

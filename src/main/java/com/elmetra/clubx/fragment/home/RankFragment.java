@@ -409,7 +409,7 @@ public class RankFragment extends HomeBaseFragment implements SwipeRefreshLayout
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.left_btn:
-                ((HomeActivity) (HomeActivity) getActivity()).openMainMenu();
+                ((HomeActivity) getActivity()).openMainMenu();
                 break;
             case R.id.share_btn:
                 // The dialog opens only when a snapshot was produced. One dialog is created and

@@ -191,7 +191,7 @@ public class SportsBarFragment extends HomeBaseFragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.left_btn:
-                ((HomeActivity)(HomeActivity)getActivity()).openMainMenu();
+                ((HomeActivity) getActivity()).openMainMenu();
                 break;
             case R.id.search_edit_tv:
                 startActivity(new Intent(getContext(),SportsBarSearchActivity.class));

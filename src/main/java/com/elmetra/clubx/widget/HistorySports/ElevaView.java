@@ -245,9 +245,9 @@ public class ElevaView extends View {
             float dis = getDistance(j) / 1000;
             double offset;
             if (j < elevations.size()) {
-                offset = elevationYLength - (elevations.get(j) - (double)minElevation) * (double)yScaleElevation;
+                offset = elevationYLength - (elevations.get(j) - minElevation) * (double)yScaleElevation;
             } else {
-                offset = elevationYLength - (elevations.get(elevations.size()-1) - (double)minElevation) * (double)yScaleElevation;
+                offset = elevationYLength - (elevations.get(elevations.size()-1) - minElevation) * (double)yScaleElevation;
             }
 
             paceLine.lineTo(xScale * dis + lelf_margin, (float) (mStartElevationY +offset));

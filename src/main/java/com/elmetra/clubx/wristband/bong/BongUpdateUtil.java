@@ -96,7 +96,7 @@ public class BongUpdateUtil
             // The message's what value carries the progress: 0–100 here, 100 on completion and -1
             // when all tries have failed. If the caller's handler has been collected, the message
             // is dropped.
-            Handler H = (Handler) BongUpdateUtil.this.handler.get();
+            Handler H = BongUpdateUtil.this.handler.get();
             if (H != null)
                 H.sendMessage(H.obtainMessage(percent));
         }
@@ -119,7 +119,7 @@ public class BongUpdateUtil
             // Unregisters before reporting 100, so later callbacks from this run no longer reach
             // the handler.
             BongUpdateUtil.this.stopUpdate();
-            Handler H = (Handler) BongUpdateUtil.this.handler.get();
+            Handler H = BongUpdateUtil.this.handler.get();
             if (H != null)
                 H.sendMessage(H.obtainMessage(100));
         }
@@ -202,7 +202,7 @@ public class BongUpdateUtil
             checkIsDfuModel();
         } else {
             Log.e("BongUpgrade", "startUpdate: 升级尝试结束，升级失败了");
-            Handler H = (Handler) this.handler.get();
+            Handler H = this.handler.get();
             if (H != null)
                 H.sendMessage(H.obtainMessage(-1));
         }
@@ -321,7 +321,7 @@ public class BongUpdateUtil
         for (int i = 0; i < length; i++)
         {
             int pos = i * 2;
-            d[i] = ((byte)(byte)("0123456789ABCDEF".indexOf(hexChars[pos]) << 4 | (byte)"0123456789ABCDEF".indexOf(hexChars[(pos + 1)])));
+            d[i] = ((byte)("0123456789ABCDEF".indexOf(hexChars[pos]) << 4 | (byte)"0123456789ABCDEF".indexOf(hexChars[(pos + 1)])));
         }
         return d;
     }

@@ -284,7 +284,7 @@ public class VRDeptRankActivity extends BaseActivity implements OnHeaderClickLis
 
         } else {
             // The last entry of getMilestones() is taken as the route's final milestone.
-            if (mVrGameMember.getLatest_milestone() != null && (mVrGameMember.getLatest_milestone().getMilestone_id() == ((VrTemplatePointList) mVrGame.getMilestones().get(mVrGame.getMilestones().size() - 1)).getMilestone_id())) {
+            if (mVrGameMember.getLatest_milestone() != null && (mVrGameMember.getLatest_milestone().getMilestone_id() == mVrGame.getMilestones().get(mVrGame.getMilestones().size() - 1).getMilestone_id())) {
                 long arrivedTime = TimeUtil.getlongTimeFromRFC3339(mVrGameMember.getLatest_milestone().getArrived_time());
                 distanceTv.setText(new SimpleDateFormat("MM月dd日 HH:mm").format(arrivedTime));
                 return true;

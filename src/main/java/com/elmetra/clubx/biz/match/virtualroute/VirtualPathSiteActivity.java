@@ -88,7 +88,7 @@ public class VirtualPathSiteActivity extends BaseActivity implements OnItemClick
         int width = ElmetraApp.getContext().getScreenWidth();
         // Four 10dp gaps (two edges plus two between columns) are split off before dividing by
         // three. For example, 1080px at density 3 gives (1080 - 120) / 3 = 320.
-        int w = (int) ((width - CUtil.dip2px(this, 10) * 4) / 3);
+        int w = (width - CUtil.dip2px(this, 10) * 4) / 3;
         // Height keeps a 33:42 width-to-height ratio; 320 becomes 407.
         int h = (int) (w * 42 / 33f);
         return new int[]{w, h};

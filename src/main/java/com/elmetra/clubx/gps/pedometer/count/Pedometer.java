@@ -158,7 +158,7 @@ public class Pedometer implements Parcelable, IPedometer {
 		float weight = user.weight;
 		float height = user.height/100;
 		// The stride is height in metres over the coefficient: 1.70 / 2.6 ≈ 0.654.
-		float stride  = (float)height / mStrideCoefficient;
+		float stride  = height / mStrideCoefficient;
 		// Example: 10 steps, mr 1.1, stride 0.654, weight 60 gives 10 × 1.1 × 0.654 × 60 / 1000 ≈
 		// 0.43.
 		float cal = (step * mrCoefficient * stride * weight)/ 1000;
@@ -170,7 +170,7 @@ public class Pedometer implements Parcelable, IPedometer {
 	{
 		float weight = user.weight;
 		float height = user.height/100;
-		float stride  = (float)height / mStrideCoefficient;
+		float stride  = height / mStrideCoefficient;
 		float dist = step * stride;
 		return dist;
 	}

@@ -21,6 +21,6 @@ public class MsgTypeFilter implements PacketFilter {
     @Override
     public boolean accept(Message packet) {
         // instanceof is false for null, so null packets are rejected.
-        return packet instanceof Message && ((Message) packet).getType() == type.ordinal();
+        return packet instanceof Message && packet.getType() == type.ordinal();
     }
 }
