@@ -107,7 +107,7 @@ public class WeiBoClientAuth {
         mBindListener = bindListener;
 
         if (!isWBClientAvailable(mContext)) {
-            Toast.makeText(mContext, R.string.login_wb_install_notices, 0).show();
+            Toast.makeText(mContext, R.string.login_wb_install_notices, Toast.LENGTH_SHORT).show();
             if (mBindListener!=null){
                 mBindListener.onBindError();
             }

@@ -335,7 +335,7 @@ public class CreateClubActivity extends BaseActivity implements View.OnClickList
                     createClubPresenter.editClub();
                 }else scaleTv.setText(clubScaleBean.getName());
             }
-            else if (requestCode==69){
+            else if (requestCode == UCrop.REQUEST_CROP){
                 handleCropResult(data);
 
             }else if (requestCode==1028){
@@ -391,7 +391,7 @@ public class CreateClubActivity extends BaseActivity implements View.OnClickList
             intent.putExtra("com.kevin.crop.AspectRatioY", 1f);//Y坐标轴缩放比例
             intent.putExtra("com.kevin.crop.MaxSizeSet", true);//最大尺寸参数标志位
 
-        startActivityForResult(intent, 69);
+        startActivityForResult(intent, UCrop.REQUEST_CROP);
 
     }
 

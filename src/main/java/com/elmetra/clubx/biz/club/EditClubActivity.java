@@ -167,7 +167,7 @@ public class EditClubActivity extends BaseActivity implements View.OnClickListen
   private TextView changeEditText(ViewGroup root, TextView editText) {
     // The fallback params are MATCH_PARENT in both directions and the padding is zero. They are
     // used only if no child has the editor's id.
-    ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+    ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     int index = 0;
     int[] padding = new int[4];
     for (int i = 0; i < root.getChildCount(); i++) {
@@ -311,7 +311,7 @@ public class EditClubActivity extends BaseActivity implements View.OnClickListen
             scaleTv.setText(clubScaleBean.getName());
           }
         }
-      } else if (requestCode == 69) {
+      } else if (requestCode == UCrop.REQUEST_CROP) {
         handleCropResult(data);
       } else if (requestCode == 1028) {
         String result = data.getStringExtra("result");
@@ -364,7 +364,7 @@ public class EditClubActivity extends BaseActivity implements View.OnClickListen
     intent.putExtra("com.kevin.crop.AspectRatioX", 1.0f);
     intent.putExtra("com.kevin.crop.AspectRatioY", 1.0f);
     intent.putExtra("com.kevin.crop.MaxSizeSet", true);
-    startActivityForResult(intent, 69);
+    startActivityForResult(intent, UCrop.REQUEST_CROP);
   }
 
   private void handleCropResult(Intent result) {

@@ -105,13 +105,13 @@ public class EditMatchActivity extends BaseActivity implements View.OnClickListe
         if (resultCode != RESULT_OK) {
             return;
         }
-        // 931: album, 2048: camera (into the temp file), 69: crop
+        // 931: album, 2048: camera (into the temp file), UCrop.REQUEST_CROP: crop
         if (requestCode == 931) {
             ArrayList<String> path = data.getStringArrayListExtra("select_result");
             startCrop(path.get(0));
         } else if (requestCode == 2048) {
             startCrop(mCameraTmpFile.getAbsolutePath());
-        } else if (requestCode == 69) {
+        } else if (requestCode == UCrop.REQUEST_CROP) {
             Uri uri = UCrop.getOutput(data);
             if (uri == null) {
                 ToastUtil.showToast("无法剪切选择图片");
@@ -133,7 +133,7 @@ public class EditMatchActivity extends BaseActivity implements View.OnClickListe
         intent.putExtra("com.kevin.crop.AspectRatioX", 1.0f);
         intent.putExtra("com.kevin.crop.AspectRatioY", 0.75f);
         intent.putExtra("com.kevin.crop.MaxSizeSet", true);
-        startActivityForResult(intent, 69);
+        startActivityForResult(intent, UCrop.REQUEST_CROP);
     }
 
     /**

@@ -267,7 +267,7 @@ public class CreatePKActivity extends BaseActivity implements View.OnClickListen
         Intent intent = new Intent();
         intent.putExtra("pk", pkBean);
         // RESULT_OK with the new PK, so the caller can show it without reloading.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 }

@@ -360,7 +360,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         mPresenter.updateWeight(Float.parseFloat(weight));
                     }
                 }
-            } else if (requestCode == 69) {
+            } else if (requestCode == UCrop.REQUEST_CROP) {
                 handleCropResult(data);
             }
         }
@@ -375,7 +375,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         intent.putExtra("com.kevin.crop.AspectRatioX", 1f);
         intent.putExtra("com.kevin.crop.AspectRatioY", 1f);
         intent.putExtra("com.kevin.crop.MaxSizeSet", true);
-        startActivityForResult(intent, 69);
+        startActivityForResult(intent, UCrop.REQUEST_CROP);
     }
 
     private void handleCropResult(Intent result) {

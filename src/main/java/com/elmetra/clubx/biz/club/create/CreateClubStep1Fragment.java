@@ -177,7 +177,7 @@ public class CreateClubStep1Fragment extends BaseFragment implements View.OnClic
                 break;
             case R.id.type_ly:
                 Intent intent1 = new Intent(activity, ClubTypeSelectorActivity.class);
-                // Request codes 1024 to 1027 and 69 are matched in onActivityResult, so each must
+                // Request codes 1024 to 1027 and UCrop.REQUEST_CROP are matched in onActivityResult, so each must
                 // stay distinct.
                 startActivityForResult(intent1, 1026);
                 break;
@@ -248,7 +248,7 @@ public class CreateClubStep1Fragment extends BaseFragment implements View.OnClic
                 // Only the first selected path is cropped.
                 String path = paths.get(0);
                 startCrop(path);
-            } else if (requestCode == 69) {
+            } else if (requestCode == UCrop.REQUEST_CROP) {
                 handleCropResult(data);
             } else if (requestCode == 1025) {
                 CityBean bean = data.getParcelableExtra("city");
@@ -301,7 +301,7 @@ public class CreateClubStep1Fragment extends BaseFragment implements View.OnClic
 
     /**
      * Opens the crop screen with a fixed 1:1 aspect ratio. Its result comes back under request
-     * code 69 and goes to handleCropResult.
+     * code UCrop.REQUEST_CROP and goes to handleCropResult.
      */
     private void startCrop(String path) {
         Uri uri = Uri.parse("file://" + path);
@@ -314,7 +314,7 @@ public class CreateClubStep1Fragment extends BaseFragment implements View.OnClic
         intent.putExtra("com.kevin.crop.AspectRatioX", (float)1);
         intent.putExtra("com.kevin.crop.AspectRatioY", (float)1);
         intent.putExtra("com.kevin.crop.MaxSizeSet", true);
-        startActivityForResult(intent, 69);
+        startActivityForResult(intent, UCrop.REQUEST_CROP);
     }
 
 }

@@ -166,7 +166,7 @@ public class CMStepFourFragment extends BaseFragment implements View.OnClickList
 
         imaUrl = null;
 
-        // 931: picked from gallery, 2048: taken with camera, 69: cropped
+        // 931: picked from gallery, 2048: taken with camera, UCrop.REQUEST_CROP: cropped
         if (requestCode == 931) {
             // Only the first selected image is used.
             ArrayList<String> path = data.getStringArrayListExtra("select_result");
@@ -178,14 +178,14 @@ public class CMStepFourFragment extends BaseFragment implements View.OnClickList
             // the intent.
             startCrop(mCameraTmpFile.getAbsolutePath());
 
-        } else if(requestCode == 69){
+        } else if(requestCode == UCrop.REQUEST_CROP){
             handleCropResult(data);
         }
     }
 
     /**
      * Crops to a 1.0 : 0.75 (4:3) landscape frame, so an 800 px wide crop is 600 px high. The
-     * result comes back as request 69.
+     * result comes back as request UCrop.REQUEST_CROP.
      */
     private void startCrop(String localPath){
         Uri uri = Uri.parse("file://" + localPath);
@@ -196,7 +196,7 @@ public class CMStepFourFragment extends BaseFragment implements View.OnClickList
         intent.putExtra("com.kevin.crop.AspectRatioX", 1.0f);
         intent.putExtra("com.kevin.crop.AspectRatioY", 0.75f);
         intent.putExtra("com.kevin.crop.MaxSizeSet", true);
-        startActivityForResult(intent, 69);
+        startActivityForResult(intent, UCrop.REQUEST_CROP);
     }
 
     private void handleCropResult(Intent data){

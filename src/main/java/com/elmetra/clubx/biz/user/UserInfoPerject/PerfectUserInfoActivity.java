@@ -273,7 +273,7 @@ public class PerfectUserInfoActivity extends BaseActivity implements ViewPager.O
 		} else if (requestCode == 2048) {
 			startCrop(mCameraTmpFile.getAbsolutePath());
 
-		} else if (requestCode == 69) {
+		} else if (requestCode == UCrop.REQUEST_CROP) {
 			handleCropResult(data);
 
 		} else if (requestCode == 1002) {
@@ -296,7 +296,7 @@ public class PerfectUserInfoActivity extends BaseActivity implements ViewPager.O
 	}
 
 	/**
-	 * Opens a square (1:1) crop of the local file. The result returns under request code 69.
+	 * Opens a square (1:1) crop of the local file. The result returns under request code UCrop.REQUEST_CROP.
 	 */
 	private void startCrop(String path) {
 
@@ -308,7 +308,7 @@ public class PerfectUserInfoActivity extends BaseActivity implements ViewPager.O
 		intent.putExtra("com.kevin.crop.AspectRatioX", 1f);
 		intent.putExtra("com.kevin.crop.AspectRatioY", 1f);
 		intent.putExtra("com.kevin.crop.MaxSizeSet", true);
-		startActivityForResult(intent, 69);
+		startActivityForResult(intent, UCrop.REQUEST_CROP);
 	}
 
 	private void complete() {
