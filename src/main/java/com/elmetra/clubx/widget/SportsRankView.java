@@ -15,7 +15,7 @@ public class SportsRankView extends View{
     /**
      * Progress bar: a grey full-width track with a coloured bar of data pixels drawn over it.
      */
-    public static int colors1 = Color.parseColor("#00ba6b");
+    public static int topRankColor = Color.parseColor("#00ba6b");
     public static int otherColor = Color.parseColor("#00b9ff");
     private int activityType = 1;
 

@@ -119,10 +119,10 @@ public class RankItemViewHolder extends BaseRankHolder {
                     UserViewActivity.start(v.getContext(), member.getUser().getId(), "活动详情-排行榜-点击成员");
                 }
             });
-            // Ranks 1 to 3 get colors1. Every other rank, including 0 or a negative rank, gets
+            // Ranks 1 to 3 get topRankColor. Every other rank, including 0 or a negative rank, gets
             // otherColor.
             if (member.getRank() >= 1 && member.getRank() <= 3) {
-                colors = SportsRankView.colors1;
+                colors = SportsRankView.topRankColor;
             } else {
                 colors = SportsRankView.otherColor;
             }
@@ -283,7 +283,7 @@ public class RankItemViewHolder extends BaseRankHolder {
 
             final int colors;
             if (team.getRank() >= 1 && team.getRank() <= 3) {
-                colors = SportsRankView.colors1;
+                colors = SportsRankView.topRankColor;
             } else {
                 colors = SportsRankView.otherColor;
             }

@@ -45,7 +45,7 @@ public class VRMilestoneRankPersonVH extends BaseViewHolder<VrGameMemberList> {
         super.updateView(bean);
         int colors;
         if (bean.getRank() >= 1 && bean.getRank() <= 3) {
-            colors = SportsRankView.colors1;
+            colors = SportsRankView.topRankColor;
         } else {
             colors = SportsRankView.otherColor;
         }

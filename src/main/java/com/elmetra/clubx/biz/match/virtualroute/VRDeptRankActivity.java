@@ -209,9 +209,9 @@ public class VRDeptRankActivity extends BaseActivity implements OnHeaderClickLis
                 distanceTv.setText(ss);
             }
             myName.setText("我 " + "团队第" + mVrGameMember.getRank() + "名");
-            // Ranks 1 to 3 get colors1. The color is stored in the tag so the layout listener
+            // Ranks 1 to 3 get topRankColor. The color is stored in the tag so the layout listener
             // below can read it later.
-            int color = (mVrGameMember.getRank() >= 1 && mVrGameMember.getRank() <= 3) ? SportsRankView.colors1 : SportsRankView.otherColor;
+            int color = (mVrGameMember.getRank() >= 1 && mVrGameMember.getRank() <= 3) ? SportsRankView.topRankColor : SportsRankView.otherColor;
             sportsRankView.setTag(color);
             // Width is 0 until the header is laid out, so the bar is redrawn here with the real
             // width. The listener removes itself so it runs once.

@@ -173,7 +173,7 @@ public class VRSiteRankUtil {
             // Only ranks 1 to 3 get the podium colours. The colour travels in the view tag to the
             // layout callback below.
             if (member.getRank() >= 1 && member.getRank() <= 3)
-                colors = SportsRankView.colors1;
+                colors = SportsRankView.topRankColor;
             else
                 colors = SportsRankView.otherColor;
             rankingView.setTag(colors);
