@@ -25,7 +25,7 @@ public class ChatPresenter {
     public void checkAcceptPrivateMsg(){
 
         clubModel.getClubUserInfo(
-                ClubCache.init().getCurrentClub().getId(), iView.getUserId_2(),
+                ClubCache.init().getCurrentClub().getId(), iView.getChatUserId(),
                 new DataCallback<MemberBean>(){
                     @Override
                     public void onSuccess(MemberBean memberBean) {

@@ -168,7 +168,7 @@ public class ChatActivity extends BaseChatActivity implements IChatView, OnUploa
     }
 
     @Override
-    public String getUserId_2() {
+    public String getChatUserId() {
         return mChatUser.getUser_id();
     }
 
