@@ -6,8 +6,6 @@ public class BongParserUtils {
         if(rsp == null || rsp.length <=10){
             return -1;
         }
-        int battery = -1;
-        battery = rsp[10] & 0xff;
-        return battery;
+        return rsp[10] & 0xff;
     }
 }

@@ -109,8 +109,7 @@ public final class CommandApi {
     }
 
     private  static String encodeDataByTimeReadString(long beginTime, long endTime) {
-        String strTime = "2000000013" + BongHexUtils.getStrTimeForHex(beginTime) + BongHexUtils.getStrTimeForHex(endTime);
-        return strTime;
+        return "2000000013" + BongHexUtils.getStrTimeForHex(beginTime) + BongHexUtils.getStrTimeForHex(endTime);
     }
 
     public static byte[] encodeRestartBong() {

@@ -25,8 +25,7 @@ public class DatabaseModule {
         // so stored data is lost on upgrade.
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(application, "bongDb", null);
         SQLiteDatabase db = helper.getWritableDatabase();
-        DaoMaster mDaoMaster = new DaoMaster(db);
-        return mDaoMaster;
+        return new DaoMaster(db);
     }
 
     public DaoSession getDaoSession(DaoMaster daoMaster) {

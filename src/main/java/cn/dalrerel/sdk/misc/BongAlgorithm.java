@@ -2,6 +2,7 @@ package cn.dalrerel.sdk.misc;
 
 import cn.dalrerel.sdk.Log;
 import cn.dalrerel.sdk.UserModule;
+import cn.dalrerel.sdk.common.Constant;
 import cn.dalrerel.sdk.db.DBCurve;
 import cn.dalrerel.sdk.model.BongBlock;
 import cn.dalrerel.sdk.model.IntervalSum;
@@ -106,9 +107,9 @@ public class BongAlgorithm {
                 if (gap <= MAX_BLOCK_GAP && gap > 1) {
                     Log.e(TAG, "mendingBlockList found gap less than 5 minute");
                     long appendToLeft = gap / 2;
-                    long l = (gap % 2 == 0) ? (gap / 2) : (gap / 2 + 1);
+                    long appendToRight = (gap % 2 == 0) ? (gap / 2) : (gap / 2 + 1);
                     left.setStart_time(left.getStart_time() - appendToLeft);
-                    right.setEnd_time(right.getEnd_time() + l);
+                    right.setEnd_time(right.getEnd_time() + appendToRight);
                 } else if (gap > MAX_BLOCK_GAP) {
                     Log.e(TAG, "mendingBlockList found gap more than 5 minute");
                     BongBlock blank = new BongBlock();
@@ -304,7 +305,7 @@ public class BongAlgorithm {
             // Sleep length is summed over all blocks first and then divided, for example 27000
             // becomes 450.
             r.setSleepTimeLength(r.getSleepTimeLength() / 60); //calculate by minute
-            r.setCalories(r.getCalories() * 4.184f); // cal->kj
+            r.setCalories(r.getCalories() * Constant.CALORIE_AND_JK_RATIO); // cal->kj
         }
         return r;
     }
@@ -353,7 +354,7 @@ public class BongAlgorithm {
         IntervalSum sum = new IntervalSum();
         sum.setStep(steps);
         sum.setDistance(distance / 100f); //cm->m
-        sum.setCalories(energy * 4.184f); // cal->kj
+        sum.setCalories(energy * Constant.CALORIE_AND_JK_RATIO); // cal->kj
         return sum;
     }
 

@@ -7,6 +7,7 @@ import cn.dalrerel.sdk.DatabaseModule;
 import cn.dalrerel.sdk.Log;
 import cn.dalrerel.sdk.UserModule;
 import cn.dalrerel.sdk.ble.x.BongDecode;
+import cn.dalrerel.sdk.common.Constant;
 import cn.dalrerel.sdk.db.DBBongBlock;
 import cn.dalrerel.sdk.db.DBCurve;
 import cn.dalrerel.sdk.db.DBHeart;
@@ -72,7 +73,7 @@ public class DataHelper {
     }
     Sum sum = new Sum();
     sum.setDistance((float) distance / 100);
-    sum.setCalories((float) energy / 4.184f / 1000f);
+    sum.setCalories((float) energy / Constant.CALORIE_AND_JK_RATIO / 1000f);
     sum.setStep(step);
     return sum;
   }
@@ -233,15 +234,15 @@ public class DataHelper {
 
         // Missing fields become 0. Timestamps pass through int, so they must fit in 32 bits.
         timeArray[i] = rd.getTimestamp() == null ? 0 : rd.getTimestamp().intValue();
-        quiet[i] = rd.getQuiet() == null ? 0 : (short) (int) rd.getQuiet();
-        alert[i] = rd.getAlert() == null ? 0 : (short) (int) rd.getAlert();
-        move[i] = rd.getMove() == null ? 0 : (short) (int) rd.getMove();
-        walk[i] = rd.getWalk() == null ? 0 : (short) (int) rd.getWalk();
-        run[i] = rd.getRun() == null ? 0 : (short) (int) rd.getRun();
-        swim[i] = rd.getSwim() == null ? 0 : (short) (int) rd.getSwim();
-        bongflag[i] = rd.getBongflag() == null ? 0 : (short) (int) rd.getBongflag();
-        chargeflag[i] = rd.getChargeflag() == null ? 0 : (short) (int) rd.getChargeflag();
-        steps[i] = rd.getSteps() == null ? 0 : (short) (int) rd.getSteps();
+        quiet[i] = rd.getQuiet() == null ? 0 : rd.getQuiet();
+        alert[i] = rd.getAlert() == null ? 0 : rd.getAlert();
+        move[i] = rd.getMove() == null ? 0 : rd.getMove();
+        walk[i] = rd.getWalk() == null ? 0 : rd.getWalk();
+        run[i] = rd.getRun() == null ? 0 : rd.getRun();
+        swim[i] = rd.getSwim() == null ? 0 : rd.getSwim();
+        bongflag[i] = rd.getBongflag() == null ? 0 : rd.getBongflag();
+        chargeflag[i] = rd.getChargeflag() == null ? 0 : rd.getChargeflag();
+        steps[i] = rd.getSteps() == null ? 0 : rd.getSteps();
         amp[i] = rd.getAmp() == null ? 0 : rd.getAmp();
         heartRate[i] = rd.getHeartrate() == null ? 0 : rd.getHeartrate();
       }

@@ -127,8 +127,8 @@ public class BleAction {
     /**
      * 设置久坐提醒
      */
-    public static void setLongReminder(int startH, int endH, int startM, int endM, int duration) {
-        LongReminderEvent event = new LongReminderEvent(startH, startM, endH, endM, duration);
+    public static void setLongReminder(int startH, int startM, int endH, int endM, int duration) {
+        LongReminderEvent event = new LongReminderEvent(startH, endH, startM, endM, duration);
         onNewEvent(event);
     }
 
@@ -136,12 +136,12 @@ public class BleAction {
     /**
      * 发送通知
      *
-     * @param notifyId 通知ID
+     * @param type     通知类型
      * @param title    标题
      * @param notice   通知信息
      */
-    public static void sendNotify(int notifyId, String title, String notice) {
-        NotifyEvent event = new NotifyEvent(notifyId, title, notice);
+    public static void sendNotify(int type, String title, String notice) {
+        NotifyEvent event = new NotifyEvent(type, title, notice);
         onNewEvent(event);
     }
 
@@ -349,8 +349,8 @@ public class BleAction {
         // EMPTY marks the cache as unloaded, so preferences are read again on every call while the
         // stored value still maps to EMPTY.
         if (bandVersion == WristbandVersion.EMPTY) {
-            int versionOrdinal = PreferenceAction.getPreference().getInt("band_version", WristbandVersion.EMPTY.value());
-            bandVersion = WristbandVersion.valueOf(versionOrdinal);
+            int versionValue = PreferenceAction.getPreference().getInt("band_version", WristbandVersion.EMPTY.value());
+            bandVersion = WristbandVersion.valueOf(versionValue);
 
         }
         return bandVersion;

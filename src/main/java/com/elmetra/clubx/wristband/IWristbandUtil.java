@@ -22,20 +22,20 @@ public interface IWristbandUtil {
     void uploadSportDataSuccess();
     void uploadSleepDataSuccess();
     void cleanData();
-    void connect(String address,boolean isAutoConnect);
+    void connect(String address,boolean clearDevice);
     void stopScan(WeakReference<Handler> weakReference);
     void setMultiAlarmClock(MultiAlarmClockEvent multiAlarmClockEvent);
     void longReminder(int beginHour,int beginMinute,int endHour,int endMinute,int interval);
     void getDeviceInfo();
     long getSyncEndTime();
     void startScan(WeakReference<Handler> weakReference);
-    void sendNotify(int width, String title, String message);
+    void sendNotify(int type, String title, String message);
     void readBatteryInfo();
     void setNoDisturbTime(boolean enable,int beginHour,int beginMinute,int endHour,int endMinute);
     void writeCurrentTime();
-    void setSleepTime(int lightBeginHour,int lightBeginMinute,int lightEndHour,int lightEndMinute,int deepBeginHour,int deepBeginMinute,int deepEndHour,int deepEndMinute);
+    void setSleepTime(int noonStartHour,int noonStartMinute,int noonEndHour,int noonEndMinute,int nightStartHour,int nightStartMinute,int nightEndHour,int nightEndMinute);
     void disconnect();
     void startHeader();
-    void getStepDatas(String stepData, String ftpServer, Queue<Integer> stepTimestamp);
+    void getStepDatas(String start, String end, Queue<Integer> days);
     void enterUpdateMode();
 }

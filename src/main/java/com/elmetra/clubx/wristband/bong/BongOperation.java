@@ -11,11 +11,11 @@ public enum BongOperation
      */
     SIT_ALERT(2), ALARM_CLOCK(3), DO_NOT_DISTURB(4), SET_PLATE(5), SYNC(6), CLEAR_DATABASE(7), CLEAR_DEVICE(8), SCREEN_CONTENT(9), MESSAGE_NOTIFY(10), SYNC_SUMMARY(11), READ_BATTERY(12), SYNC_BONG_TIME(13);
 
-    private int version;
+    private int code;
 
-    private BongOperation(int version)
+    private BongOperation(int code)
     {
-        this.version = version;
+        this.code = code;
     }
 
     /**
@@ -24,7 +24,7 @@ public enum BongOperation
      */
     public String toString()
     {
-        switch (this.version)
+        switch (this.code)
         {
             case 2:
                 return "SIT_ALERT";

@@ -304,7 +304,7 @@ public class BongUpdateUtil
         a++;
         // 0xFF + 1 = 256 formats as "100", so only the last two characters are kept. "FF" wraps to
         // "00" and the byte before it is left unchanged.
-        String tmp = String.format("%02X", new Object[]{Integer.valueOf(a)});
+        String tmp = String.format("%02X", a);
         return mac.substring(0, mac.length() - 2) + tmp.substring(tmp.length() - 2);
     }
 

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.dalrerel.sdk.BongSdk;
+import cn.dalrerel.sdk.common.Constant;
 import cn.dalrerel.sdk.db.DBCurve;
 import cn.dalrerel.sdk.db.DBHeart;
 import cn.dalrerel.sdk.model.BongBlock;
@@ -494,9 +495,8 @@ public class BongUtil implements IWristbandUtil {
             public void onReadVersion(String s) {
                 StringBuffer sb = new StringBuffer();
                 String model = bleManager.readDeviceName();
-                String version = s;
                 if (!TextUtils.isEmpty(s)) {
-                    sb.append("\r\n固件版本号:" + version);
+                    sb.append("\r\n固件版本号:" + s);
                     sb.append("\r\n设备型号:" + model);
 
                     // Strips the dots and reinserts one between every digit, so "1.2.3" becomes
@@ -856,7 +856,7 @@ public class BongUtil implements IWristbandUtil {
         long lastSyncSleep = PreferenceAction.getPreference().getLong("last_sync_sleep_min", 0);
         // 不存在默认3天前
         if (lastSyncSleep == 0) {
-            lastSyncSleep = System.currentTimeMillis() / 1000 - 86400 * 3;
+            lastSyncSleep = System.currentTimeMillis() / 1000 - Constant.ONE_DAY_SECONDS * 3;
             PreferenceAction.getPreference().save("last_sync_sleep_min", lastSyncSleep);
 
         } else if (lastSyncSleep > start) {
@@ -906,7 +906,7 @@ public class BongUtil implements IWristbandUtil {
                                         }
                                         // one sleep point per minute of the block
                                         while (tCalendar.getTimeInMillis() < data.getEnd_time() * 1000L) {
-                                            SleepDataPointBean bean = new SleepDataPointBean(type == nobo_DEEP_SLEEP ? 100 : 1, tCalendar.getTimeInMillis() / 1000);
+                                            SleepDataPointBean bean = new SleepDataPointBean(type == nobo_DEEP_SLEEP ? DEEP_SLEEP : LIGHT_SLEEP, tCalendar.getTimeInMillis() / 1000);
                                             String currentDayTmp = daySdf.format(tCalendar.getTime());
                                             if (!TextUtils.equals(dayStr, currentDayTmp)) {
                                                 dayStr = currentDayTmp;
@@ -970,8 +970,8 @@ public class BongUtil implements IWristbandUtil {
      */
     public void initPhoneCallListener() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("cn.dalrerel.bong.ble_state_change");
-        intentFilter.addAction("cn.dalrerel.sdk.bong_reject_call");
+        intentFilter.addAction(BleManager.ACTION_STATE_CHANGE);
+        intentFilter.addAction(Constant.BONG_REJECT_CALL);
         LocalBroadcastManager.getInstance(this.app.get().getApplicationContext()).unregisterReceiver(this.mReceiver);
         LocalBroadcastManager.getInstance(this.app.get().getApplicationContext()).registerReceiver(this.mReceiver, intentFilter);
     }
@@ -984,17 +984,17 @@ public class BongUtil implements IWristbandUtil {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
-                if (intent.getAction().equals("cn.dalrerel.sdk.bong_reject_call")) {
+                if (intent.getAction().equals(Constant.BONG_REJECT_CALL)) {
                     BleAction.onNewEvent(new BleRejectCallEvent());
                     return;
                 }
-                String state = intent.getStringExtra("state");
+                String state = intent.getStringExtra(BleManager.EXTRA_STATE);
                 Log.i(TAG, "onReceive: state = " + state);
-                if (TextUtils.equals(state, "CONNECTED")) {
+                if (TextUtils.equals(state, BleManager.STATE_CONNECTED)) {
                     bongManager = bong.fetchBongManager();
-                } else if (TextUtils.equals(state, "CONNECTION_BREAK")) {
+                } else if (TextUtils.equals(state, BleManager.STATE_CONNECTION_BREAK)) {
                     disconnect();
-                } else if (TextUtils.equals(state, "DISCONNECTING")) {
+                } else if (TextUtils.equals(state, BleManager.STATE_DISCONNECTING)) {
                 }
 
             }

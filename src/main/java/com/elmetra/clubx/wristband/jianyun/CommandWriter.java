@@ -251,10 +251,10 @@ public class CommandWriter {
      * @param smi     开始分
      * @param ehour   结束时
      * @param emi     结束分
-     * @param minutes 时间限制
+     * @param seconds 时间限制
      */
-    public void longReminder(int shour, int smi, int ehour, int emi, int minutes) {
-        byte[] start = HexUtil.intToBytes2(minutes);
+    public void longReminder(int shour, int smi, int ehour, int emi, int seconds) {
+        byte[] start = HexUtil.intToBytes2(seconds);
         byte command = 0x08;
         byte[] concat = CommonUtil.concatAll(new byte[]{command}, start, new byte[]{HexUtil.intToByte(shour), HexUtil.intToByte(smi), HexUtil.intToByte(ehour), HexUtil.intToByte(emi)});
         write(concat);
@@ -267,22 +267,22 @@ public class CommandWriter {
      * @param miStartMidday
      * @param hourEndMidday
      * @param miEndMidday
-     * @param hourStartNoon
-     * @param miStartNoon
-     * @param hourEndNoon
-     * @param miEndNoon
+     * @param hourStartNight
+     * @param miStartNight
+     * @param hourEndNight
+     * @param miEndNight
      */
-    public void setSleepTime(int hourStartMidday, int miStartMidday, int hourEndMidday, int miEndMidday, int hourStartNoon, int miStartNoon, int hourEndNoon, int miEndNoon) {
+    public void setSleepTime(int hourStartMidday, int miStartMidday, int hourEndMidday, int miEndMidday, int hourStartNight, int miStartNight, int hourEndNight, int miEndNight) {
         byte command = 0x09;
         byte[] startBytes = CommonUtil.concatAll(new byte[]{command}, new byte[]{
                 HexUtil.intToByte(hourStartMidday),
                 HexUtil.intToByte(miStartMidday),
                 HexUtil.intToByte(hourEndMidday),
                 HexUtil.intToByte(miEndMidday),
-                HexUtil.intToByte(hourStartNoon),
-                HexUtil.intToByte(miStartNoon),
-                HexUtil.intToByte(hourEndNoon),
-                HexUtil.intToByte(miEndNoon)
+                HexUtil.intToByte(hourStartNight),
+                HexUtil.intToByte(miStartNight),
+                HexUtil.intToByte(hourEndNight),
+                HexUtil.intToByte(miEndNight)
         });
         write(startBytes);
     }
@@ -342,8 +342,8 @@ public class CommandWriter {
         }
         // This ends true only if every entry is false, meaning no repeat day is selected.
         boolean isSingle = true;
-        for (boolean naturally : repeatTime) {
-            if (isSingle == true && naturally == false) {
+        for (boolean dayOn : repeatTime) {
+            if (isSingle == true && dayOn == false) {
                 isSingle = true;
             } else {
                 isSingle = false;
@@ -725,8 +725,8 @@ public class CommandWriter {
      */
     private void
     getBatteryInfo(byte[] bs) {
-        byte[] version = new byte[]{bs[1]};
-        int result = HexUtil.getInt(version, true);
+        byte[] battery = new byte[]{bs[1]};
+        int result = HexUtil.getInt(battery, true);
         BleBatteryInfoEvent event = new BleBatteryInfoEvent();
         event.setBatteryPercent(result);
         BleAction.onNewEvent(event);

@@ -234,7 +234,7 @@ public class JianyunUtil extends BleCharacterCallback implements IWristbandUtil 
     }
 
     @Override
-    public void connect(final String address, final boolean realTimeSync) {
+    public void connect(final String address, final boolean clearDevice) {
         connect(address, new BLECallback() {
             @Override
             public void onNotification(byte[] bytes) {
@@ -585,8 +585,8 @@ public class JianyunUtil extends BleCharacterCallback implements IWristbandUtil 
     }
 
     @Override
-    public void getStepDatas(String userKey, String deviceKey, Queue<Integer> queue) {
-        CommandWriter.getInstance().getStepDatas(userKey, deviceKey, queue);
+    public void getStepDatas(String start, String end, Queue<Integer> days) {
+        CommandWriter.getInstance().getStepDatas(start, end, days);
     }
 
     @Override
