@@ -279,7 +279,6 @@ public abstract class CurveView extends View {
      * @param canvas
      */
     private void drawRuler(Canvas canvas) {
-        int y_plot_width = this.y_plot_width;
         drawYPlot(canvas, top_margin);
     }
 
@@ -452,7 +451,6 @@ public abstract class CurveView extends View {
         Path path = new Path();
         path.moveTo(0, mCanvasHeight + 1);
         path.moveTo(pointX[0], pointY[0]);
-        int length=pointX.length;
         for (int i = 0; i < curRectIndex; i++) {
             // Each step segment is its own sub-path, a cubic that leaves left and reaches right
             // horizontally: left (0,10) and right (20,30) give controls (5,10) and (15,30).

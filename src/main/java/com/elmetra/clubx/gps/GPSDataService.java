@@ -282,7 +282,7 @@ public class GPSDataService extends Service {
             long fast_pace = GoogleGpsManager.getHigestPace(per_paces);
             historyDetail.setHighest_speed_per_km(fast_pace);
             historyDetail.setHighest_pace(GoogleGpsManager.getHighestPace(historyDetail.getPoints()));
-            historyDetail.saveOrUpdate("user_id = ? and start_time = ?", getUserId_2(), historyDetail.getStart_time()); 
+            historyDetail.saveOrUpdate("user_id = ? and start_time = ?", getCurrentUserId(), historyDetail.getStart_time()); 
         } catch (Exception e) { 
         }
         LogUtil.i("luffy_gps_deal", "upload history");
@@ -299,7 +299,7 @@ public class GPSDataService extends Service {
                 sendBroadcast(intent);
                 ContentValues values = new ContentValues();
                 values.put("isUpload", "1");
-                DataSupport.updateAll(HistoryList.class, values, "user_id = ? and start_time = ?", getUserId_2(),
+                DataSupport.updateAll(HistoryList.class, values, "user_id = ? and start_time = ?", getCurrentUserId(),
                         historyDetail.getStart_time());
 
                 if (historyDetail.getLocus() != null) {
@@ -330,7 +330,7 @@ public class GPSDataService extends Service {
         });
     }
 
-    private String getUserId_2() {
+    private String getCurrentUserId() {
         return UserAction.getInstance().getUserId();
     }
  
@@ -383,7 +383,7 @@ public class GPSDataService extends Service {
 
             DataSupport.deleteAll(StatisticItem.class);
 
-            DataSupport.deleteAll(HistoryList.class, "user_id = ? and isUpload = ? ", getUserId_2(),"1");
+            DataSupport.deleteAll(HistoryList.class, "user_id = ? and isUpload = ? ", getCurrentUserId(),"1");
             LogUtil.i("luffy_gps_deal", "delete history");
 
             // Records are stored in HistoryList's natural order.
@@ -398,7 +398,7 @@ public class GPSDataService extends Service {
 
                 mHistoryList.setIsUpload(1);
                 mHistoryList.setIsAnonymous(0);
-                mHistoryList.setUser_id(getUserId_2());
+                mHistoryList.setUser_id(getCurrentUserId());
                 if (mHistoryList.getLocus() != null) {
                     mHistoryList.setLocus_url(mHistoryList.getLocus().getUrl());
                 }

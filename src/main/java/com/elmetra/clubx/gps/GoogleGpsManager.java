@@ -170,9 +170,8 @@ public class GoogleGpsManager {
      * point's duration, truncated to whole seconds.
      */
     public static long getPace(GpsPoints point,float disper,long total_time){
-        long mtotaltime =total_time;
         long spacetime =(long)((point.getDurationTime()/1000f) * disper);
-        long pace_km = (long)((mtotaltime/1000f) -spacetime)/1;
+        long pace_km = (long)((total_time/1000f) -spacetime)/1;
         LogUtil.e(TAG,"total_time : "+total_time/1000 + "  ,timeScale: "+spacetime);
         return pace_km;
     }

@@ -332,8 +332,7 @@ public class GpsService extends SportService implements GpsStatus.Listener, AMap
 
 
     private boolean isStepAutoPause() {
-        boolean cankaostepsensor = SharePreUtil.getInstance(ElmetraApp.getContext()).getAutoPause();
-        return cankaostepsensor;
+        return SharePreUtil.getInstance(ElmetraApp.getContext()).getAutoPause();
     }
 
     private long lastStepPauseTime = 0;
@@ -390,7 +389,7 @@ public class GpsService extends SportService implements GpsStatus.Listener, AMap
         }
     };
 
-    int i = 0;
+    int fakePointCount = 0;
 
     private boolean run = true;
 
@@ -489,7 +488,7 @@ public class GpsService extends SportService implements GpsStatus.Listener, AMap
 
 
         if (isFakeGps()) {
-            test();
+            startFakeGps();
         }
 
 
@@ -985,8 +984,8 @@ public class GpsService extends SportService implements GpsStatus.Listener, AMap
                     return;
                 }
 
-                float fan = gpsPoints.getDistance() / (gpsPoints.getDurationTime() / 1000f);
-                if (lastPoint != null && fan > 8.3) {
+                float pointSpeed = gpsPoints.getDistance() / (gpsPoints.getDurationTime() / 1000f);
+                if (lastPoint != null && pointSpeed > 8.3) {
                     // 异常点
                     LogUtil.d("dsfs4", "异常点 干掉");
                     if (newRectifyManager.mRectifyPointSourec.size() == newRectifyManager.mRectifyPointRectify.size() && newRectifyManager.mRectifyPointSourec.size() > 0) {
@@ -1265,7 +1264,7 @@ public class GpsService extends SportService implements GpsStatus.Listener, AMap
             connectClient();
 
             if (isFakeGps()) {
-                test();
+                startFakeGps();
             }
         }
 
@@ -1292,7 +1291,7 @@ public class GpsService extends SportService implements GpsStatus.Listener, AMap
     }
 
 
-    private void test() {
+    private void startFakeGps() {
 
         thread = new Thread() {
             @Override
@@ -1302,9 +1301,9 @@ public class GpsService extends SportService implements GpsStatus.Listener, AMap
 
                     run = true;
                     while (run) {
-                        LogUtil.d("dsfs4", "假点 " + i);
+                        LogUtil.d("dsfs4", "假点 " + fakePointCount);
 
-                        if (i % 30 == 0 && i > 0) {
+                        if (fakePointCount % 30 == 0 && fakePointCount > 0) {
 
                             Thread.sleep(30000);
                             LogUtil.d("dsfs4", "假点 復運動");
@@ -1312,7 +1311,7 @@ public class GpsService extends SportService implements GpsStatus.Listener, AMap
 
 
                         la = la + 0.00005;
-                        ln = i * 0.00006;
+                        ln = fakePointCount * 0.00006;
 
                         Message message = Message.obtain();
                         AMapLocation location = new AMapLocation("gps");
@@ -1321,7 +1320,7 @@ public class GpsService extends SportService implements GpsStatus.Listener, AMap
 
                         location.setAccuracy(40);
                         location.setLatitude(la);
-                        if (i / 5 % 2 == 0) location.setLongitude(ln + 104.0874150883);
+                        if (fakePointCount / 5 % 2 == 0) location.setLongitude(ln + 104.0874150883);
                         else location.setLongitude(104.0874150883 - ln);
 
                         message.obj = location;
@@ -1329,7 +1328,7 @@ public class GpsService extends SportService implements GpsStatus.Listener, AMap
                         Thread.sleep(2000);
                         timeHandler.sendMessage(message);
 
-                        i++;
+                        fakePointCount++;
                     }
                 } catch (Exception e) {
                     run = false;

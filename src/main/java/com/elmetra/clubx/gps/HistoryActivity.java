@@ -220,8 +220,8 @@ public class HistoryActivity extends BaseActivity {
                     if (all != null) {
                         int size = all.size();
                         for (int i = 0; i < size; i++) {
-                            HistoryList list1 = all.get(i);
-                            HistoryManager.generateStatisticsEveryDayTab(list1);
+                            HistoryList history = all.get(i);
+                            HistoryManager.generateStatisticsEveryDayTab(history);
                         }
                     }
                     HistoryManager.fetchHistoryList();

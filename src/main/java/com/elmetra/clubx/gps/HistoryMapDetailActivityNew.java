@@ -415,7 +415,7 @@ public class HistoryMapDetailActivityNew extends BaseActivity implements AMap.On
         if (historyList != null) {
             // A locally stored record with the same user and start time replaces the copy from the
             // intent.
-            List<HistoryList> histories = DataSupport.where("user_id = ? and start_time = ?", getUserId_2(), historyList.getStart_time()).find(HistoryList.class);
+            List<HistoryList> histories = DataSupport.where("user_id = ? and start_time = ?", getCurrentUserId(), historyList.getStart_time()).find(HistoryList.class);
             if (histories != null && histories.size() > 0) {
                 historyList = histories.get(0);
             }
@@ -439,7 +439,7 @@ public class HistoryMapDetailActivityNew extends BaseActivity implements AMap.On
 
     }
 
-    private String getUserId_2() {
+    private String getCurrentUserId() {
         return UserAction.getInstance().getUserId();
     }
 
@@ -710,15 +710,15 @@ public class HistoryMapDetailActivityNew extends BaseActivity implements AMap.On
                         // That leaves 250 m and 100 s. The next chunk again gets 80 s, and the
                         // remaining 50 m and 20 s carry over to later points.
                         while (total_distance_forscore >= paceinterval) {
-                            double fakebphaved_distance_forscore = paceinterval;
-                            double fakebphaved_duration_forscore = total_duration_forscore * (paceinterval / total_distance_forscore);
+                            double chunk_distance_forscore = paceinterval;
+                            double chunk_duration_forscore = total_duration_forscore * (paceinterval / total_distance_forscore);
                             // Pace is minutes per kilometre of the chunk. The ternary yields 0
                             // only if the chunk length is zero or less.
-                            double onbp_pace = fakebphaved_distance_forscore > 0 ? (fakebphaved_duration_forscore / 60.0) / (fakebphaved_distance_forscore / 1000.0) : 0;
-                            paces_forscore.add(onbp_pace);
-                            total_distance_forscore = (float) (total_distance_forscore - fakebphaved_distance_forscore);
+                            double chunk_pace = chunk_distance_forscore > 0 ? (chunk_duration_forscore / 60.0) / (chunk_distance_forscore / 1000.0) : 0;
+                            paces_forscore.add(chunk_pace);
+                            total_distance_forscore = (float) (total_distance_forscore - chunk_distance_forscore);
                             total_duration_forscore = total_duration_forscore
-                                    - fakebphaved_duration_forscore;
+                                    - chunk_duration_forscore;
                         }
                     }
                 }
@@ -918,8 +918,7 @@ public class HistoryMapDetailActivityNew extends BaseActivity implements AMap.On
         }
         @Override
         public CharSequence getPageTitle(int position) {
-            String titile = getResources().getString(TITLES[position]);
-            return titile;
+            return getResources().getString(TITLES[position]);
         }
         @Override
         public int getCount() {
@@ -1006,7 +1005,6 @@ public class HistoryMapDetailActivityNew extends BaseActivity implements AMap.On
     }
 
     private void setData(HistoryList historyList) {
-        float totoalDis = historyList.getTotal_length() / 1000.f;
         paces = historyList.getPace_per_mStr().split(",");
     }
     @Subscribe
@@ -1028,7 +1026,7 @@ public class HistoryMapDetailActivityNew extends BaseActivity implements AMap.On
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    List<HistoryList> newsList = DataSupport.where("user_id=? and start_time = ?", getUserId_2(), historyList.getStart_time()).find(HistoryList.class);
+                    List<HistoryList> newsList = DataSupport.where("user_id=? and start_time = ?", getCurrentUserId(), historyList.getStart_time()).find(HistoryList.class);
                     if (newsList == null || newsList.size() <= 0) {
                         return;
                     }
@@ -1132,7 +1130,7 @@ public class HistoryMapDetailActivityNew extends BaseActivity implements AMap.On
                                                 e.printStackTrace();
                                             }
                                             historyList.setLocus_url(avatar.getUrl());
-                                            historyList.saveOrUpdate("user_id = ? and start_time = ?", getUserId_2(), historyList.getStart_time());
+                                            historyList.saveOrUpdate("user_id = ? and start_time = ?", getCurrentUserId(), historyList.getStart_time());
                                             avatar.save();
                                             UpdateGpsReq params = new UpdateGpsReq();
                                             params.setLocus_url(avatar.getUrl());

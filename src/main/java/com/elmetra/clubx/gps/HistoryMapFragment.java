@@ -268,7 +268,7 @@ public class HistoryMapFragment extends Fragment implements AMap.OnMapLoadedList
     public void showDarkBg(boolean isvisible) {
         if (mGoogleMap != null) {
             if (isvisible) {
-                mGoogleMap.setMapType(4);
+                mGoogleMap.setMapType(AMap.MAP_TYPE_NAVI);
             }else{
                 mGoogleMap.setMapType(AMap.MAP_TYPE_NORMAL);
             }

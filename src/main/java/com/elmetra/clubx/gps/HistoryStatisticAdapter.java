@@ -203,8 +203,8 @@ public class HistoryStatisticAdapter extends RecyclerView.Adapter implements Vie
                                 // True when both the locus URL and the local picture are empty;
                                 // only then, and only for sport types 0 and 1, is the activity
                                 // told to reload its data.
-                                boolean isGpsExist = TextUtils.isEmpty(item.getLocus_url()) && TextUtils.isEmpty(item.getLocalpic2());
-                                if (isGpsExist) {
+                                boolean isPicMissing = TextUtils.isEmpty(item.getLocus_url()) && TextUtils.isEmpty(item.getLocalpic2());
+                                if (isPicMissing) {
                                     context.needrefreshData = true;
                                 }
                             }
@@ -396,8 +396,7 @@ public class HistoryStatisticAdapter extends RecyclerView.Adapter implements Vie
     }
 
     private void initViewPagerListener() {
-        // States 0, 1 and 2 are ViewPager's idle, dragging and settling. The page index is saved
-        // and the header refreshed only when scrolling comes to rest.
+        // The page index is saved and the header refreshed only when scrolling comes to rest.
         viewpagerSport.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -410,7 +409,7 @@ public class HistoryStatisticAdapter extends RecyclerView.Adapter implements Vie
             @Override
             public void onPageScrollStateChanged(int state) {
                 switch (state) {
-                    case 0:
+                    case ViewPager.SCROLL_STATE_IDLE:
                         LogUtil.d(TAG, "stat scoll 0");
                         if (mCurTabType == HistoryActivity.TabType.WEEK) {
                             HistoryManager.mCurrentWeekItem = viewpagerSport.getCurrentItem();
@@ -419,10 +418,10 @@ public class HistoryStatisticAdapter extends RecyclerView.Adapter implements Vie
                         }
                         updateStatisticInfo();
                         break;
-                    case 1:
+                    case ViewPager.SCROLL_STATE_DRAGGING:
                         LogUtil.d(TAG, "stat scoll 1");
                         break;
-                    case 2:
+                    case ViewPager.SCROLL_STATE_SETTLING:
                         LogUtil.d(TAG, "stat scoll 2");
                         break;
                     default:

@@ -211,42 +211,42 @@ public class MapUtil
   /**
    * 获取颜色的最值
    *
-   * @param mSpeed
+   * @param pace
    * @return
    */
-  public int getMaxMinColor(int mSpeed)
+  public int getMaxMinColor(int pace)
   {
     // Maps a pace value to a hue from 0 to 639. Values at or below 210 give 0, and values at or
     // above 720 give 639.
-    if (mSpeed >= 720)
+    if (pace >= 720)
     {
-      mSpeed = 720;
+      pace = 720;
       hue = 639;
     }
-    if (mSpeed <= 210)
+    if (pace <= 210)
     {
-      mSpeed = 210;
+      pace = 210;
       hue = 0;
     }
-    if (mSpeed != 210 && mSpeed != 720)
+    if (pace != 210 && pace != 720)
     {
       // hs is an int quotient widened to float, so the hue moves in steps. 300 gives 510 / 90 = 5
       // and hue 127, 400 gives 2 and hue 319, and every value from 466 to 719 gives 1 and hue 639.
       // The divisor is never zero because 210 and 720 are excluded.
-      float hs = 510 / (mSpeed - 210);
+      float hs = 510 / (pace - 210);
       hue = 0 + 639 / hs;
     }
     return (int) hue;
   }
 
-  public int drawColorLine(int mSpeed)
+  public int drawColorLine(int pace)
   {
-    hue = getMaxMinColor(mSpeed);
+    hue = getMaxMinColor(pace);
     return (int) hue;
   }
 
-  private static int WIDTH10 = GPSCommonUtil.dip2px(5);
-  private static int WIDTH12 = GPSCommonUtil.dip2px(5);
+  private static int PAUSE_LINE_WIDTH = GPSCommonUtil.dip2px(5);
+  private static int LINE_WIDTH = GPSCommonUtil.dip2px(5);
 
   /**
    * 描绘渐变色的轨迹
@@ -597,9 +597,9 @@ public class MapUtil
 
         // Both widths are dip2px(5), so pause lines differ only in colour.
         if (pausecolor == lineColor)
-          options.width(WIDTH10);
+          options.width(PAUSE_LINE_WIDTH);
         else
-          options.width(WIDTH12);
+          options.width(LINE_WIDTH);
 
         mPolyLines.add(options);
       }

@@ -151,8 +151,8 @@ public class SharePreUtil {
 				mContext.getString(R.string.min_km));
 	}
 
-	public void saveGuideSport(boolean guide_main) {
-		edit.putBoolean(guide_sport, guide_main);
+	public void saveGuideSport(boolean guided) {
+		edit.putBoolean(guide_sport, guided);
 		edit.commit();
 	}
 
@@ -160,8 +160,8 @@ public class SharePreUtil {
 		return mySharedPreferences.getBoolean(guide_sport, false);
 	}
 
-	public void saveIndoorGuideSport(boolean guide_main) {
-		edit.putBoolean(indoor_guide_sport, guide_main);
+	public void saveIndoorGuideSport(boolean guided) {
+		edit.putBoolean(indoor_guide_sport, guided);
 		edit.commit();
 	}
 

@@ -624,9 +624,9 @@ public class SportFragment extends Fragment implements View.OnClickListener{
 			if (avgPace!=0) {
 				Object tagpace = mTvAvgPace.getTag();
 				if (tagpace != null) {
-					int  pace = (Integer)tagpace;
+					int  pos = (Integer)tagpace;
 					
-					filterDataAndUpdate(mTvAvgPace, pace,avgPace, totalSum, currentSpeed, currentPace,  maxSpeed,  maxPace,
+					filterDataAndUpdate(mTvAvgPace, pos,avgPace, totalSum, currentSpeed, currentPace,  maxSpeed,  maxPace,
 							avgSpeed,  total_calories);
 				}else{
 					mTvAvgPace.setText(GPSCommonUtil.getStepSpeedTime_tread(avgPace));

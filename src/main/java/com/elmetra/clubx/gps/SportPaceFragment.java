@@ -256,9 +256,9 @@ public class SportPaceFragment extends Fragment implements ParentCallback {
                     }
                     // The cadence index comes from the touch ratio, e.g. 120 samples at 0.5 gives
                     // 60. Positions outside 1 to length-1 leave the label unchanged.
-                    int length = (int) (steps.length * rateOfTouchPoint);
-                    if (length < steps.length && length > 0) {
-                        mTvStep.setText(steps[length] + " " + getContext().getString(R.string.stepmin));
+                    int stepIndex = (int) (steps.length * rateOfTouchPoint);
+                    if (stepIndex < steps.length && stepIndex > 0) {
+                        mTvStep.setText(steps[stepIndex] + " " + getContext().getString(R.string.stepmin));
                     }
                 }
             }

@@ -199,9 +199,9 @@ public class SportTypeFragment extends Fragment implements ParentCallback{
 				mContext.historyList.setTotal_time(1);
 			}
 			// Steps times 60 over total time: 3000 steps over 1200 gives 150.
-			long steps = mContext.historyList.getSteps() * 60 / mContext.historyList.getTotal_time();
-			int stepLength1 = (int)steps;
-			mIndoorStepFreqTv.setData(String.valueOf(stepLength1));
+			long cadence = mContext.historyList.getSteps() * 60 / mContext.historyList.getTotal_time();
+			int cadenceValue = (int)cadence;
+			mIndoorStepFreqTv.setData(String.valueOf(cadenceValue));
 
 			if (mContext.historyList.getSteps() > 0) {
 				// Total length times 100 over steps: 2000 over 2500 steps gives 80. It is only
@@ -244,11 +244,11 @@ public class SportTypeFragment extends Fragment implements ParentCallback{
 			if (mContext.historyList.getTotal_time() == 0) {
 				mContext.historyList.setTotal_time(1);
 			}
-			long stepLength = mContext.historyList.getSteps() * 60 / mContext.historyList.getTotal_time();
-			int stepLength1 = (int)stepLength;
+			long cadence = mContext.historyList.getSteps() * 60 / mContext.historyList.getTotal_time();
+			int cadenceValue = (int)cadence;
 			// A zero cadence leaves the old value in place and only clears the unit.
-			if (stepLength1 != 0) {
-				mTvStepCount.setData(String.valueOf(stepLength1));
+			if (cadenceValue != 0) {
+				mTvStepCount.setData(String.valueOf(cadenceValue));
 			} else {
 				mTvStepCount.setUnit("");
 			}
@@ -265,8 +265,8 @@ public class SportTypeFragment extends Fragment implements ParentCallback{
 
 	private void addNewData() {
 		// Divided by 1000 before formatting, so 5230 becomes 5.23.
-		float percentTotalDis = mContext.historyList.getTotal_length() / 1000.0f;
-		mRecordTitleTv.setText(GPSCommonUtil.format2(percentTotalDis));
+		float totalKm = mContext.historyList.getTotal_length() / 1000.0f;
+		mRecordTitleTv.setText(GPSCommonUtil.format2(totalKm));
 		mRecordUnitTv.setText(mContext.unit);
 		mDurationTv.setData(GPSCommonUtil.getPeriodTime(mContext.historyList.getTotal_time()));
 		mCalorieTv.setData(String.valueOf(GPSCommonUtil.showCalories(mContext.historyList.getTotal_calories())));

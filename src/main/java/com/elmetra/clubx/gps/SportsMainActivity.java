@@ -97,7 +97,7 @@ public class SportsMainActivity extends BaseActivity implements PedometerService
     public boolean isresumingfromdb;
     private float calories = 0;
     private View mainLayout;
-    private long step_speed = 0L;
+    private long averagePace = 0L;
     public int sum = 0;
     public boolean isAutoPause = false;
     private SportCallBack mySportCallBack = new SportCallBack() {
@@ -376,9 +376,9 @@ public class SportsMainActivity extends BaseActivity implements PedometerService
         crashBtn.setVisibility(View.GONE);
 
         processUtil = new ProcessUtil(GpsService.class);
-        IntentFilter intent = new IntentFilter();
-        intent.addAction("GPS_CLOCK");
-        registerReceiver(processUtil, intent);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("GPS_CLOCK");
+        registerReceiver(processUtil, filter);
         processUtil.keepLived(this, ProcessUtil.GPS_CLOCK);
 
         showLockScreen();
@@ -448,7 +448,7 @@ public class SportsMainActivity extends BaseActivity implements PedometerService
                 // The session row is found by user id plus the start time formatted as ISO 8601
                 // local. When there are duplicates, only the first match is offered in the stop
                 // dialog.
-                List<HistoryList> newsList = DataSupport.where("user_id = ? and start_time = ?", getUserId_2(), TimeUtil.m_ISO8601Local_z.format(sp_startTime)).find(HistoryList.class);
+                List<HistoryList> newsList = DataSupport.where("user_id = ? and start_time = ?", getCurrentUserId(), TimeUtil.m_ISO8601Local_z.format(sp_startTime)).find(HistoryList.class);
 
                 if (newsList != null && newsList.size() > 0) {
                     final HistoryList historyList = newsList.get(0);
@@ -667,7 +667,7 @@ public class SportsMainActivity extends BaseActivity implements PedometerService
         LogUtil.e("luffy_save_test", "doSaveLocalData");
         if (sportService.historylist != null) {
             // Updates the row matching user and start time, or inserts one if none matches.
-            sportService.historylist.saveOrUpdate("user_id = ? and start_time = ?", getUserId_2(), sportService.historylist.getStart_time());
+            sportService.historylist.saveOrUpdate("user_id = ? and start_time = ?", getCurrentUserId(), sportService.historylist.getStart_time());
         }
         GPSCommonUtil.saveUnFinishedAction(this, gpsService.mStartTime);
         GPSCommonUtil.saveLastRecordTime(this, System.currentTimeMillis());
@@ -678,7 +678,7 @@ public class SportsMainActivity extends BaseActivity implements PedometerService
     /**
      * The user id is fetched once and cached. An empty id is fetched again.
      */
-    private String getUserId_2() {
+    private String getCurrentUserId() {
         if (TextUtils.isEmpty(user_id)) {
             user_id = UserAction.getInstance().getUserId();
         }
@@ -719,7 +719,7 @@ public class SportsMainActivity extends BaseActivity implements PedometerService
                             e.printStackTrace();
                         }
                         historyList.setLocus_url(avatar.getUrl());
-                        historyList.saveOrUpdate("user_id = ? and start_time = ?", getUserId_2(), historyList.getStart_time());
+                        historyList.saveOrUpdate("user_id = ? and start_time = ?", getCurrentUserId(), historyList.getStart_time());
                         avatar.save();
                     }
 
@@ -778,7 +778,7 @@ public class SportsMainActivity extends BaseActivity implements PedometerService
             long fast_pace = GoogleGpsManager.getHigestPace(per_paces);
             historyDetail.setHighest_speed_per_km(fast_pace);
             historyDetail.setHighest_pace(GoogleGpsManager.getHighestPace(historyDetail.getPoints()));
-            historyDetail.saveOrUpdate("user_id = ? and start_time = ?", getUserId_2(), historyDetail.getStart_time());
+            historyDetail.saveOrUpdate("user_id = ? and start_time = ?", getCurrentUserId(), historyDetail.getStart_time());
         } catch (Exception ex) {
         }
 
@@ -797,7 +797,7 @@ public class SportsMainActivity extends BaseActivity implements PedometerService
                 // Marks the row uploaded and stores the server id. This only happens on success,
                 // so a failed or offline upload leaves isUpload at 0 as set in updateHistoryList.
                 DataSupport.updateAll(HistoryList.class, values, "user_id = ? and start_time = ?",
-                        getUserId_2(), historyDetail.getStart_time());
+                        getCurrentUserId(), historyDetail.getStart_time());
                 EventBus.getDefault().post(new UserEvent(17));
                 EventBus.getDefault().post(new OnNewGPSEvent());
                 HistoryMapDetailActivityNew.startActivity(mContext, historyDetail, true);
@@ -841,7 +841,7 @@ public class SportsMainActivity extends BaseActivity implements PedometerService
                 // Worked example: total_time 1800 and sum 5000 give 1800 / 5.0 = 360 per 1000
                 // units of sum. With sum 0 the float quotient is infinite and the cast to long
                 // yields Long.MAX_VALUE.
-                step_speed = (long) (total_time / (sum / 1000f));
+                averagePace = (long) (total_time / (sum / 1000f));
                 long high_pace = GoogleGpsManager.getHighestPace(mCurrentGpsPoints);
                 float weight = UserAction.getInstance().getCurrentUserInfo().getWeight();
                 // With total_time 1800, time is 0.5 and speed is 5000 / 1000 / 0.5 = 10. Math.abs
@@ -856,7 +856,7 @@ public class SportsMainActivity extends BaseActivity implements PedometerService
                 sportService.historylist.setEnd_time(GPSCommonUtil.formatTime(System.currentTimeMillis()));
                 sportService.historylist.setTotal_length(sum);
                 sportService.historylist.setTotal_time(total_time);
-                sportService.historylist.setAverage_pace(step_speed);
+                sportService.historylist.setAverage_pace(averagePace);
                 sportService.historylist.setHighest_pace(high_pace);
                 sportService.historylist.setIsUpload(0);
                 sportService.historylist.setTotal_calories(calories);
@@ -1317,7 +1317,7 @@ public class SportsMainActivity extends BaseActivity implements PedometerService
     }
 
     private void dooutworkaftercap(HistoryList historyList) {
-        historyList.saveOrUpdate("user_id = ? and start_time = ?", getUserId_2(), historyList.getStart_time());
+        historyList.saveOrUpdate("user_id = ? and start_time = ?", getCurrentUserId(), historyList.getStart_time());
         // Upload starts 200 ms after the local save, followed by the "end" broadcast.
         getContentView().postDelayed(new Runnable() {
             @Override
@@ -1353,7 +1353,7 @@ public class SportsMainActivity extends BaseActivity implements PedometerService
                     long fast_pace = GoogleGpsManager.getHigestPace(per_paces);
                     historyList.setHighest_speed_per_km(fast_pace);
                     historyList.setHighest_pace(GoogleGpsManager.getHighestPace(gpsPointses));
-                    historyList.saveOrUpdate("user_id = ? and start_time = ?", getUserId_2(), historyList.getStart_time());
+                    historyList.saveOrUpdate("user_id = ? and start_time = ?", getCurrentUserId(), historyList.getStart_time());
                     // 更新一下历史记录
                     HistoryManager.fetchHistoryList();
 
@@ -1439,7 +1439,7 @@ public class SportsMainActivity extends BaseActivity implements PedometerService
                 // holds no record. If nothing is found, historyList stays as it was, possibly
                 // null.
                 if (historyList == null || TextUtils.isEmpty(historyList.getStart_time())) {
-                    List<HistoryList> newsList = DataSupport.where("user_id = ? and start_time = ?", getUserId_2(), time).find(HistoryList.class);
+                    List<HistoryList> newsList = DataSupport.where("user_id = ? and start_time = ?", getCurrentUserId(), time).find(HistoryList.class);
                     if (newsList != null && newsList.size() > 0) {
                         historyList = newsList.get(0);
                     }

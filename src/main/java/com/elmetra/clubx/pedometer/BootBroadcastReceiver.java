@@ -20,8 +20,8 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
         if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
             LogUtil.d("PedometerService", "BOOT_COMPLETED");
             LogUtil.v("devtag6", "bootloader 0");
-            Intent xxxservice = new Intent(mContext, PedometerService.class);
-            mContext.startService(xxxservice);
+            Intent serviceIntent = new Intent(mContext, PedometerService.class);
+            mContext.startService(serviceIntent);
             LogUtil.i("startPedometerService", "start service on boot broad receiver");
         }
         if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
@@ -29,8 +29,8 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
             CLog.i("devtag", "ACTION_USER_PRESENT");
             // 解锁
             try {
-                Intent xxxIntent = new Intent(mContext, PedometerService.class);
-                mContext.startService(xxxIntent);
+                Intent serviceIntent = new Intent(mContext, PedometerService.class);
+                mContext.startService(serviceIntent);
                 CLog.i("startPedometerService", "start service on boot broad receiver");
             } catch (Exception e) {
             }

@@ -20,7 +20,7 @@ public interface IPedometerService extends IInterface {
 
     void ContinuePedometerSports() throws RemoteException;
 
-    void recordSaveManual(int sportId, int time, int distance) throws RemoteException;
+    void recordSaveManual(int steps, int time, int distance) throws RemoteException;
 
     int getCurDayTotalSteps() throws RemoteException;
 

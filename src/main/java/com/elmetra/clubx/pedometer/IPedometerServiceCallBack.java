@@ -20,7 +20,7 @@ public interface IPedometerServiceCallBack extends IInterface {
 
     void requestUserId() throws RemoteException;
 
-    void updateUIByNum(long id, float cal, float distance) throws RemoteException;
+    void updateUIByNum(long num, float cal, float distance) throws RemoteException;
 
     abstract class Stub extends Binder implements IPedometerServiceCallBack {
         private static final String DESCRIPTOR = "com.elmetra.clubx.pedometer.IPedometerServiceCallBack";

@@ -80,8 +80,7 @@ public class PedometerCounter extends PedometerObject {
         if (sensor != null) {
             if (android.os.Build.VERSION.SDK_INT < 19) {
                 CLog.i("janedoe11", "reg sensor 3");
-                // Before API 19, 1 is the SENSOR_DELAY_GAME rate constant rather than a period.
-                mSensorManager.registerListener(mSensorEventListener, sensor, 1);
+                mSensorManager.registerListener(mSensorEventListener, sensor, SensorManager.SENSOR_DELAY_GAME);
             } else {
                 CLog.i("janedoe11", "reg sensor 4");
                 if (isBatchMode) {

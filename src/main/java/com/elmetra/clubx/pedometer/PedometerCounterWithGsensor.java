@@ -32,7 +32,7 @@ public class PedometerCounterWithGsensor extends PedometerCounter {
         if (sensor != null) {
             if (android.os.Build.VERSION.SDK_INT < 19) {
                 CLog.v("janedoe11", "reg sensor 3");
-                mSensorManager.registerListener(mSensorEventListener, sensor, 1);
+                mSensorManager.registerListener(mSensorEventListener, sensor, SensorManager.SENSOR_DELAY_GAME);
             } else {
                 CLog.v("janedoe11", "reg sensor 4");
                 if (isBatchMode) {
@@ -50,7 +50,7 @@ public class PedometerCounterWithGsensor extends PedometerCounter {
         if (gsensor != null) {
             if (android.os.Build.VERSION.SDK_INT < 19) {
                 CLog.v("janedoe11", "reg sensor 3");
-                mSensorManager.registerListener(mSensorEventListener, gsensor, 1);
+                mSensorManager.registerListener(mSensorEventListener, gsensor, SensorManager.SENSOR_DELAY_GAME);
             } else {
                 CLog.v("janedoe11", "reg sensor 4");
                 if (isBatchMode) {

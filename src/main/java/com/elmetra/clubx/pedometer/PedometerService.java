@@ -52,11 +52,11 @@ public class PedometerService extends Service {
         }
 
         @Override
-        public void updateHomeUIByNum(long sportId ,float cal ,float dis) {
+        public void updateHomeUIByNum(long num ,float cal ,float dis) {
             final int N = mIPedometerServiceCallBack.beginBroadcast();
             for (int i = 0; i < N; i++) {
                 try {
-                    mIPedometerServiceCallBack.getBroadcastItem(i).updateUIByNum(sportId,cal ,dis);
+                    mIPedometerServiceCallBack.getBroadcastItem(i).updateUIByNum(num,cal ,dis);
                 } catch (RemoteException e) {
                 }
             }
@@ -205,8 +205,8 @@ public class PedometerService extends Service {
         }
 
         @Override
-        public void recordSaveManual(int sportId, int time, int distance) throws RemoteException {
-            StepCore.getInstance(mContext).recordSaveManual(sportId, time, distance);
+        public void recordSaveManual(int steps, int time, int distance) throws RemoteException {
+            StepCore.getInstance(mContext).recordSaveManual(steps, time, distance);
         }
 
         @Override
@@ -215,8 +215,8 @@ public class PedometerService extends Service {
         }
 
         @Override
-        public void setCurDayTotalSteps(int setCurStepInstantly) throws RemoteException {
-            StepCore.getInstance(mContext).setCurDayTotalSteps(setCurStepInstantly);
+        public void setCurDayTotalSteps(int steps) throws RemoteException {
+            StepCore.getInstance(mContext).setCurDayTotalSteps(steps);
         }
 
 

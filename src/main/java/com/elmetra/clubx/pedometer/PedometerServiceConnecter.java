@@ -36,7 +36,7 @@ public class PedometerServiceConnecter {
     public interface PedometerConnecterCallBack{
         void updateStepUI(int step,float distance,int time);
         void notifyUnUse();
-        void updateUIByNum(long id,float cal ,float distance);
+        void updateUIByNum(long num,float cal ,float distance);
         void onDateChange(String date);
     }
     
@@ -177,9 +177,9 @@ public class PedometerServiceConnecter {
         }
 
         @Override
-        public void updateUIByNum(long id, float cal, float distance) throws RemoteException {
+        public void updateUIByNum(long num, float cal, float distance) throws RemoteException {
             if (mPedometerConnecterCallBack != null) {
-                mPedometerConnecterCallBack.updateUIByNum(id, cal, distance);
+                mPedometerConnecterCallBack.updateUIByNum(num, cal, distance);
             }
         }
     };

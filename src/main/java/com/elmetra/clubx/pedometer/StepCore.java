@@ -315,7 +315,7 @@ public class StepCore {
     /*******************************
      * 运动开始时
      ******************************/
-    boolean isWristbandBind = TextUtils.isEmpty(PreferenceAction.getPreference().getString("ble_mac"));
+    boolean noWristbandBound = TextUtils.isEmpty(PreferenceAction.getPreference().getString("ble_mac"));
 
     public boolean start() {
         boolean result = false;
@@ -842,7 +842,7 @@ public class StepCore {
      * Returns true only when the top task belongs to another package. It returns false for a null
      * context or an empty task list.
      */
-    private boolean isAppOnForeground(Context mContext) {
+    private boolean isOtherAppOnTop(Context mContext) {
         if (mContext == null) {
             return false;
         }
@@ -871,7 +871,7 @@ public class StepCore {
     private void dealWithGsensor() {
 
         CLog.d("stepper11", "dealWithGsensor 1");
-        if (isAppOnForeground(mContext) && mIsScreenLight) {
+        if (isOtherAppOnTop(mContext) && mIsScreenLight) {
             CLog.d("stepper11", "dealWithGsensor 2");
             if (!mIsGensorOpen) {
                 CLog.d("stepper11", "dealWithGsensor 3");
@@ -1260,7 +1260,7 @@ public class StepCore {
 
         // The notification is shown only when no "ble_mac" preference was stored when this object
         // was created. The field is read once and never refreshed.
-        if (isWristbandBind) {
+        if (noWristbandBound) {
             CLog.i("showNotifiaction", "step1");
             if (mHostService != null) {
                 CLog.i("showNotifiaction", "step2");
@@ -1288,8 +1288,8 @@ public class StepCore {
         Uri uri = Uri.parse("stepapp://app.example");
         foreintent.setData(uri);
         foreintent.putExtra("appStartFromStepNotify", true);
-        foreintent.setAction("android.intent.action.MAIN");
-        foreintent.addCategory("android.intent.category.LAUNCHER");
+        foreintent.setAction(Intent.ACTION_MAIN);
+        foreintent.addCategory(Intent.CATEGORY_LAUNCHER);
         Notification notification = mBuilder.build();
 
         // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent with request code

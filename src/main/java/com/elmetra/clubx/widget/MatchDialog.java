@@ -1,5 +1,6 @@
 package com.elmetra.clubx.widget;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -37,7 +38,7 @@ public class MatchDialog extends DialogUtil {
                     activity.startActivityForResult(intent, request);
                 } else if (position == 2) {
                     PermissionUtils permissionUtils = new PermissionUtils(activity);
-                    if (permissionUtils.checkPermissions(new String[]{"android.permission.CAMERA"})) {
+                    if (permissionUtils.checkPermissions(new String[]{Manifest.permission.CAMERA})) {
                         if (Build.VERSION.SDK_INT <= 23) {
                             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mLogoFileCamera));

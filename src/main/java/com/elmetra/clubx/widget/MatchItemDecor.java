@@ -38,7 +38,7 @@ public class MatchItemDecor extends RecyclerView.ItemDecoration {
             c.drawBitmap(bitmap, left,top,mPaint);
         } else{
             // 非空时清除空图背景
-            c.drawColor(0);
+            c.drawColor(Color.TRANSPARENT);
         }
     }
 

@@ -14,6 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elmetra.clubx.R;
 import com.elmetra.clubx.application.ElmetraApp;
@@ -60,7 +61,7 @@ public class NewVersionDialog extends Dialog implements View.OnClickListener {
             dismiss();
         } else if (view.getId() == R.id.download_now_btn) {
             dismiss();
-            ToastUtil.showToast("开始下载...", 1);
+            ToastUtil.showToast("开始下载...", Toast.LENGTH_LONG);
             new CommonModel().downLoadFile(url, ElmetraApp.rootDir, new ReqProgressCallBack<File>() {
                 @Override
                 public void onSuccess(File file) {

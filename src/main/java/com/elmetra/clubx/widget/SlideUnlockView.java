@@ -68,8 +68,7 @@ public class SlideUnlockView extends View {
         paint.setTextSize(50);
         paint.setColor(Color.CYAN);
         paint.setColor(Color.parseColor("#79798e"));
-        int slideUnlockBlock = R.mipmap.lock;
-        setSlideUnlockBlock(slideUnlockBlock);
+        setSlideUnlockBlock(R.mipmap.lock);
         postInvalidate();
     }
 

@@ -77,11 +77,11 @@ public class PedometerService extends SportService {
                 isTimePause = false;
                 time = 0;
                 stopService(new Intent(context, PedometerService.class));
-                long mCalorie = intent.getLongExtra("time", 0);
-                int mStepCount = intent.getIntExtra("sum", 0);
-                long mTotalTime = intent.getLongExtra("pace", 0);
-                float distance = intent.getFloatExtra("calories", 0);
-                if (mStepCount != 0 && isindoor()) {
+                long totalTime = intent.getLongExtra("time", 0);
+                int totalLength = intent.getIntExtra("sum", 0);
+                long averagePace = intent.getLongExtra("pace", 0);
+                float calories = intent.getFloatExtra("calories", 0);
+                if (totalLength != 0 && isindoor()) {
                 }
                 historylist = null;
                 mPedoListeners.clear();
@@ -682,11 +682,11 @@ public class PedometerService extends SportService {
                 }
 
                 if (isStepPause) {
-                    long cur10Min = System.currentTimeMillis();
+                    long now = System.currentTimeMillis();
                     // While auto-paused, a reminder is posted after every 10 minutes without
                     // steps.
-                    if (cur10Min - lastPausewarningTime > 10 * 60 * 1000l) {
-                        lastPausewarningTime = cur10Min;
+                    if (now - lastPausewarningTime > 10 * 60 * 1000l) {
+                        lastPausewarningTime = now;
                         notify10Minutes();
                     }
                 }

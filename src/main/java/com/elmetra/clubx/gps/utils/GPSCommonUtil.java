@@ -68,18 +68,18 @@ public class GPSCommonUtil {
 	public static String getPeriodTime(long second) {
 		StringBuilder sb = new StringBuilder();
 		int h = (int) (second / 3600);
-		int d = (int) (second % 3600) / 60;
-		int s = (int) (second - h * 3600 - d * 60);
+		int m = (int) (second % 3600) / 60;
+		int s = (int) (second - h * 3600 - m * 60);
 		if (h < 10) {
 			sb.append("0"+h+":");
 		} else {
 			sb.append(h+":");
 		}
 
-		if (d < 10) {
-			sb.append("0"+d+":");
+		if (m < 10) {
+			sb.append("0"+m+":");
 		} else {
-			sb.append(d+":");
+			sb.append(m+":");
 		}
 
 		if (s < 10) {

@@ -397,15 +397,15 @@ public class ColumnarGreenStatisticView extends View {
 
     private void drawDiagram(Canvas canvas, int viewHeight, List<StatisticItem> gpsEnergyList) {
         int size = gpsEnergyList.size();
-        float average = viewHeight * 1.0f / mMaxVerticalValue;
+        float pxPerKm = viewHeight * 1.0f / mMaxVerticalValue;
 
         for (int i = 0; i < size; i++) {
             int height = 0;
 
             if (!mIsStep) {
-                height = (int) ((gpsEnergyList.get(i).getLength() / 1000f) * average);
+                height = (int) ((gpsEnergyList.get(i).getLength() / 1000f) * pxPerKm);
             } else {
-                height = (int) ((gpsEnergyList.get(i).getSteps() / 1000f) * average);
+                height = (int) ((gpsEnergyList.get(i).getSteps() / 1000f) * pxPerKm);
             }
 
             // Bars are at least 5 px tall, so zero or tiny values still show a sliver above the

@@ -237,8 +237,8 @@ public class ElevaView extends View {
      */
     private void drawElevations(Canvas canvas, int space) {
 
-        Path paceLine = new Path();
-        paceLine.moveTo(lelf_margin, mEndElevationY);
+        Path elevationPath = new Path();
+        elevationPath.moveTo(lelf_margin, mEndElevationY);
         for (int i = 0; i < drawElevations.length; i++) {
             int j = i * space;
             // toDistance is divided by 1000 to match xScale, which is in pixels per kilometre.
@@ -250,11 +250,11 @@ public class ElevaView extends View {
                 offset = elevationYLength - (elevations.get(elevations.size()-1) - minElevation) * (double)yScaleElevation;
             }
 
-            paceLine.lineTo(xScale * dis + lelf_margin, (float) (mStartElevationY +offset));
+            elevationPath.lineTo(xScale * dis + lelf_margin, (float) (mStartElevationY +offset));
         }
-        paceLine.lineTo(xScale * totalKm + lelf_margin, mEndElevationY);
-        paceLine.close();
-        canvas.drawPath(paceLine, elevationP);
+        elevationPath.lineTo(xScale * totalKm + lelf_margin, mEndElevationY);
+        elevationPath.close();
+        canvas.drawPath(elevationPath, elevationP);
     }
 
     public void setCallBack(IPaceCallBack callBack) {

@@ -25,9 +25,9 @@ public class ADHolderRundedView implements Holder<Advertisement> {
         // call.
         mCImageView = new CImageView(context);
         mCImageView.getHierarchy().setRoundingParams(new RoundingParams().setCornersRadius(radius));
-        LinearLayout.LayoutParams aram = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         mCImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-       mCImageView.setLayoutParams(aram);
+       mCImageView.setLayoutParams(params);
         return mCImageView;
     }
 

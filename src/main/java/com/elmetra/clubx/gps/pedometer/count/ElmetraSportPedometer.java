@@ -67,15 +67,15 @@ public class ElmetraSportPedometer implements Parcelable {
 	 * Sets the user's body data and derives the stride from the height.
 	 * @param h height
 	 * @param w weight
-	 * @param after_info walk length
+	 * @param walklength walk length
 	 * @param runlength
 	 * @param steplength
 	 */
-	public void setUserInfo(float h, float w, int after_info, int runlength, int steplength) {
+	public void setUserInfo(float h, float w, int walklength, int runlength, int steplength) {
 		pedometer.user.height = h;
 		pedometer.user.weight = w;
 		pedometer.user.run_length = runlength;
-		pedometer.user.walk_length = after_info;
+		pedometer.user.walk_length = walklength;
 		pedometer.user.step_length = steplength;
 		float tmp;
 		// The stride factor depends on the height band: 166 and up, 148 up to 166, and below 148.

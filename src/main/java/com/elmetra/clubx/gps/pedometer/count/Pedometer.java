@@ -168,7 +168,6 @@ public class Pedometer implements Parcelable, IPedometer {
 	// return meter
 	public float getDist(int step)
 	{
-		float weight = user.weight;
 		float height = user.height/100;
 		float stride  = height / mStrideCoefficient;
 		float dist = step * stride;

@@ -122,7 +122,7 @@ public class PedometerCounter extends PedometerObject {
 
 		public void onSensorChanged(SensorEvent event) {
 
-			if (mRunStatus == RunStatus.RUNNING && event.sensor.getType() == 19) {
+			if (mRunStatus == RunStatus.RUNNING && event.sensor.getType() == Sensor.TYPE_STEP_COUNTER) {
 				LogUtil.d("stepdev11", "onSensorChanged TYPE_STEP_COUNTER");
 				synchronized (this) {
 					sensorhubCount = (long) event.values[0];

@@ -126,7 +126,7 @@ public class PedometerElmetraCheat extends PedometerObject {
 
 		// Unregistering first means a rate change never leaves two registrations.
 		this.unRegistGSensor();
-		mSensorManager = (SensorManager) mContext.getSystemService("sensor");
+		mSensorManager = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
 
 		final int sensorType = Sensor.TYPE_ACCELEROMETER;
 		mSensorType = sensorType;
@@ -170,9 +170,9 @@ public class PedometerElmetraCheat extends PedometerObject {
 	/**
 	 * Only 0, 20 and 50 change state. 0 sets STATIONARY but keeps the current rate.
 	 */
-	public void updateSamplingRate(int stepsNum) {
+	public void updateSamplingRate(int samplingRate) {
 		int mLastRate = mSampingRate;
-		switch (stepsNum) {
+		switch (samplingRate) {
 		case 0:
 			mSportStatus = SportStatus.STATIONARY;
 			break;

@@ -1,7 +1,6 @@
 package com.elmetra.clubx.gps.pedometer.count;
 
 import android.content.Context;
-import android.os.Build;
 import android.text.TextUtils;
 
 import java.util.Locale;
@@ -24,7 +23,6 @@ public class PedometerFactory {
      */
     public PedometerObject autoCreate() {
 
-        String currentModel = Build.MODEL;
         if (!GPSCommonUtil.isEmulator() && !isIntelCpu()) {
             pedometerObject = PedometerElmetraCheat.getInstance(mContext);
             if (pedometerObject.isSupport()) {
