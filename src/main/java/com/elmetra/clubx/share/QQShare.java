@@ -273,10 +273,10 @@ public class QQShare {
      * change it.
      */
     public static class Builder {
-        private QQShare mWXShare;
+        private QQShare mQQShare;
 
         public Builder(BaseActivity context) {
-            mWXShare = new QQShare(context);
+            mQQShare = new QQShare(context);
         }
 
         /**
@@ -285,7 +285,7 @@ public class QQShare {
          * @param title
          */
         public QQShare.Builder setTitle(String title) {
-            mWXShare.setTitle(title);
+            mQQShare.setTitle(title);
             return this;
         }
 
@@ -295,7 +295,7 @@ public class QQShare {
          * @param description
          */
         public QQShare.Builder setDescription(String description) {
-            mWXShare.setDescription(description);
+            mQQShare.setDescription(description);
             return this;
         }
 
@@ -305,7 +305,7 @@ public class QQShare {
          * @param webPageUrl
          */
         public QQShare.Builder setWebPageUrl(String webPageUrl) {
-            mWXShare.setWebPageUrl(webPageUrl);
+            mQQShare.setWebPageUrl(webPageUrl);
             return this;
         }
 
@@ -315,7 +315,7 @@ public class QQShare {
          * @param thumUrl
          */
         public QQShare.Builder setThumUrl(String thumUrl) {
-            mWXShare.setThumUrl(thumUrl);
+            mQQShare.setThumUrl(thumUrl);
             return this;
         }
 
@@ -325,12 +325,12 @@ public class QQShare {
          * @param thumBitmap
          */
         public QQShare.Builder setThumBitmap(Bitmap thumBitmap) {
-            mWXShare.setThumBitmap(thumBitmap);
+            mQQShare.setThumBitmap(thumBitmap);
             return this;
         }
 
         public QQShare build() {
-            return mWXShare;
+            return mQQShare;
         }
     }
 

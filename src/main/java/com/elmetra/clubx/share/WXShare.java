@@ -70,7 +70,7 @@ public class WXShare {
         } else {
             req.path = "/pages/start/start?source=android_app";
         }
-        req.miniprogramType = 0;// 正式版:0，测试版:1，体验版:2
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         // The mini program helpers create their own API here. Instance shares use the one created
         // in init().
         com.tencent.mm.opensdk.openapi.IWXAPI api = WXAPIFactory.createWXAPI(context, appId);
@@ -88,7 +88,7 @@ public class WXShare {
         } else {
             req.path = "/insidepage/applyClub?source=android_app";
         }
-        req.miniprogramType = 0;// 正式版:0，测试版:1，体验版:2
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         com.tencent.mm.opensdk.openapi.IWXAPI api = WXAPIFactory.createWXAPI(context, appId);
         api.registerApp(appId);
         api.sendReq(req);

@@ -90,7 +90,7 @@ public class WeiboShare {
             new DialogUtil(mContext).createAlertDialog(mContext.getString(R.string.weibo_no_install));
         } else {
             if(thum==null&&!TextUtils.isEmpty(thumUrl)){
-                getWXBitmapFromUrl(thumUrl);
+                getBitmapFromUrl(thumUrl);
             }else {
                 WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
                 // The text object carries title, yet it is added only when description is
@@ -115,7 +115,7 @@ public class WeiboShare {
             new DialogUtil(mContext).createAlertDialog(mContext.getString(R.string.weibo_no_install));
         } else {
             if (thum == null) {
-                getWXBitmapFromUrl(thumUrl);
+                getBitmapFromUrl(thumUrl);
             } else {
                 WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
                 weiboMessage.mediaObject = getImageObj();
@@ -182,7 +182,7 @@ public class WeiboShare {
      * loading dialog shows, and CallerThreadExecutor runs the callbacks on whatever thread
      * delivers the result.
      */
-    private void getWXBitmapFromUrl(String url){
+    private void getBitmapFromUrl(String url){
         if(TextUtils.isEmpty(url)){
             thum = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.share_icon);
             if(share_type==0)

@@ -1,7 +1,6 @@
 package com.elmetra.clubx.uicore;
 
 import android.content.Context;
-import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -44,8 +43,6 @@ public class BaseUIActivity extends RxAppCompatActivity {
 		// Runs before any setContentView, so a subclass override picks the theme the layout is
 		// inflated with.
 		setCustomTheme();
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("elmetra_no_network");
 	}
 
 	public void setCustomTheme(){
@@ -77,7 +74,7 @@ public class BaseUIActivity extends RxAppCompatActivity {
 	public void setToolbarTitle(int id){
 		if(toolbar!=null){
 			TextView title = (TextView) toolbar.findViewById(R.id.base_title_tv);
-			title.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+			title.setEllipsize(TextUtils.TruncateAt.END);
 			title.setText(this.getResources().getString(id));
 		}
 	}
@@ -85,7 +82,7 @@ public class BaseUIActivity extends RxAppCompatActivity {
 	public void setToolbarTitle(String str){
 		if(toolbar!=null){
 			TextView title = (TextView) toolbar.findViewById(R.id.base_title_tv);
-			title.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+			title.setEllipsize(TextUtils.TruncateAt.END);
 			title.setText(str);
 		}
 	}
@@ -99,7 +96,7 @@ public class BaseUIActivity extends RxAppCompatActivity {
 			TextView title = (TextView) toolbar.findViewById(R.id.base_title_tv);
 			title.setTextColor(Color.WHITE);
 			mToolBarHelper.showToolbarLine(false);
-			title.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+			title.setEllipsize(TextUtils.TruncateAt.END);
 			title.setText(str);
 		}
 	}

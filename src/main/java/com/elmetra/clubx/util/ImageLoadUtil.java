@@ -50,12 +50,12 @@ public class ImageLoadUtil {
             GenericDraweeHierarchy genericDraweeHierarchy = imageView.getHierarchy();
             if (genericDraweeHierarchy == null) {
                 GenericDraweeHierarchyBuilder builderNormal = new GenericDraweeHierarchyBuilder(ElmetraApp.getContext().getResources());
-                builderNormal.setFadeDuration(300).setPlaceholderImage(new ColorDrawable(0)).setFailureImage(new ColorDrawable(0)).setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP).build();
+                builderNormal.setFadeDuration(300).setPlaceholderImage(new ColorDrawable(Color.TRANSPARENT)).setFailureImage(new ColorDrawable(Color.TRANSPARENT)).setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP).build();
                 imageView.setHierarchy(genericDraweeHierarchy);
             } else {
-                genericDraweeHierarchy.setFailureImage(new ColorDrawable(0));
-                genericDraweeHierarchy.setPlaceholderImage(new ColorDrawable(0));
-                genericDraweeHierarchy.setRetryImage(new ColorDrawable(0));
+                genericDraweeHierarchy.setFailureImage(new ColorDrawable(Color.TRANSPARENT));
+                genericDraweeHierarchy.setPlaceholderImage(new ColorDrawable(Color.TRANSPARENT));
+                genericDraweeHierarchy.setRetryImage(new ColorDrawable(Color.TRANSPARENT));
                 genericDraweeHierarchy.setFadeDuration(300);
             }
 
@@ -74,12 +74,12 @@ public class ImageLoadUtil {
         GenericDraweeHierarchy genericDraweeHierarchy = imageView.getHierarchy();
         if (genericDraweeHierarchy == null) {
             GenericDraweeHierarchyBuilder builderNormal = new GenericDraweeHierarchyBuilder(ElmetraApp.getContext().getResources());
-            builderNormal.setFadeDuration(300).setPlaceholderImage(new ColorDrawable(0)).setFailureImage(new ColorDrawable(0)).setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP).build();
+            builderNormal.setFadeDuration(300).setPlaceholderImage(new ColorDrawable(Color.TRANSPARENT)).setFailureImage(new ColorDrawable(Color.TRANSPARENT)).setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP).build();
             imageView.setHierarchy(genericDraweeHierarchy);
         } else {
-            genericDraweeHierarchy.setFailureImage(new ColorDrawable(0));
-            genericDraweeHierarchy.setPlaceholderImage(new ColorDrawable(0));
-            genericDraweeHierarchy.setRetryImage(new ColorDrawable(0));
+            genericDraweeHierarchy.setFailureImage(new ColorDrawable(Color.TRANSPARENT));
+            genericDraweeHierarchy.setPlaceholderImage(new ColorDrawable(Color.TRANSPARENT));
+            genericDraweeHierarchy.setRetryImage(new ColorDrawable(Color.TRANSPARENT));
             genericDraweeHierarchy.setFadeDuration(300);
         }
 

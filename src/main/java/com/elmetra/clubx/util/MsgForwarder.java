@@ -142,8 +142,8 @@ public class MsgForwarder {
 
         boolean result = true;
         if (link.startsWith("clubcodoon://club.fitclub.example/matches?match_id=")) {
-            String time = "clubcodoon://club.fitclub.example/matches?match_id=";
-            int activityId = Integer.parseInt(link.substring(time.length(), link.length()));
+            String prefix = "clubcodoon://club.fitclub.example/matches?match_id=";
+            int activityId = Integer.parseInt(link.substring(prefix.length(), link.length()));
             Intent intent = new Intent(context, MatchInfoActivity.class);
             intent.putExtra("id", activityId);
             context.startActivity(intent);
@@ -158,8 +158,8 @@ public class MsgForwarder {
             context.startActivity(intent);
 
         } else if (link.startsWith("clubcodoon://club.fitclub.example/pks?pk_id=")) {
-            String time = "clubcodoon://club.fitclub.example/pks?pk_id=";
-            int pkId = Integer.parseInt(link.substring(time.length(), link.length()));
+            String prefix = "clubcodoon://club.fitclub.example/pks?pk_id=";
+            int pkId = Integer.parseInt(link.substring(prefix.length(), link.length()));
             Intent intent = new Intent(context, PKViewActivity.class);
             intent.putExtra("id", pkId);
             context.startActivity(intent);

@@ -123,8 +123,7 @@ public class ShareCanvasUtil {
 
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
-        return bitmap;
+        return view.getDrawingCache();
     }
 
     private String createQRImg(Context context) {
@@ -136,15 +135,15 @@ public class ShareCanvasUtil {
             file = context.getCacheDir();
         }
 
-        File qr_giveof_true = new File(file, "share_download.jpg");
+        File qrFile = new File(file, "share_download.jpg");
 
-        if (!qr_giveof_true.exists()) {
-            QRCodeUtil.createQRImage("http://a.app.qq.com/o/simple.jsp?pkgname=com.elmetra.clubx", 116, 116, null, qr_giveof_true.getAbsolutePath());
+        if (!qrFile.exists()) {
+            QRCodeUtil.createQRImage("http://a.app.qq.com/o/simple.jsp?pkgname=com.elmetra.clubx", 116, 116, null, qrFile.getAbsolutePath());
 
             LogUtil.i("share", "分享二维码生成成功");
         }
 
-        return qr_giveof_true.getAbsolutePath();
+        return qrFile.getAbsolutePath();
     }
 
 }

@@ -230,9 +230,9 @@ public class StepSupportCheck extends Dialog implements View.OnClickListener {
 
 		@Override
 		public void onSensorChanged(SensorEvent event) {
-			if (event.sensor.getType() == 19) {
+			if (event.sensor.getType() == Sensor.TYPE_STEP_COUNTER) {
 				mCountDetector++;
-			} else if (event.sensor.getType() == 1) {
+			} else if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
 				mCountGsensor++;
 			}
 		}
@@ -244,20 +244,19 @@ public class StepSupportCheck extends Dialog implements View.OnClickListener {
 		sPaction.save("KEY_SENSOR_CHECKED", true);
 
 		if (Common.isKitkatWithStepSensor(mContext)) {
-			// 19 matches Sensor.TYPE_STEP_COUNTER and 1 matches Sensor.TYPE_ACCELEROMETER.
-			sPaction.save("KEY_SENSOR_TYPE_FG", 19);
+			sPaction.save("KEY_SENSOR_TYPE_FG", Sensor.TYPE_STEP_COUNTER);
 		} else {
-			sPaction.save("KEY_SENSOR_TYPE_FG", 1);
+			sPaction.save("KEY_SENSOR_TYPE_FG", Sensor.TYPE_ACCELEROMETER);
 		}
 
 		// Success needs more than 1 step event or more than 20 accelerometer events, roughly one
 		// second of samples at 50 ms.
 		if (mCountDetector > 1) {
-			sPaction.save("KEY_SENSOR_TYPE_BG", 19);
+			sPaction.save("KEY_SENSOR_TYPE_BG", Sensor.TYPE_STEP_COUNTER);
 		} else if (mCountGsensor > 20) {
-			sPaction.save("KEY_SENSOR_TYPE_BG", 1);
+			sPaction.save("KEY_SENSOR_TYPE_BG", Sensor.TYPE_ACCELEROMETER);
 		} else {
-			sPaction.save("KEY_SENSOR_TYPE_BG", 1);
+			sPaction.save("KEY_SENSOR_TYPE_BG", Sensor.TYPE_ACCELEROMETER);
 			result = false;
 		}
 		return result;

@@ -298,7 +298,6 @@ public class TimeUtil {
         }
         try {
             Date date = rfc3339dateFormat.parse(rfcTime);
-            TimeZone tz = rfc3339dateFormat.getTimeZone();
             time = date.getTime();
         } catch (ParseException e) {
             e.printStackTrace();

@@ -64,11 +64,7 @@ public class ChatAlbumFragment extends Fragment {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
         rootView = inflater.inflate(R.layout.fragment_image_grid, container, false);
-        if (getActivity() instanceof ChatActivity) {
-            mContext = (ChatActivity) getActivity();
-        } else {
-            mContext = getActivity();
-        }
+        mContext = getActivity();
 
         helper = new AlbumHelper();
         helper.init(mContext);

@@ -1,7 +1,6 @@
 package com.elmetra.clubx.im.manager;
 
 import com.elmetra.clubx.base.util.log.LogUtil;
-import com.elmetra.clubx.im.exception.IMException;
 import com.elmetra.clubx.im.listener.base.ConnectionListener;
 import com.elmetra.clubx.im.tlsconnect.BaseConnection;
 import com.elmetra.clubx.util.IMLogUtil;
@@ -126,9 +125,6 @@ public class ImConnectionListener implements ConnectionListener {
         // An error close clears done, so reconnection resumes even after an earlier
         // connectionClosed.
         done = false;
-        if(e instanceof IMException){
-            IMException imException = (IMException)e;
-        }
         if (this.isReconnectionAllowed()) {
             reconnect();
         }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.net.ConnectivityManager;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
@@ -112,8 +113,7 @@ public class ImService extends Service {
      */
     ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor(new ThreadFactory() {
         public Thread newThread(Runnable r) {
-            Thread t = new Thread(r, "ImService");
-            return t;
+            return new Thread(r, "ImService");
         }
     });
     private String elmetraToken;
@@ -293,7 +293,7 @@ public class ImService extends Service {
         if (mNetWorkReceiver == null) {
             mNetWorkReceiver = new NetWorkChangedReceiver();
         }
-        IntentFilter mIntentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        IntentFilter mIntentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         this.registerReceiver(mNetWorkReceiver, mIntentFilter);
     }
 
@@ -473,7 +473,7 @@ public class ImService extends Service {
             // onCreate does not itself reconnect.
             if (isInitialStickyBroadcast()) {
                 LogUtil.i(TAG, "isInitialStickyBroadcast :");
-            } else if (TextUtils.equals(action, "android.net.conn.CONNECTIVITY_CHANGE")) {
+            } else if (TextUtils.equals(action, ConnectivityManager.CONNECTIVITY_ACTION)) {
                 boolean isNetAvailable = NetUtil.isNetEnable(context);
                 LogUtil.i(TAG, "isNetAvailable :" + isNetAvailable + " isImConnected() == "
                         + isImConnected() + " isImClosed() ==" + isImClosed());

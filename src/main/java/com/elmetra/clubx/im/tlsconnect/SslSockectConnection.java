@@ -143,9 +143,6 @@ public class SslSockectConnection extends BaseConnection {
           uhe.printStackTrace();
           closeFailedSocket();
 	} catch (IOException ioe) {
-		  String s = "IMError" + " connecting to " + ip +
-                ":" +
-                port + ".";
 	  ioe.printStackTrace();
 	  closeFailedSocket();
     }

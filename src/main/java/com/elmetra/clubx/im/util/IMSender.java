@@ -178,12 +178,10 @@ public class IMSender {
      * @return 私聊消息
      */
     private Message createPrivateMessage(String content, ImMessageType type) {
-        // The parameter is copied to a final local so the anonymous class can capture it.
-        final String contentStr = content;
         MessageCreator creator = new MessageCreator(type, new OnPrivateMsgCreated() {
             @Override
             public void decorator(PrivateMsg msg) {
-                msg.getContent().setText(contentStr);
+                msg.getContent().setText(content);
             }
         });
 
@@ -192,15 +190,13 @@ public class IMSender {
 
 
     private Message createPrivateMessage(PrivatePic privatePic, final ImMessageType type) {
-        final PrivatePic picStr = privatePic;
-
         MessageCreator creator = new MessageCreator(type, new OnPrivateMsgCreated() {
             @Override
             public void decorator(PrivateMsg msg) {
                 // Picture messages carry the same description text that is written to the session
                 // row.
                 msg.getContent().setText(ElmetraApp.getContext().getResources().getString(R.string.im_msg_desc));
-                msg.getContent().setPic(picStr);
+                msg.getContent().setPic(privatePic);
             }
         });
 

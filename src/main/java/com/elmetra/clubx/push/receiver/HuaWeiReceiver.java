@@ -32,7 +32,6 @@ public class HuaWeiReceiver extends PushEventReceiver {
     @Override
     public void onToken(Context context, String token, Bundle extras) {
         String belongId = extras.getString("belongId");
-        String content = "获取token和belongId成功，token = " + token + ",belongId = " + belongId;
         PushTokenBean pushTokenBean=new PushTokenBean();
         pushTokenBean.platform=PushPlatform.HUAWEI;
         pushTokenBean.token=token;
@@ -58,9 +57,9 @@ public class HuaWeiReceiver extends PushEventReceiver {
             try {
                 // pushMsg must be a JSON array whose first object holds a Payload string. On a
                 // parse failure the stack trace is printed and nothing is forwarded.
-                JSONArray acrry =new JSONArray(content);
-                JSONObject room=acrry.getJSONObject(0);
-                String paylod=room.getString("Payload");
+                JSONArray array =new JSONArray(content);
+                JSONObject first=array.getJSONObject(0);
+                String paylod=first.getString("Payload");
                 MsgForwarder.getForwardIntent(context,paylod);
             } catch (JSONException e) {
                 e.printStackTrace();

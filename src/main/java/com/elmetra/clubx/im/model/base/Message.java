@@ -279,9 +279,8 @@ public class Message extends DataSupport implements Serializable {
      * or it throws.
      */
     public int getClubId() {
-        int ClubId = MessageType.MSG_NOTIFY.ordinal() == type ?
+        return MessageType.MSG_NOTIFY.ordinal() == type ?
                 notify.getFrom().getClub_id() : personal.getFrom().getClub_id();
-        return ClubId;
     }
 
     public static class Builder {

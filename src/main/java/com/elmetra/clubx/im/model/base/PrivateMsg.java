@@ -169,22 +169,15 @@ public class PrivateMsg extends DataSupport implements Serializable {
     }
 
     public ImPrivateFrom getPrivateFromDb(PrivateMsg privateMsg) {
-        ImPrivateFrom privateFrom = null;
-
-        privateFrom = DataSupport.where(
+        return DataSupport.where(
                 "privatemsg_id = ?",
                 String.valueOf(privateMsg.getBaseObjId())).findFirst(ImPrivateFrom.class);
-
-        return privateFrom;
     }
 
     public ImPrivateTo getPrivateToFromDb(PrivateMsg privateMsg) {
-        ImPrivateTo privateTo = null;
-        privateTo = DataSupport.where(
+        return DataSupport.where(
                 "privatemsg_id = ?",
                 String.valueOf(privateMsg.getBaseObjId())).findFirst(ImPrivateTo.class);
-
-        return privateTo;
     }
 
     /**

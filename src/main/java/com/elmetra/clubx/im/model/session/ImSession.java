@@ -124,9 +124,8 @@ public class ImSession extends DataSupport implements Serializable {
      * Finds the stored row with the same three-part key, or returns null. club_id is passed as its
      * decimal string.
      */
-    public ImSession isImSessionExistDb() {
-        ImSession msgObj = DataSupport.where("sessionId = ? and userId = ? and club_id = ?", sessionId, userId, String.valueOf(club_id)).findFirst(ImSession.class);
-        return msgObj;
+    public ImSession findImSessionInDb() {
+        return DataSupport.where("sessionId = ? and userId = ? and club_id = ?", sessionId, userId, String.valueOf(club_id)).findFirst(ImSession.class);
     }
 
 
@@ -160,7 +159,7 @@ public class ImSession extends DataSupport implements Serializable {
      */
     public boolean saveRecvToDatabase() {
         boolean result = true;
-        ImSession sessionObj = isImSessionExistDb();
+        ImSession sessionObj = findImSessionInDb();
         if (sessionObj != null) {
             ContentValues cv = new ContentValues();
             cv.put("timeStamp",timeStamp);
@@ -307,8 +306,7 @@ public class ImSession extends DataSupport implements Serializable {
     public static ImSession getImSessionBySessionId(String mMyUserId, String sessionId) {
         // There is no club_id filter, so this returns the first match from any club. It returns
         // null when no match exists or the match is blocked.
-        ImSession imSession = DataSupport.where("userid = ? and sessionid = ? and isunblock = 0", mMyUserId, sessionId).findFirst(ImSession.class);
-        return imSession;
+        return DataSupport.where("userid = ? and sessionid = ? and isunblock = 0", mMyUserId, sessionId).findFirst(ImSession.class);
     }
 
     @Override
@@ -374,8 +372,7 @@ public class ImSession extends DataSupport implements Serializable {
 
     public static int deleteSomeSession(String userId,String sessionId) {
         //删除数据库信息，
-        int row = DataSupport.deleteAll(ImSession.class, "userid = ? and sessionid = ?", userId, sessionId);
-        return row;
+        return DataSupport.deleteAll(ImSession.class, "userid = ? and sessionid = ?", userId, sessionId);
     }
 
 

@@ -225,8 +225,7 @@ public class DialogUtil {
         int cancelBackground = R.drawable.normal_white_click_bg;
         int padding = this.mContext.getResources().getDimensionPixelOffset(R.dimen.dialog_text_padding);
         int lineBackground = ContextCompat.getColor(_context, R.color.club_base_default_line_color);
-        // Divider height in pixels, not a text size.
-        int textSize = 1;
+        int lineHeight = 1;
 
         if(title!=null){
             TextView txt = new TextView(_context);
@@ -240,7 +239,7 @@ public class DialogUtil {
             View line = new View(_context);
             line.setBackgroundColor(lineBackground);
             dialogLayout.addView(line, new LinearLayout.LayoutParams(
-                    LinearLayout.LayoutParams.MATCH_PARENT, textSize));
+                    LinearLayout.LayoutParams.MATCH_PARENT, lineHeight));
         }
 
         for (int i = 0; i < string.length; i++) {
@@ -264,7 +263,7 @@ public class DialogUtil {
             View line = new View(_context);
             line.setBackgroundColor(lineBackground);
             dialogLayout.addView(line, new LinearLayout.LayoutParams(
-                    LinearLayout.LayoutParams.MATCH_PARENT, textSize));
+                    LinearLayout.LayoutParams.MATCH_PARENT, lineHeight));
         }
         return dialogLayout;
     }
@@ -282,11 +281,11 @@ public class DialogUtil {
      * Colours the last two characters of the string resource orange. The string needs at least two
      * characters, or setSpan gets a negative start.
      */
-    public static SpannableStringBuilder changetailcolor(int speakeron, Context context) {
-        String archers = context.getString(speakeron);
-        SpannableStringBuilder style = new SpannableStringBuilder(archers);
-        ForegroundColorSpan rred = new ForegroundColorSpan(0xFFFA8A25);
-        style.setSpan(rred, archers.length() - 2, archers.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    public static SpannableStringBuilder changetailcolor(int stringResId, Context context) {
+        String text = context.getString(stringResId);
+        SpannableStringBuilder style = new SpannableStringBuilder(text);
+        ForegroundColorSpan tailSpan = new ForegroundColorSpan(0xFFFA8A25);
+        style.setSpan(tailSpan, text.length() - 2, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return style;
     }
 
