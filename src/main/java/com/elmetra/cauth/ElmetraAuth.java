@@ -200,11 +200,11 @@ public class ElmetraAuth {
      * 解除与三方的绑定
      *
      * @param context
-     * @param authAccountSrcQq
+     * @param source
      * @param listener
      */
-    public void unbindAccount(Context context, String authAccountSrcQq, final AccountCore.UnbindListener listener) {
-        AccountCore.unBindAccount(context, authAccountSrcQq, new AccountCallBack<ResponseJSON<AccountUnBindJson>>() {
+    public void unbindAccount(Context context, String source, final AccountCore.UnbindListener listener) {
+        AccountCore.unBindAccount(context, source, new AccountCallBack<ResponseJSON<AccountUnBindJson>>() {
             @Override
             public void onResponse(ResponseJSON<AccountUnBindJson> ret) {
                 if (ret != null) {

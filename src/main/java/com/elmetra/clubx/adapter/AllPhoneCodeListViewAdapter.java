@@ -101,8 +101,8 @@ public class AllPhoneCodeListViewAdapter extends BaseAdapter {
 	 * Replaces the list reference without notifying. Call notifyDataSetChanged afterwards so the
 	 * ListView redraws.
 	 */
-	public void setInfoList( ArrayList<AllPhoneCodeInfoBean> clubInfoList ){
+	public void setInfoList( ArrayList<AllPhoneCodeInfoBean> codeInfoList ){
 		
-		mCodeInfoList = clubInfoList;
+		mCodeInfoList = codeInfoList;
 	}
 }

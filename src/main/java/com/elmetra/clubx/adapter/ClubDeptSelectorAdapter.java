@@ -81,11 +81,11 @@ public class ClubDeptSelectorAdapter extends RecyclerView.Adapter<ClubDeptSelect
         // The count is the list size plus two for the header and the current department. Count and
         // view type both read headerView, so call notifyDataSetChanged after setHeaderView on a
         // list already shown.
-        int headerCount=list.size();
+        int count=list.size();
         if(headerView!=null){
-            headerCount+=2;
+            count+=2;
         }
-        return headerCount;
+        return count;
     }
 
     @Override

@@ -23,7 +23,7 @@ public class CreateVirtualStep2Adapter extends VAdapter<VrTemplatePointList, Cre
     @Override
     public CreateVirtualPathStep2VH onCreateViewHolder(ViewGroup parent, int viewType) {
         // View type 1 builds its holder from the header view instead of inflating a row.
-        return viewType == 1 ? new CreateVirtualPathStep2VH(getHeaderView()) : new CreateVirtualPathStep2VH(mInflater.inflate(R.layout.item_vr_sitelist, parent, false));
+        return viewType == TYPE_HEADER ? new CreateVirtualPathStep2VH(getHeaderView()) : new CreateVirtualPathStep2VH(mInflater.inflate(R.layout.item_vr_sitelist, parent, false));
     }
 
     @Override
@@ -31,10 +31,10 @@ public class CreateVirtualStep2Adapter extends VAdapter<VrTemplatePointList, Cre
         super.onBindViewHolder(holder, position);
         // This is the data index of the row. With a header and 3 points, position 3 gives 2, which
         // marks the last point.
-        int h = position;
+        int dataIndex = position;
         if (getHeaderView() != null) {
-            h -= 1;
+            dataIndex -= 1;
         }
-        holder.islast(datas.size() - 1 == h);
+        holder.islast(datas.size() - 1 == dataIndex);
     }
 }

@@ -26,13 +26,12 @@ public class GPSMatchAdapter extends RecyclerView.Adapter<GPSMatchHolder>
     private LayoutInflater mLayoutInflater;
 
     /**
-     * The speed argument is stored as max_pace. It goes to the holder and to the detail screen as
-     * match_max_pace.
+     * max_pace goes to the holder and to the detail screen as match_max_pace.
      */
-    public GPSMatchAdapter( Context context, List<GPSMatchBean> datas, int speed, int min_pace, int match_id)
+    public GPSMatchAdapter( Context context, List<GPSMatchBean> datas, int max_pace, int min_pace, int match_id)
     {
         this.datas = datas;
-        this.max_pace = speed;
+        this.max_pace = max_pace;
         this.min_pace = min_pace;
         this.match_id = match_id;
         mLayoutInflater = LayoutInflater.from(context);

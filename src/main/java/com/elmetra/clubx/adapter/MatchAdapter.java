@@ -23,8 +23,7 @@ public class MatchAdapter extends PtrAdapter<Match> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = View.inflate(mContext, R.layout.activity_item_layout, null);
-        MatchHolder activityHolder = new MatchHolder(view);
-        return activityHolder;
+        return new MatchHolder(view);
     }
 
     @Override

@@ -27,8 +27,7 @@ public class MatchDepartmentAdapter  extends RecyclerView.Adapter<CreateMatchdep
 
     @Override
     public CreateMatchdepartmentHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        CreateMatchdepartmentHolder holder = new CreateMatchdepartmentHolder(View.inflate(mContext, R.layout.item_contact_dept, null));
-        return holder;
+        return new CreateMatchdepartmentHolder(View.inflate(mContext, R.layout.item_contact_dept, null));
     }
 
     @Override

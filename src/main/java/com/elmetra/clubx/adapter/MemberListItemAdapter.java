@@ -28,8 +28,7 @@ public class MemberListItemAdapter extends PtrAdapter<MemberBean> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MemberListHolder holder = new MemberListHolder(LayoutInflater.from(mContext).inflate(R.layout.item_member_list, parent, false));
-        return holder;
+        return new MemberListHolder(LayoutInflater.from(mContext).inflate(R.layout.item_member_list, parent, false));
     }
 
     @Override

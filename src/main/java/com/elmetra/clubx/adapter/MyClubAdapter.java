@@ -29,8 +29,7 @@ public class MyClubAdapter extends PtrAdapter<ClubBean>{
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-        MyClubViewHolder holder = new MyClubViewHolder(mLayoutInflater.inflate(R.layout.item_my_club, parent, false));
-        return holder;
+        return new MyClubViewHolder(mLayoutInflater.inflate(R.layout.item_my_club, parent, false));
     }
 
     @Override

@@ -43,8 +43,7 @@ public class PKAdapter extends PtrAdapter<PKBean> {
 
     @Override
     public PKHolder onCreateViewHolder(ViewGroup parent) {
-        PKHolder holder = new PKHolder(layoutInflater.inflate(R.layout.item_pk_new, parent, false));
-        return holder;
+        return new PKHolder(layoutInflater.inflate(R.layout.item_pk_new, parent, false));
     }
 
     @Override

@@ -37,8 +37,7 @@ public class SportsBarListAdapter extends PtrAdapter<Article> {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder defaultViewHolder;
 
-        // 2 is the header view type
-        if (viewType == 2) {
+        if (viewType == TYPE_HEADER_VIEW) {
             // The header holder wraps the single mHeaderView instead of inflating a new view.
             defaultViewHolder = new DefaultViewHolder(mHeaderView);
         } else {

@@ -287,16 +287,16 @@ public class SquadAdapter extends RecyclerView.Adapter {
             int pos = cHolder.getAdapterPosition();
             CreateMatchTeamReq temp = mList.get(pos);
             int i, count = departmentBeans.size();
-            List<Integer> d1 = new ArrayList<Integer>();
-            List<String> s1 = new ArrayList<String>();
+            List<Integer> deptIds = new ArrayList<Integer>();
+            List<String> deptNames = new ArrayList<String>();
             for (i = 0; i < count; i++) {
-                d1.add(departmentBeans.get(i).getId());
-                s1.add(departmentBeans.get(i).getName());
+                deptIds.add(departmentBeans.get(i).getId());
+                deptNames.add(departmentBeans.get(i).getName());
             }
             // Replaces the whole selection. An empty departmentBeans clears both lists. Ids and
             // names stay index-aligned.
-            temp.setDepartments(d1);
-            temp.setNames(s1);
+            temp.setDepartments(deptIds);
+            temp.setNames(deptNames);
             notifyDataSetChanged();
         }
     }

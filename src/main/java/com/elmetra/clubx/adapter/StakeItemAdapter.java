@@ -37,9 +37,7 @@ public class StakeItemAdapter extends RecyclerView.Adapter<StakeHolder>
     @Override
     public StakeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with parent and attachToRoot false, so the item's layout params are kept.
-        StakeHolder holder = new StakeHolder(layoutInflater.inflate(R.layout.item_stake, parent, false));
-
-        return holder;
+        return new StakeHolder(layoutInflater.inflate(R.layout.item_stake, parent, false));
     }
 
     @Override

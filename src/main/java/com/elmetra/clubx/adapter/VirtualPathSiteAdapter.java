@@ -39,8 +39,7 @@ public class VirtualPathSiteAdapter extends RecyclerView.Adapter<Holder> {
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = mInflater.inflate(R.layout.item_virtual_site, parent, false);
-        Holder viewHolder = new Holder(convertView);
-        return viewHolder;
+        return new Holder(convertView);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class VirtualRouteListAdapter extends BaseAdapter<VirtualRouteListHolder,
     public void onBindViewHolder(VirtualRouteListHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         // Only data rows get the template bound and a click handler. The footer row is left as is.
-        if (getItemViewType(position) == 1) {
+        if (getItemViewType(position) == TYPE_NORMAL) {
             holder.updateView(list.get(position), optionClickListener);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
 
@@ -82,7 +82,7 @@ public class VirtualRouteListAdapter extends BaseAdapter<VirtualRouteListHolder,
         if (footerView != null && position == list.size()) {
             return 3;
         } else {
-            return 1;
+            return TYPE_NORMAL;
         }
     }
 

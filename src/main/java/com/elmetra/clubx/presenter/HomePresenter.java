@@ -93,7 +93,7 @@ public class HomePresenter {
             // something stores false.
             boolean isFirstOpenManager = SPaction.getInstance().getBoolean("is_first_open_manager", true);
             if (!isFirstOpenManager) {
-                ((ImageView) (view.getManagerView().findViewById(R.id.manager_anim_view))).setVisibility(View.GONE);
+                view.getManagerView().findViewById(R.id.manager_anim_view).setVisibility(View.GONE);
                 return;
             } else {
                 final FrameLayout frameLayout = view.getGuideLayout();
@@ -166,7 +166,7 @@ public class HomePresenter {
                         animatorSet.playTogether(animatorInX, animatorInY);
                         animatorSet.start();
                     } else
-                        ((ImageView) frameLayout.findViewWithTag("integral_guide")).setVisibility(View.VISIBLE);
+                        frameLayout.findViewWithTag("integral_guide").setVisibility(View.VISIBLE);
                 }
             }, 500);
         }

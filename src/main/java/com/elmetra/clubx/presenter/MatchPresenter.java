@@ -38,7 +38,6 @@ public class MatchPresenter extends BasePresenter {
     public void getClubActivtyList(final int page, final boolean isLoadMore) {
         int club_id = UserAction.getInstance().getCurrentClubId();
         // An id of 0 or below means no current club, so an alert is shown and no request is made.
-        // The check at 788 is equivalent for ints.
         if (club_id <= 0) {
             iView.showAlertView();
         } else {

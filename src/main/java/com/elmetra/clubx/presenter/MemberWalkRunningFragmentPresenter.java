@@ -35,14 +35,14 @@ public class MemberWalkRunningFragmentPresenter {
         String period_value = iView.getPeriodValue();
         int pageNum = iView.getPageNum();
         int pageSize = iView.getPageSize();
-        // start is 1-based and limit is the last position, not a count: page 3 with size 20 gives
-        // start 41 and limit 60.
+        // start is 1-based and stop is the last position, not a count: page 3 with size 20 gives
+        // start 41 and stop 60.
         final int offset = (iView.getPageNum() - 1) * pageSize;
-        final int limit = offset + pageSize;
+        final int stop = offset + pageSize;
         final int start = offset + 1;
 
         // This 1 matches the one praise() sends.
-        rankModel.getRankPersonList(club_id, department_id, period, period_value, start, limit, 1, new DataCallback<RankPersonRep>() {
+        rankModel.getRankPersonList(club_id, department_id, period, period_value, start, stop, 1, new DataCallback<RankPersonRep>() {
             @Override
             public void onSuccess(RankPersonRep response) {
                 super.onSuccess(response);

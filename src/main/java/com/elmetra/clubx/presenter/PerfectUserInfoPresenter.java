@@ -42,17 +42,17 @@ public class PerfectUserInfoPresenter{
     }
 
 	public void updateUserInfo(){
-		User User = iView.getUserBean();
+		User user = iView.getUserBean();
 		
 		// When both do-not-disturb bounds are 0, the defaults 22 and 6 are written into the view's
 		// user bean itself, not only into the request.
-		if(User.getDnd_start() == 0 && User.getDnd_end() == 0 ){
-			User.setDnd_start(22);
-			User.setDnd_end(6);
+		if(user.getDnd_start() == 0 && user.getDnd_end() == 0 ){
+			user.setDnd_start(22);
+			user.setDnd_end(6);
 		}
 		// Only these seven fields are sent; any other change on the user bean does not reach the
 		// server.
-		mUserModel.updateUserInfo(new UpdateUserInfoReq(User.getGender(), User.getWeight(), User.getHeight(), User.getDob(), User.getGoal() , User.getDnd_start(), User.getDnd_end()), new DataCallback<User>(){
+		mUserModel.updateUserInfo(new UpdateUserInfoReq(user.getGender(), user.getWeight(), user.getHeight(), user.getDob(), user.getGoal() , user.getDnd_start(), user.getDnd_end()), new DataCallback<User>(){
 
 			@Override
 			public void onSuccess(User rep) {

@@ -738,7 +738,7 @@ public class WristbandDetailPresenter extends BasePresenter {
         // The range starts at 50..90 and only widens, e.g. readings from 62 to 118 give 50..118.
         long max = 90;
         long min = 50;
-        List<HeartItemPayload> list2 = new ArrayList<>();
+        List<HeartItemPayload> hourlyAverages = new ArrayList<>();
         if (indexData != null && indexData.getPoints() != null && !indexData.getPoints().isEmpty()) {
             data.addAll(indexData.getPoints());
             Collections.sort(data, heartDetailComparator);
@@ -757,7 +757,7 @@ public class WristbandDetailPresenter extends BasePresenter {
                     total += data.get(i).getHeart();
                 } else {
                     if (count > 0) {
-                        list2.add(new HeartItemPayload(total / count, data.get(i - 1).getTimestamp()));
+                        hourlyAverages.add(new HeartItemPayload(total / count, data.get(i - 1).getTimestamp()));
                     }
                     count = 1;
                     total = data.get(i).getHeart();
@@ -774,10 +774,10 @@ public class WristbandDetailPresenter extends BasePresenter {
             }
             // The last group has no following hour to close it, so it is added after the loop.
             if (count > 0) {
-                list2.add(new HeartItemPayload(total / count, c.getTimeInMillis() / 1000));
+                hourlyAverages.add(new HeartItemPayload(total / count, c.getTimeInMillis() / 1000));
             }
         }
-        getHeartDataSummary(index, type, list2, min, max);
+        getHeartDataSummary(index, type, hourlyAverages, min, max);
 
     }
 

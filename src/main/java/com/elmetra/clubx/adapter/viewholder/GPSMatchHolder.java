@@ -57,12 +57,12 @@ public class GPSMatchHolder extends BaseViewHolder<GPSMatchBean> {
         // Lengths are divided by 1000f before formatting, e.g. 5230 becomes 5.23f.
         String total = GPSCommonUtil.format2(bean.getTotal_length() / 1000f);
 
-        String invalid = GPSCommonUtil.format2(bean.getValid_length() / 1000f);
+        String valid = GPSCommonUtil.format2(bean.getValid_length() / 1000f);
 
-        distanceTv.setText(invalid);
+        distanceTv.setText(valid);
         avgPaceTv.setText(GPSCommonUtil.getPaceTimeStr(bean.getAverage_pace()));
         durationTv.setText(GPSCommonUtil.getPeriodTime(bean.getTotal_time()));
-        invalidTotalTv.setText(invalid + "/" + total);
+        invalidTotalTv.setText(valid + "/" + total);
         // Any exception while parsing or slicing the time clears timeTv.
         try {
             String time = TimeUtil.getymdhmzhTimeFromRFC3339(bean.getStart_time()) + "-"

@@ -521,8 +521,7 @@ public class HistoryList extends DataSupport implements Serializable ,Comparable
         SimpleDateFormat sfd = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX");
         try {
             Date date = sfd.parse(start);
-            long l = date.getTime() / 1000;
-            return l;
+            return date.getTime() / 1000;
         } catch (ParseException e) {
             e.printStackTrace();
         }

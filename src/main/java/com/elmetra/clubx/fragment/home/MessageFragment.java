@@ -43,8 +43,7 @@ public class MessageFragment extends BaseFragment implements OnItemClickListener
     private User currentUser;
 
     public static MessageFragment newInstance() {
-        MessageFragment instance = new MessageFragment();
-        return instance;
+        return new MessageFragment();
     }
 
 

@@ -115,7 +115,7 @@ public class MyFragment extends HomeBaseFragment implements View.OnClickListener
     private CTextView goalTv;//当前目标文字
     private CTextView distanceTv;//距离 km
     private CTextView stepTv;//步数
-    private CTextView rankTv;//热量
+    private CTextView caloriesTv;//热量
     private CTextView gpsStatusTv, pkStatusTv, activityStatusTv;//gps, pk状态条
     private SwipeRefreshLayout refreshLayout;
 
@@ -238,7 +238,7 @@ public class MyFragment extends HomeBaseFragment implements View.OnClickListener
         currentSourceTv = (CTextView) view.findViewById(R.id.current_day_tv);
         distanceTv = (CTextView) view.findViewById(R.id.top_tv);
         stepTv = (CTextView) view.findViewById(R.id.step_tv);
-        rankTv = (CTextView) view.findViewById(R.id.rank_tv);
+        caloriesTv = (CTextView) view.findViewById(R.id.rank_tv);
         gpsStatusTv = (CTextView) view.findViewById(R.id.gps_status_tv);
         pkStatusTv = (CTextView) view.findViewById(R.id.pk_status_tv);
         activityStatusTv = (CTextView) view.findViewById(R.id.activity_status_tv);
@@ -253,7 +253,7 @@ public class MyFragment extends HomeBaseFragment implements View.OnClickListener
         view.findViewById(R.id.ad_close_img).setOnClickListener(this);
 
         distanceTv.setTypeface(FontsUtil.getInstance().getNumTypeface());
-        rankTv.setTypeface(FontsUtil.getInstance().getNumTypeface());
+        caloriesTv.setTypeface(FontsUtil.getInstance().getNumTypeface());
         stepTv.setTypeface(FontsUtil.getInstance().getNumTypeface());
         view.findViewById(R.id.step_upload_alert_btn).setOnClickListener(this);
         view.findViewById(R.id.gps_layout).setOnClickListener(this);
@@ -751,7 +751,7 @@ public class MyFragment extends HomeBaseFragment implements View.OnClickListener
 
             goalTv.setText("目标 " + currentDayData.getGoal() + " 步");//用户今日目标
 
-            rankTv.setText("" + currentDayData.getCalories());
+            caloriesTv.setText("" + currentDayData.getCalories());
 
         } else {
             // For bands other than FORTH, distance and calories are derived from steps instead of
@@ -771,7 +771,7 @@ public class MyFragment extends HomeBaseFragment implements View.OnClickListener
             // Calories come from the distance truncated to whole metres, and the result is
             // truncated again to an int for display.
             float cal = DayData.calCal((int)DayData.calDistance(currentDayData.getSteps()));
-            rankTv.setText("" + (int)cal);
+            caloriesTv.setText("" + (int)cal);
         }
     }
 

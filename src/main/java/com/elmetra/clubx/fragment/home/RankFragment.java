@@ -94,8 +94,7 @@ public class RankFragment extends HomeBaseFragment implements SwipeRefreshLayout
     }
 
     public static RankFragment newInstance() {
-        RankFragment rankFragment = new RankFragment();
-        return rankFragment;
+        return new RankFragment();
     }
 
     @Override

@@ -141,7 +141,7 @@ public class SportsBarFragment extends HomeBaseFragment implements View.OnClickL
         tabs.setTextColor(0xFF333333);
         tabs.setBgColor(getResources().getColor(R.color.club_base_white));
 
-        tabs.setIndicatorWidthStyle(2);
+        tabs.setIndicatorWidthStyle(PagerSlidingTabStrip.INDICATOR_WIDTH_FIXED);
         tabs.setIndicatorWidthFixed(CUtil.dip2px(getContext(),37));
         tabs.setIndicatorColor(getResources().getColor(R.color.blue_sportsbar));
 

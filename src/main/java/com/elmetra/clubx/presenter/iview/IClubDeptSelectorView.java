@@ -8,7 +8,7 @@ import com.elmetra.clubx.base.entity.DepartmentCache;
  */
 public interface IClubDeptSelectorView {
 
-    void updateUI(DepartmentCache departmentCache, boolean reload);
+    void updateUI(DepartmentCache departmentCache, boolean needCache);
 
     void showLoadingDialog();
 

@@ -13,7 +13,7 @@ public interface IClubRankView {
 
     int getPageSize();
 
-    void updateUI(RankClubRep clubRep, String period);
+    void updateUI(RankClubRep clubRep, String periodValue);
 
     void onError();
 }

@@ -9,7 +9,7 @@ import com.elmetra.clubx.base.entity.Members;
  */
 public interface IGroupView {
 
-    void updateUI(Members members, int limit);
+    void updateUI(Members members, int offset);
 
     void showLoadingDialog();
 

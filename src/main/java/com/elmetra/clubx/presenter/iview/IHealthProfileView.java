@@ -9,17 +9,17 @@ import com.elmetra.clubx.base.entity.User;
 public interface IHealthProfileView extends IBaseView {
 
     /**
-     * Most values arrive as ready-made Strings. Only fat and bmr are raw floats that the view
+     * Most values arrive as ready-made Strings. Only bmi and fate_rate are raw floats that the view
      * still has to format.
      */
-    void updateUserDataUI(User user, String birthday, String gender,
+    void updateUserDataUI(User user, String gender, String username,
                              String age, String height, String weight,
-                             float fat, float bmr);
+                             float bmi, float fate_rate);
 
     /**
      * Every exercise figure arrives as a String, so all formatting and unit choices happen before
      * this call.
      */
-    void updatExerciseDataUI(String trainTimes, String brunCalorie,
-                             String totalLength, String trainDuration);
+    void updatExerciseDataUI(String averageStep, String totalDays,
+                             String runMiles, String walkMiles);
 }

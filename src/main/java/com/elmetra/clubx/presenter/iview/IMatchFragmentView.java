@@ -9,10 +9,7 @@ import java.util.List;
 
 public interface IMatchFragmentView extends IBaseView{
 
-    /**
-     * The list holds Advertisement items despite the parameter name.
-     */
-    void updateAdList(List<Advertisement> matchList);
+    void updateAdList(List<Advertisement> list);
 
     /**
      * The isLoadMore flag is passed through for the view to act on. This callback and

@@ -12,7 +12,7 @@ import java.util.List;
 
 public interface IMemberListView {
 
-    void refreshUI(List<MemberBean> memberBeans, boolean isLoadMore);
+    void refreshUI(List<MemberBean> memberBeans, boolean isSearch);
 
     void showLoadingDialog();
 

@@ -35,10 +35,10 @@ public interface IMyView extends IBaseView{
     Activity getActivity();
 
     /**
-     * The span number arrives as a String, separate from the DailyTask. emptyDailyTask and
+     * The searched day arrives as a String, separate from the DailyTask. emptyDailyTask and
      * dailyTaskError cover the other outcomes.
      */
-    void updateDailyTask(DailyTask dailyTask, String spanNumber);
+    void updateDailyTask(DailyTask dailyTask, String searchDay);
     void emptyDailyTask();
     void dailyTaskError();
 }

@@ -13,9 +13,9 @@ public interface IPhoneBindView {
     void onPhoneBindSuccess(User user);
 
     /**
-     * Carries a message together with an int remaining time.
+     * Carries a message together with an int state.
      */
-    void showCaution(String msg, int remainTime);
+    void showCaution(String msg, int state);
 
     void showToast(String returnMsg);
 

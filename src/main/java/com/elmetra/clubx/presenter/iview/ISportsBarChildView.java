@@ -10,9 +10,9 @@ public interface ISportsBarChildView {
     void updateList(List<Article> list);
 
     /**
-     * Variant that also carries the text to show when the list has no result.
+     * Variant that also carries the search keyword.
      */
-    void updateList(List<Article> list, String noResult);
+    void updateList(List<Article> list, String keyword);
 
     void updateAdList(List<Advertisement> ad);
 }

@@ -161,8 +161,7 @@ public class DaySportsAction extends BaseAction{
      * The Handler binds to the calling thread's Looper, so the callback runs on that thread.
      * Calling this from a thread without a Looper throws.
      */
-    public void getSleepDataByTime(Context mContext, final String yyyyMMddStr, DataCallback<SleepDataDetail> sleepDataDetailDataCallback4) {
-        final DataCallback<SleepDataDetail> callback = sleepDataDetailDataCallback4;
+    public void getSleepDataByTime(Context mContext, final String day, final DataCallback<SleepDataDetail> callback) {
         final Handler sleepHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -187,7 +186,7 @@ public class DaySportsAction extends BaseAction{
                         throw new NullPointerException("callback is null");
                     }
 
-                    if (TextUtils.isEmpty(yyyyMMddStr)) {
+                    if (TextUtils.isEmpty(day)) {
                         Error error = new Error();
                         error.setDetail("day is null");
                         sleepHandler.obtainMessage(0, error).sendToTarget();
@@ -201,30 +200,29 @@ public class DaySportsAction extends BaseAction{
                         return;
                     }
 
-                    // Despite the parameter name, the format is yyyy-MM-dd. On a ParseException
-                    // the callback receives a failure.
+                    // The format is yyyy-MM-dd. On a ParseException the callback receives a
+                    // failure.
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                     Calendar calendar = Calendar.getInstance();
-                    calendar.setTimeInMillis(sdf.parse(yyyyMMddStr).getTime());
+                    calendar.setTimeInMillis(sdf.parse(day).getTime());
 
                     // The window covers the previous day and the given day. Calendar handles month
                     // and year rollover.
                     calendar.add(Calendar.DAY_OF_YEAR, -1);
-                    final String startyyyyMMdd = sdf.format(new Date(calendar.getTimeInMillis()));
-                    final String endyyyyMMdd = yyyyMMddStr;
+                    final String startDay = sdf.format(new Date(calendar.getTimeInMillis()));
 
                     SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd");
                     // Today's and yesterday's sleep data may still change, so these days always go
                     // to the server and are never saved locally.
-                    boolean isToday = formater.format(new Date()).equals(yyyyMMddStr); // 今天和昨天的数据要重新拿
+                    boolean isToday = formater.format(new Date()).equals(day); // 今天和昨天的数据要重新拿
                     calendar.setTime(new Date());
                     calendar.add(Calendar.DAY_OF_YEAR, -1);
                     String yesterDay = formater.format(calendar.getTime());
-                    boolean isYesterday = yesterDay.equals(yyyyMMddStr);
+                    boolean isYesterday = yesterDay.equals(day);
 
 
                     if (!isToday && !isYesterday) {
-                        List<SleepDataReq> list = getSleepData(userid, startyyyyMMdd, endyyyyMMdd);
+                        List<SleepDataReq> list = getSleepData(userid, startDay, day);
                         if (list != null && list.size() > 0) {
                             SleepDataDetail sleepDataDetail = new SleepDataDetail();
                             sleepDataDetail.setDetails(list);
@@ -237,7 +235,7 @@ public class DaySportsAction extends BaseAction{
 
 
                     // Also reached for past days that have no local records.
-                    getSleepDatasFromServer(isToday, isYesterday, userid, startyyyyMMdd, endyyyyMMdd, sleepHandler);
+                    getSleepDatasFromServer(isToday, isYesterday, userid, startDay, day, sleepHandler);
 
 
                 } catch (ParseException e) {
@@ -254,8 +252,8 @@ public class DaySportsAction extends BaseAction{
      * The request uses the current user id read again here. userid only tags the records that get
      * saved. Null details are still passed on as success.
      */
-    private void getSleepDatasFromServer(final boolean isToday, final boolean isYesterday, final String userid, final String startyyyyMMdd, final String endyyyyMMdd, final Handler sleepHandler) {
-        new UserDataModle().getSleepData(UserAction.getInstance().getUserId(), startyyyyMMdd, endyyyyMMdd, new DataCallback<SleepDataDetail>() {
+    private void getSleepDatasFromServer(final boolean isToday, final boolean isYesterday, final String userid, final String startDay, final String endDay, final Handler sleepHandler) {
+        new UserDataModle().getSleepData(UserAction.getInstance().getUserId(), startDay, endDay, new DataCallback<SleepDataDetail>() {
             @Override
             public void onSuccess(SleepDataDetail sleepDataDetail) {
                 super.onSuccess(sleepDataDetail);

@@ -76,8 +76,8 @@ public class MinSportsAction extends BaseAction {
                         try {
                             long time = formatter_f_m.parse(timestamp).getTime();
                             // A timestamp in the future gives a negative age and is kept.
-                            long x = currentMinLong - time;
-                            if (x > max) {
+                            long age = currentMinLong - time;
+                            if (age > max) {
                                 errorList.add(bean);
                             } else {
                                 tempList.add(bean);

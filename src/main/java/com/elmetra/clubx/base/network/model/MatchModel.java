@@ -39,9 +39,9 @@ public class MatchModel extends BaseModel {
         Observable<MatchRep> observable = service.getMyMatchList(param);
         setSubscribe(observable,callback);
     }
-    public void getMyMatchList(HashMap<String,Object> param,List<Integer> club_ids,DataCallback<MatchRep> callback){
+    public void getMyMatchList(HashMap<String,Object> param,List<Integer> dataTypes,DataCallback<MatchRep> callback){
         IMatchService service = ServiceFactory.provideClientApi(IMatchService.class, callback);
-        Observable<MatchRep> observable = service.getMyMatchList(param,club_ids);
+        Observable<MatchRep> observable = service.getMyMatchList(param,dataTypes);
         setSubscribe(observable,callback);
     }
 

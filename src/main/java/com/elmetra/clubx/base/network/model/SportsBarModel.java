@@ -24,8 +24,8 @@ public class SportsBarModel extends BaseModel {
 
     public void getCategoties(final DataCallback<CategoriesRep> callback){
         ISportsBarService  mISportsBarService = ServiceFactory.provideClientApi(ISportsBarService.class, callback);
-        Observable<CategoriesRep> subscription = mISportsBarService.getCategoriesRep();
-        setSubscribe(subscription, callback);
+        Observable<CategoriesRep> observable = mISportsBarService.getCategoriesRep();
+        setSubscribe(observable, callback);
     }
 
     /**
@@ -34,8 +34,8 @@ public class SportsBarModel extends BaseModel {
      */
     public void getCategoryArticles(final int offset, final int limit, final  String tag, final long category, final DataCallback<ArticlesRep> callback) {
         ISportsBarService  mISportsBarService = ServiceFactory.provideClientApi(ISportsBarService.class, callback);
-        Observable<ArticlesRep> subscription = mISportsBarService.getCategoryArticles(offset, limit, tag, category);
-        setSubscribe(subscription, callback);
+        Observable<ArticlesRep> observable = mISportsBarService.getCategoryArticles(offset, limit, tag, category);
+        setSubscribe(observable, callback);
     }
 
     /**
@@ -43,13 +43,13 @@ public class SportsBarModel extends BaseModel {
      */
     public void getRecommendArticles(final int offset, final int limit, final  String tag, final int is_recommend, final DataCallback<ArticlesRep> callback){
         ISportsBarService  mISportsBarService = ServiceFactory.provideClientApi(ISportsBarService.class, callback);
-        Observable<ArticlesRep> subscription = mISportsBarService.getRecommandArticles(offset, limit, tag, is_recommend);
-        setSubscribe(subscription, callback);
+        Observable<ArticlesRep> observable = mISportsBarService.getRecommandArticles(offset, limit, tag, is_recommend);
+        setSubscribe(observable, callback);
     }
     public void searchArticles(final int offset, final int limit, final  String tag, final String keyword, final DataCallback<ArticlesRep> callback) {
         ISportsBarService  mISportsBarService = ServiceFactory.provideClientApi(ISportsBarService.class, callback);
-        Observable<ArticlesRep> subscription = mISportsBarService.searchArticles(offset, limit, tag, keyword);
-        setSubscribe(subscription, callback);
+        Observable<ArticlesRep> observable = mISportsBarService.searchArticles(offset, limit, tag, keyword);
+        setSubscribe(observable, callback);
     }
 
     /**
@@ -58,14 +58,14 @@ public class SportsBarModel extends BaseModel {
      */
     public void postArticleCollection(final String articleId, final DataCallback<Success> callback) {
         ISportsBarService  mISportsBarService = ServiceFactory.provideClientApi(ISportsBarService.class, callback);
-        Observable<Success> subscription = mISportsBarService.postArticleCollection(articleId);
-        setSubscribe(subscription, callback);
+        Observable<Success> observable = mISportsBarService.postArticleCollection(articleId);
+        setSubscribe(observable, callback);
     }
 
     public void deleteArticleCollection(final String articleId, final DataCallback<Success> callback) {
         ISportsBarService  mISportsBarService = ServiceFactory.provideClientApi(ISportsBarService.class, callback);
-        Observable<Success> subscription = mISportsBarService.deleteArticleCollection(articleId);
-        setSubscribe(subscription, callback);
+        Observable<Success> observable = mISportsBarService.deleteArticleCollection(articleId);
+        setSubscribe(observable, callback);
     }
 
     /**
@@ -74,14 +74,14 @@ public class SportsBarModel extends BaseModel {
      */
     public void getCollectionArticles(final int offset, final int limit, final String userId, final DataCallback<ArticlesRep> callback) {
         ISportsBarService  mISportsBarService = ServiceFactory.provideClientApi(ISportsBarService.class, callback);
-        Observable<ArticlesRep> subscription = mISportsBarService.getArticlesCollection(userId, offset, limit );
-        setSubscribe(subscription, callback);
+        Observable<ArticlesRep> observable = mISportsBarService.getArticlesCollection(userId, offset, limit );
+        setSubscribe(observable, callback);
     }
 
     public void getArticle(final String articleId, final DataCallback<Article> callback) {
         ISportsBarService  mISportsBarService = ServiceFactory.provideClientApi(ISportsBarService.class, callback);
-        Observable<Article> subscription = mISportsBarService.getArticleDetail(articleId);
-        setSubscribe(subscription, callback);
+        Observable<Article> observable = mISportsBarService.getArticleDetail(articleId);
+        setSubscribe(observable, callback);
     }
 
 }

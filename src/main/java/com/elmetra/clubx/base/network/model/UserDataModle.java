@@ -37,12 +37,11 @@ public class UserDataModle extends BaseModel {
     }
 
     /**
-     * The dates are plain strings. The names imply yyyyMMdd, but nothing here parses or checks
-     * them.
+     * The dates are plain strings. Nothing here parses or checks them.
      */
-    public void getSleepData(final String user_id, final String startyyyyMMdd, final String endyyyyMMdd, final DataCallback<SleepDataDetail> callback) {
+    public void getSleepData(final String user_id, final String start_date, final String end_date, final DataCallback<SleepDataDetail> callback) {
         IUserDataService mDataService = ServiceFactory.provideClientApi(IUserDataService.class, callback);
-        setSubscribe(mDataService.getSleepData(user_id,startyyyyMMdd, endyyyyMMdd), callback);
+        setSubscribe(mDataService.getSleepData(user_id,start_date, end_date), callback);
     }
 
     /**
@@ -80,19 +79,19 @@ public class UserDataModle extends BaseModel {
     /**
      * Same date-string convention as getSleepData; nothing here checks the format.
      */
-    public void getHeartData(final String user_id, final String startyyyyMMdd, final String endyyyyMMdd, final DataCallback<HeartDataRep> callback) {
+    public void getHeartData(final String user_id, final String start_date, final String end_date, final DataCallback<HeartDataRep> callback) {
         IUserDataService mDataService = ServiceFactory.provideClientApi(IUserDataService.class, callback);
-        setSubscribe(mDataService.getHeartData(user_id,startyyyyMMdd, endyyyyMMdd), callback);
+        setSubscribe(mDataService.getHeartData(user_id,start_date, end_date), callback);
     }
 
-    public void getSleepDataSummary(final String user_id, final String startyyyyMMdd, final String endyyyyMMdd, final DataCallback<SleepDataSummaryRep> callback) {
+    public void getSleepDataSummary(final String user_id, final String start_date, final String end_date, final DataCallback<SleepDataSummaryRep> callback) {
         IUserDataService mDataService = ServiceFactory.provideClientApi(IUserDataService.class, callback);
-        setSubscribe(mDataService.getSleepDataSummary(user_id, startyyyyMMdd, endyyyyMMdd), callback);
+        setSubscribe(mDataService.getSleepDataSummary(user_id, start_date, end_date), callback);
     }
 
-    public void getHeartDataSummary(final String user_id, final String startyyyyMMdd, final String endyyyyMMdd,final DataCallback<HeartDataSummaryRep> callback) {
+    public void getHeartDataSummary(final String user_id, final String start_date, final String end_date,final DataCallback<HeartDataSummaryRep> callback) {
         IUserDataService mDataService = ServiceFactory.provideClientApi(IUserDataService.class, callback);
-        setSubscribe(mDataService.getHeartDataSummary(user_id, startyyyyMMdd,endyyyyMMdd), callback);
+        setSubscribe(mDataService.getHeartDataSummary(user_id, start_date,end_date), callback);
 
     }
 }

@@ -154,16 +154,16 @@ public class UserModel extends BaseModel {
                 if (null != e.getStackTrace()) {
                     // The trace is copied into an array one slot longer so the path can be
                     // appended. For example, 5 frames become 6, with the path frame at index 5.
-                    StackTraceElement[] x = new StackTraceElement[e.getStackTrace().length + 1];
+                    StackTraceElement[] stackTraceElements = new StackTraceElement[e.getStackTrace().length + 1];
                     for (int i = 0; i < e.getStackTrace().length; i++) {
-                        x[i] = e.getStackTrace()[i];
+                        stackTraceElements[i] = e.getStackTrace()[i];
                     }
                     // The path rides in the file-name field of a made-up frame, so it appears as
                     // the bottom frame of the reported stack.
                     StackTraceElement element = new StackTraceElement("test", "test", "path: " + path, 0);
 
-                    x[x.length - 1] = element;//在栈底附加头像路径信息
-                    e.setStackTrace(x);
+                    stackTraceElements[stackTraceElements.length - 1] = element;//在栈底附加头像路径信息
+                    e.setStackTrace(stackTraceElements);
                 }
                 e.setStackTrace(e.getStackTrace());
                 // Reports the handled exception through the Bugly crash reporter instead of

@@ -40,8 +40,7 @@ public class CardClubRankFragment extends BaseFrankFragment {
     private LinearLayout rankLy;
 
     public static CardClubRankFragment newInstance() {
-        CardClubRankFragment fragment = new CardClubRankFragment();
-        return fragment;
+        return new CardClubRankFragment();
     }
 
     @Override
@@ -54,8 +53,7 @@ public class CardClubRankFragment extends BaseFrankFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_card_club_rank, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_card_club_rank, container, false);
     }
 
     @Override

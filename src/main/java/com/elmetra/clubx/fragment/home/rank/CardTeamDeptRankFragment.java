@@ -34,8 +34,7 @@ public class CardTeamDeptRankFragment extends BaseFrankFragment {
     private float deptNameTextSize;
 
     public static CardTeamDeptRankFragment newInstance() {
-        CardTeamDeptRankFragment fragment = new CardTeamDeptRankFragment();
-        return fragment;
+        return new CardTeamDeptRankFragment();
     }
 
     @Override
@@ -48,8 +47,7 @@ public class CardTeamDeptRankFragment extends BaseFrankFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_team_dept_rank, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_team_dept_rank, container, false);
     }
 
     @Override

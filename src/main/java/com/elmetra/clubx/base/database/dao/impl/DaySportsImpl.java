@@ -142,8 +142,7 @@ public class DaySportsImpl {
     public Cursor getTimeLineList(String userId, String dayTime) {
         Database db=DaoFactory.getInstance().getDailyDao().getDatabase();
         String sql="select * from DAILY_DATA where user_id=? and day=?";
-        Cursor cursor=db.rawQuery(sql, new String[]{userId,dayTime });
-        return cursor;
+        return db.rawQuery(sql, new String[]{userId,dayTime });
     }
 
 }

@@ -38,8 +38,7 @@ public class MinSportImpl {
     public Cursor getMinDataListCursor(String userId, String dayTime) {
         String sql="select * from SPORT_ONE_MIN_DATA_BEAN where user_id=?";
         Database db = DaoFactory.getInstance().getMinDao().getDatabase();
-        Cursor cursor=db.rawQuery(sql,new String[]{userId});
-        return cursor;
+        return db.rawQuery(sql,new String[]{userId});
     }
 
     /**
@@ -47,9 +46,7 @@ public class MinSportImpl {
      */
     public long insert(SportOneMinDataBean tenMinDataBean) {
 
-        long insert = DaoFactory.getInstance().getMinDao().insert(tenMinDataBean);
-
-        return insert;
+        return DaoFactory.getInstance().getMinDao().insert(tenMinDataBean);
     }
 
     /**

@@ -44,15 +44,15 @@ public class PreferenceImpl {
 
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("clubx_p_value", valueString);
-                // x is the number of rows updated. The earlier setter only changes the in-memory
-                // copy, so this call is what writes the value.
-                int x = DataSupport.updateAll(XPreference.class,
+                // The earlier setter only changes the in-memory copy, so this call is what writes
+                // the value.
+                int updatedRows = DataSupport.updateAll(XPreference.class,
                                         contentValues,
                                         "clubx_p_user_id = ? and clubx_p_key = ?",
                                         userId,
                                         key);
 
-                LogUtil.i("ssssss", x + "");
+                LogUtil.i("ssssss", updatedRows + "");
             } else {
                 xPreference.save();
             }

@@ -38,6 +38,6 @@ public interface ICommentService {
      */
     @DELETE("matches/{match_id}/comments/{comment_id}")
     Observable<OKRep> deleteComment(@Path("match_id") int match_id,
-                                    @Path("comment_id") String ment_id);
+                                    @Path("comment_id") String comment_id);
 
 }

@@ -50,7 +50,7 @@ public interface IMatchService {
      */
     @GET("match/my")
     Observable<MatchRep> getMyMatchList(@QueryMap Map<String, Object> map,
-                                        @Query("data_type") List<Integer> taskTye);
+                                        @Query("data_type") List<Integer> dataTypes);
 
     @GET("match/recommend_covers")
     Observable<RecommendCoverRep> getRecommendCover(@Query("club_id") int club_id);

@@ -64,16 +64,13 @@ public interface IRankService {
     @POST("ranking/dimensions_praise")
     Observable<OKRep> praise(@Body RankPraiseReq rankPraise);
 
-    /**
-     * The Java parameter named start is sent as the type query parameter.
-     */
     @GET("ranking/departments")
     Observable<DepartmentsRank> getTeamDeptRankList(@Query("club_id") int club_id,
                                                      @Query("level") int level,
                                                       @Query("period") String period,
                                                       @Query("limit") int limit,
                                                       @Query("offset") int offset,
-                                                    @Query("type") int start);
+                                                    @Query("type") int type);
 
 
     /**

@@ -57,7 +57,7 @@ public class DetailTeamDeptRankActivity extends BaseActivity implements View.OnC
     private RankDeptSelectorDialog mRankDeptSelectorDialog;
 
     private TextView rankTodayTv;
-    private TextView rankYesterdayTv;
+    private TextView rankWeekTv;
     private TextView rankTomonthTv;
     private View maskView;
     private TextView rankNoDataTv;
@@ -101,14 +101,14 @@ public class DetailTeamDeptRankActivity extends BaseActivity implements View.OnC
         mRecyclerView = (PtrRecyclerView) findViewById(R.id.recycle_view);
         mClubAlertView = (ClubAlertView) findViewById(R.id.club_alert_view);
         rankTodayTv = (TextView) findViewById(R.id.rank_today);
-        rankYesterdayTv = (TextView) findViewById(R.id.rank_yesterday);
+        rankWeekTv = (TextView) findViewById(R.id.rank_yesterday);
         rankTomonthTv = (TextView) findViewById(R.id.rank_tomonth);
         rankNoDataTv = (TextView) findViewById(R.id.rank_nodata);
         maskView = findViewById(R.id.mask);
         dateLy = (LinearLayout) findViewById(R.id.date_ly);
         rankItems = new ArrayList<TextView>();
         rankItems.add(rankTodayTv);
-        rankItems.add(rankYesterdayTv);
+        rankItems.add(rankWeekTv);
         rankItems.add(rankTomonthTv);
         mFormat = new SimpleDateFormat("yyyyMMdd");
         mRankFormat = new SimpleDateFormat("yyyy" + getString(R.string.date_year) + "MM" +
@@ -137,7 +137,7 @@ public class DetailTeamDeptRankActivity extends BaseActivity implements View.OnC
             }
         });
         rankTodayTv.setOnClickListener(this);
-        rankYesterdayTv.setOnClickListener(this);
+        rankWeekTv.setOnClickListener(this);
         rankTomonthTv.setOnClickListener(this);
 
 

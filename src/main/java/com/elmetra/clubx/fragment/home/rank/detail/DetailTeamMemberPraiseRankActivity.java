@@ -61,7 +61,7 @@ public class DetailTeamMemberPraiseRankActivity extends BaseActivity implements 
     private List<MemberParaiseNum> mList;
     private PtrRecyclerView mRecyclerView;
     private TeamMemberPraiseRankAdapter mAdapter;
-    private TextView rankTodayTv,rankYesterdayTv,rankTomonthTv,rankNoDataTv  ;
+    private TextView rankTodayTv,rankWeekTv,rankTomonthTv,rankNoDataTv  ;
     private List<TextView> rankItems;
     private Period mPeriod = Period.DAILY;
     /**
@@ -109,14 +109,14 @@ public class DetailTeamMemberPraiseRankActivity extends BaseActivity implements 
         mRecyclerView = (PtrRecyclerView) findViewById(R.id.recycle_view);
         mClubAlertView = (ClubAlertView) findViewById(R.id.club_alert_view);
         rankTodayTv = (TextView) findViewById(R.id.rank_today);
-        rankYesterdayTv = (TextView) findViewById(R.id.rank_yesterday);
+        rankWeekTv = (TextView) findViewById(R.id.rank_yesterday);
         rankTomonthTv = (TextView) findViewById(R.id.rank_tomonth);
         rankNoDataTv = (TextView) findViewById(R.id.rank_nodata);
         maskView = findViewById(R.id.mask);
         dateLy = (LinearLayout) findViewById(R.id.date_ly);
         rankItems = new ArrayList<>();
         rankItems.add(rankTodayTv);
-        rankItems.add(rankYesterdayTv);
+        rankItems.add(rankWeekTv);
         rankItems.add(rankTomonthTv);
         // These starting formats match tab 0 (DAILY), which is the initial value of currentItem
         // and mPeriod.
@@ -148,7 +148,7 @@ public class DetailTeamMemberPraiseRankActivity extends BaseActivity implements 
             }
         });
         rankTodayTv.setOnClickListener(this);
-        rankYesterdayTv.setOnClickListener(this);
+        rankWeekTv.setOnClickListener(this);
         rankTomonthTv.setOnClickListener(this);
         initDepts();
     }

@@ -61,7 +61,7 @@ public class DetailTeamMemberRankActivity extends BaseActivity implements View.O
     private List<RankPerson> mList;
     private TeamMemberRankAdapter mAdapter;
     private CTextView rankTodayTv;
-    private CTextView rankYesterdayTv;
+    private CTextView rankWeekTv;
     private CTextView rankTomonthTv;
 
     private MemberRankFragmentPresenter mPresenter;
@@ -111,7 +111,7 @@ public class DetailTeamMemberRankActivity extends BaseActivity implements View.O
         mRecyclerView = (PtrRecyclerView) findViewById(R.id.recycle_view);
         mClubAlertView = (ClubAlertView) findViewById(R.id.club_alert_view);
         rankTodayTv = (CTextView) findViewById(R.id.rank_today);
-        rankYesterdayTv = (CTextView) findViewById(R.id.rank_yesterday);
+        rankWeekTv = (CTextView) findViewById(R.id.rank_yesterday);
         rankTomonthTv = (CTextView) findViewById(R.id.rank_tomonth);
         rankNoDataTv = (CTextView) findViewById(R.id.rank_nodata);
         maskView = findViewById(R.id.mask);
@@ -119,7 +119,7 @@ public class DetailTeamMemberRankActivity extends BaseActivity implements View.O
 
         rankItems = new ArrayList<>();
         rankItems.add(rankTodayTv);
-        rankItems.add(rankYesterdayTv);
+        rankItems.add(rankWeekTv);
         rankItems.add(rankTomonthTv);
 
         mFormat = new SimpleDateFormat("yyyyMMdd");
@@ -156,7 +156,7 @@ public class DetailTeamMemberRankActivity extends BaseActivity implements View.O
         });
 
         rankTodayTv.setOnClickListener(this);
-        rankYesterdayTv.setOnClickListener(this);
+        rankWeekTv.setOnClickListener(this);
         rankTomonthTv.setOnClickListener(this);
 
         // The department dropdown is only built when the user has a current club id of 1 or more;

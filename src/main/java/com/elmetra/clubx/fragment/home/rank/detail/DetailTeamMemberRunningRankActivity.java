@@ -64,7 +64,7 @@ public class DetailTeamMemberRunningRankActivity extends BaseActivity implements
     private int currentItem = 1;
 
     private CTextView rankTodayTv;
-    private CTextView rankYesterdayTv;
+    private CTextView rankWeekTv;
     private CTextView rankTomonthTv;
 
     private List<CTextView> rankItems;
@@ -133,14 +133,14 @@ public class DetailTeamMemberRunningRankActivity extends BaseActivity implements
         mClubAlertView = (ClubAlertView) findViewById(R.id.club_alert_view);
 
         rankTodayTv = (CTextView) findViewById(R.id.rank_today);
-        rankYesterdayTv = (CTextView) findViewById(R.id.rank_yesterday);
+        rankWeekTv = (CTextView) findViewById(R.id.rank_yesterday);
         rankTomonthTv = (CTextView) findViewById(R.id.rank_tomonth);
         rankNoDataTv = (CTextView) findViewById(R.id.rank_nodata);
         maskView = findViewById(R.id.mask);
         dateLy = (LinearLayout) findViewById(R.id.date_ly);
         rankItems = new ArrayList<>();
         rankItems.add(rankTodayTv);
-        rankItems.add(rankYesterdayTv);
+        rankItems.add(rankWeekTv);
         rankItems.add(rankTomonthTv);
 
         mFormat = new SimpleDateFormat("yyyyMMdd");
@@ -181,7 +181,7 @@ public class DetailTeamMemberRunningRankActivity extends BaseActivity implements
         });
 
         rankTodayTv.setOnClickListener(this);
-        rankYesterdayTv.setOnClickListener(this);
+        rankWeekTv.setOnClickListener(this);
         rankTomonthTv.setOnClickListener(this);
 
         initDepts();

@@ -65,7 +65,7 @@ public class DetailTeamMemberWalkRankActivity extends BaseActivity implements Vi
 
     //tab
     private CTextView rankTodayTv;
-    private CTextView rankYesterdayTv;
+    private CTextView rankWeekTv;
     private CTextView rankTomonthTv;
     private List<CTextView> rankItems;
     /**
@@ -135,7 +135,7 @@ public class DetailTeamMemberWalkRankActivity extends BaseActivity implements Vi
         mClubAlertView = (ClubAlertView) findViewById(R.id.club_alert_view);
 
         rankTodayTv = (CTextView) findViewById(R.id.rank_today);
-        rankYesterdayTv = (CTextView) findViewById(R.id.rank_yesterday);
+        rankWeekTv = (CTextView) findViewById(R.id.rank_yesterday);
         rankTomonthTv = (CTextView) findViewById(R.id.rank_tomonth);
         rankNoDataTv = (CTextView) findViewById(R.id.rank_nodata);
         maskView = findViewById(R.id.mask);
@@ -144,7 +144,7 @@ public class DetailTeamMemberWalkRankActivity extends BaseActivity implements Vi
 
         rankItems = new ArrayList<>();
         rankItems.add(rankTodayTv);
-        rankItems.add(rankYesterdayTv);
+        rankItems.add(rankWeekTv);
         rankItems.add(rankTomonthTv);
 
         mFormat = new SimpleDateFormat("yyyyMMdd");
@@ -178,7 +178,7 @@ public class DetailTeamMemberWalkRankActivity extends BaseActivity implements Vi
         });
 
         rankTodayTv.setOnClickListener(this);
-        rankYesterdayTv.setOnClickListener(this);
+        rankWeekTv.setOnClickListener(this);
         rankTomonthTv.setOnClickListener(this);
 
         initDepts();

@@ -20,14 +20,14 @@ public class TeamMemberPraiseRankItem extends LinearLayout {
     /**
      * Views are looked up on every call, so this can be called again to rebind the same item.
      */
-    public void setData(MemberParaiseNum index) {
+    public void setData(MemberParaiseNum rankPerson) {
         ImageView rankIv = (ImageView) findViewById(R.id.rank_iv);
         AvatarView avatarIv = (AvatarView) findViewById(R.id.avatar_iv);
         TextView nameTv = (TextView) findViewById(R.id.name_tv);
         TextView praiseTv = (TextView) findViewById(R.id.praise_tv);
 
         // Only ranks 1 to 3 get a medal image; other ranks show no medal.
-        switch (index.getRank()) {
+        switch (rankPerson.getRank()) {
             case 1:
                 rankIv.setImageResource(R.mipmap.ic_rank_top1);
                 break;
@@ -42,13 +42,13 @@ public class TeamMemberPraiseRankItem extends LinearLayout {
                 break;
         }
 
-        avatarIv.setUser(index.getUser());
+        avatarIv.setUser(rankPerson.getUser());
 
         // With no member bean the name shows "--".
-        nameTv.setText(index.getMemberBean() == null ? "--" : index.getMemberBean().getName());
+        nameTv.setText(rankPerson.getMemberBean() == null ? "--" : rankPerson.getMemberBean().getName());
 
         // A negative praise count marks missing data and shows "--"; zero prints as "0".
-        praiseTv.setText(index.getPraise_num()< 0 ? "--" : index.getPraise_num() + "");
+        praiseTv.setText(rankPerson.getPraise_num()< 0 ? "--" : rankPerson.getPraise_num() + "");
     }
 
 }
