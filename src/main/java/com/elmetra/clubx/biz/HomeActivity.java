@@ -179,11 +179,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         }
         // 未登录时已转到登录页并结束本页, 不再弹窗
         if (!isFinishing()) {
-            showQuitDialog();
+            showMiniProgramDialog();
         }
     }
 
-    private void showQuitDialog() {
+    private void showMiniProgramDialog() {
         DialogUtil dialogUtil = new DialogUtil(this);
 
         dialogUtil.createAlertDialog(getString(R.string.program_popover),
@@ -233,7 +233,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         new PushRegister(this).regPush();
         switchView(0);
         // 推送要打开的页面在首页之后打开(如排行榜、活动页签)
-        isPush();
+        handlePush();
         getOtherView().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -329,7 +329,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        isPush();
+        handlePush();
     }
 
     @Subscribe
@@ -409,7 +409,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * Push处理
      */
-    private void isPush() {
+    private void handlePush() {
         Bundle bundle = getIntent().getBundleExtra("bundle");
         if (null != bundle) {
             boolean isPush = bundle.getBoolean("is_new_intent");

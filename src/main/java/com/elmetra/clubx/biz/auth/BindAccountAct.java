@@ -340,7 +340,7 @@ public class BindAccountAct extends BaseActivity implements View.OnClickListener
      * Holds the display name of the platform being unbound, for the result toasts. An unknown
      * source keeps the previous value.
      */
-    String x = "";
+    String platformName = "";
 
     /**
      * 解除该平台绑定
@@ -359,31 +359,31 @@ public class BindAccountAct extends BaseActivity implements View.OnClickListener
             public void onClick(DialogInterface dialog, int which) {
                 showLoadingDialog();
                 if ("wx".equals(source)) {
-                    x = "微信";
+                    platformName = "微信";
                 } else if ("qq2".equals(source)) {
-                    x = "QQ";
+                    platformName = "QQ";
                 } else if ("sina".equals(source)) {
-                    x = "微博";
+                    platformName = "微博";
                 }
                 ElmetraAuth.getInstance().unbindAccount(mContext, source, new AccountCore.UnbindListener() {
                     @Override
                     public void onUnbindOK() {
                         // The loading dialog stays open here. getBindListener closes it when the
                         // refreshed list arrives.
-                        Toast.makeText(mContext, "解除绑定" + x + "成功", Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext, "解除绑定" + platformName + "成功", Toast.LENGTH_LONG).show();
                         ElmetraAuth.getInstance().getBindAccount(mContext, getBindListener);
                     }
 
                     @Override
                     public void onUnbindFailed(String s) {
                         closeLoadingDialog();
-                        Toast.makeText(mContext, "解除绑定" + x + "失败" + s, Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext, "解除绑定" + platformName + "失败" + s, Toast.LENGTH_LONG).show();
                     }
 
                     @Override
                     public void onUnbindError() {
                         closeLoadingDialog();
-                        Toast.makeText(mContext, "解除绑定" + x + "失败", Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext, "解除绑定" + platformName + "失败", Toast.LENGTH_LONG).show();
                     }
                 });
             }

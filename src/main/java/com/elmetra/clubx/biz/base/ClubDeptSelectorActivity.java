@@ -400,9 +400,9 @@ public class ClubDeptSelectorActivity extends BaseActivity implements TextWatche
         List<DepartmentBean> children = new ClubDaoImpl().getChildrenDepts(departmentBean.getId());
         Iterator<DepartmentBean> it = children.iterator();
         while (it.hasNext()) {
-            DepartmentBean deptId = it.next();
-            if (isSelected(deptId)) {
-                selectedChildren.add(deptId);
+            DepartmentBean dept = it.next();
+            if (isSelected(dept)) {
+                selectedChildren.add(dept);
             }
         }
         return selectedChildren;
@@ -417,9 +417,9 @@ public class ClubDeptSelectorActivity extends BaseActivity implements TextWatche
         List<DepartmentBean> parent = new ClubDaoImpl().getParentDepts(departmentBean.getId());
         Iterator<DepartmentBean> it = parent.iterator();
         while (it.hasNext()) {
-            DepartmentBean deptId = it.next();
-            if (isSelected(deptId)) {
-                selectedParent.add(deptId);
+            DepartmentBean dept = it.next();
+            if (isSelected(dept)) {
+                selectedParent.add(dept);
             }
         }
         return selectedParent;
@@ -441,7 +441,7 @@ public class ClubDeptSelectorActivity extends BaseActivity implements TextWatche
         } else {
             // Removal compares ids, not equals, so a bean from another list or from a child
             // screen's result still removes its entry.
-            int removeIndex = removeSelectedDeptFromList(departmentBean);
+            int removeIndex = indexOfSelectedDept(departmentBean);
             if (removeIndex != -1) {
                 autoSelectDepts.remove(removeIndex);
             }
@@ -464,7 +464,7 @@ public class ClubDeptSelectorActivity extends BaseActivity implements TextWatche
         adapter.notifyDataSetChanged();
     }
 
-    private int removeSelectedDeptFromList(DepartmentBean departmentBean) {
+    private int indexOfSelectedDept(DepartmentBean departmentBean) {
         int removeIndex = -1;
         for (int i = 0; i < autoSelectDepts.size(); i++) {
             if (autoSelectDepts.get(i).getId() == departmentBean.getId()) {

@@ -233,7 +233,7 @@ public class DeptAndMembersSelectorActivity extends BaseActivity implements Dept
 
             }
 
-            hasHideDpet(depts);
+            removeHiddenDepts(depts);
 
             // Beans from the server are new instances, so preselection is matched by id and copied
             // onto them. In bottom mode each match also gets a chip in the bottom bar.
@@ -270,7 +270,7 @@ public class DeptAndMembersSelectorActivity extends BaseActivity implements Dept
      * hideDeptIds, so it filters at most one department. hideDeptIds stays null when the hide list
      * was empty, hence the null check.
      */
-    private void hasHideDpet(List<DepartmentBean> depts) {
+    private void removeHiddenDepts(List<DepartmentBean> depts) {
         if (hideDeptIds == null || hideDeptIds.size() == 0) {
             return;
         }

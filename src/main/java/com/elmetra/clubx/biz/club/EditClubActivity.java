@@ -258,7 +258,7 @@ public class EditClubActivity extends BaseActivity implements View.OnClickListen
       case R.id.avatar_ly:
         intent = new Intent(this, MultiImageSelectorActivity.class);
         // Only the first returned path is used in onActivityResult.
-        intent.putExtra("select_count_mode", 0);
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, 0);
         startActivityForResult(intent, 1024);
         break;
     }
@@ -269,7 +269,7 @@ public class EditClubActivity extends BaseActivity implements View.OnClickListen
     if (resultCode == Activity.RESULT_OK) {
       if (requestCode == 1024) {
         // Only the first selected image is cropped.
-        List<String> paths = data.getStringArrayListExtra("select_result");
+        List<String> paths = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
         String mTargetFilePath = paths.get(0);
         startCrop(mTargetFilePath);
       } else if (requestCode == 2048) {
@@ -358,12 +358,12 @@ public class EditClubActivity extends BaseActivity implements View.OnClickListen
 
     Intent intent = new Intent();
     intent.setClass(mContext, CropActivity.class);
-    intent.putExtra("com.kevin.crop.InputUri", uri);
-    intent.putExtra("com.kevin.crop.AspectRatioSet", true);
+    intent.putExtra(UCrop.EXTRA_INPUT_URI, uri);
+    intent.putExtra(UCrop.EXTRA_ASPECT_RATIO_SET, true);
     // A 1:1 aspect ratio gives a square club avatar.
-    intent.putExtra("com.kevin.crop.AspectRatioX", 1.0f);
-    intent.putExtra("com.kevin.crop.AspectRatioY", 1.0f);
-    intent.putExtra("com.kevin.crop.MaxSizeSet", true);
+    intent.putExtra(UCrop.EXTRA_ASPECT_RATIO_X, 1.0f);
+    intent.putExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 1.0f);
+    intent.putExtra(UCrop.EXTRA_MAX_SIZE_SET, true);
     startActivityForResult(intent, UCrop.REQUEST_CROP);
   }
 
@@ -403,46 +403,45 @@ public class EditClubActivity extends BaseActivity implements View.OnClickListen
   @Override public ClubBean getSaveClubBean() {
     // Returns null after the first failed check, with one toast for that field. The order of the
     // checks decides which message the user sees.
-    ClubBean bean = null;
     String nickName = nickNameEt.getText().toString();
     // Length is counted in UTF-16 chars. Both this limit and the 255 below are fixed here,
     // separate from the maxlength values passed to the text editors.
     if (StringUtil.isEmpty(nickName) || nickName.length() > 8) {
       showToast(R.string.error_club_nick_name);
-      return bean;
+      return null;
     }
 
     String orgName = orgNameEt.getText().toString();
     if (StringUtil.isEmpty(orgName) || orgName.length() > 255) {
       showToast(R.string.error_club_name);
-      return bean;
+      return null;
     }
 
     if (industryBean == null) {
       showToast(R.string.error_club_type);
-      return bean;
+      return null;
     }
 
     if (cityBean == null) {
       showToast(R.string.error_club_city);
-      return bean;
+      return null;
     }
 
     if (clubScaleBean == null) {
       showToast(R.string.error_club_scale);
-      return bean;
+      return null;
     }
 
     String pwd = keyEt.getText().toString();
     if (TextUtils.isEmpty(pwd)) {
       showToast(R.string.error_club_pwd);
-      return bean;
+      return null;
     }
 
     // An avatar is required only when creating; an existing club keeps its image.
     if (!isEdit && avatarPath == null) {
       showToast(R.string.error_club_avatar);
-      return bean;
+      return null;
     }
     // In edit mode the bean passed in is reused, so fields not set below keep their values.
     if (clubBean == null) {
@@ -515,8 +514,7 @@ public class EditClubActivity extends BaseActivity implements View.OnClickListen
   }
 
   private ClubScaleBean getScaleBean(int index) {
-    CommonCache commonCache = CommonCache.getInstance();
-    return commonCache.getScaleById(index);
+    return CommonCache.getScaleById(index);
   }
 
   @Override protected void onDestroy() {

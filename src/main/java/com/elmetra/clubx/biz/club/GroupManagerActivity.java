@@ -599,14 +599,14 @@ public class GroupManagerActivity extends BaseActivity implements
     }
 
     /**
-     * Removes the first bean in data whose department id equals the club_id argument and reports
+     * Removes the first bean in data whose department id equals the deptId argument and reports
      * whether one was found. It mutates the caller's list.
      */
-    private boolean removedRepeat(int club_id, List<DepartmentBean> data) {
+    private boolean removedRepeat(int deptId, List<DepartmentBean> data) {
         Iterator<DepartmentBean> it = data.iterator();
         boolean removed = false;
         while (it.hasNext()) {
-            if (it.next().getId() == club_id) {
+            if (it.next().getId() == deptId) {
                 it.remove();
                 removed = true;
                 break;

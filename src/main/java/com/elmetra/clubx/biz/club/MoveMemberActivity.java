@@ -44,7 +44,7 @@ public class MoveMemberActivity extends BaseActivity implements View.OnClickList
     private List<MemberBean> mMemberBeanList;
     private List<DepartmentBean> mDepartmentBeanList;
     private MoveMemberPresenter mPresenter;
-    private Button removeToBtn;
+    private Button moveToBtn;
     private TextView toolbarTitle;
     private RelativeLayout searchLy;
     private EditText searchEt;
@@ -64,7 +64,7 @@ public class MoveMemberActivity extends BaseActivity implements View.OnClickList
 
     private void init() {
         mPresenter = new MoveMemberPresenter(this);
-        removeToBtn = (Button) findViewById(R.id.move_to_btn);
+        moveToBtn = (Button) findViewById(R.id.move_to_btn);
         mRecyclerView = (CRecyclerView) findViewById(R.id.recycle_view);
         mRecyclerView.addItemDecoration(new SpaceItemDecoration(this, 1));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -83,7 +83,7 @@ public class MoveMemberActivity extends BaseActivity implements View.OnClickList
 
         mPresenter.getMembersAndDepts();
 
-        removeToBtn.setOnClickListener(this);
+        moveToBtn.setOnClickListener(this);
     }
 
     // search related START
@@ -262,7 +262,7 @@ public class MoveMemberActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onMemberSelected(int position) {
         // The move button is shown only while at least one loaded member is selected.
-        removeToBtn.setVisibility(hasSelected() ? View.VISIBLE : View.GONE);
+        moveToBtn.setVisibility(hasSelected() ? View.VISIBLE : View.GONE);
     }
 
     private int editIndex;

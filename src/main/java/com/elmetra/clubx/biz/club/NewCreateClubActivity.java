@@ -3,6 +3,7 @@ package com.elmetra.clubx.biz.club;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
@@ -120,7 +121,7 @@ public class NewCreateClubActivity extends BaseActivity implements ICreateClubVi
         // snackbar and stays.
         if (currentIndex == fragmentList.size() - 1){
             if (!NetWorkUtils.isNetworkConnected(ElmetraApp.getContext())){
-                ToastUtil.showSnackBar(getOtherView(), getString(R.string.club_base_no_net), -1);
+                ToastUtil.showSnackBar(getOtherView(), getString(R.string.club_base_no_net), Snackbar.LENGTH_SHORT);
             }else {
                 createClubPresenter.createClub();
             }

@@ -30,7 +30,7 @@ public class SettingDeptMangerActivity extends BaseActivity implements OnHeaderC
     private int dept_id;
     private Queue<MemberBean> mMemberBeanQueue;
     private int removeMemberPosition;
-    private MemberBean newMember;
+    private MemberBean cancelMember;
     private SettingDeptManagerPresenter mPresenter;
 
     @Override
@@ -66,7 +66,7 @@ public class SettingDeptMangerActivity extends BaseActivity implements OnHeaderC
      */
     @Override
     public MemberBean getCancelMember() {
-        return newMember;
+        return cancelMember;
     }
 
     /**
@@ -108,7 +108,7 @@ public class SettingDeptMangerActivity extends BaseActivity implements OnHeaderC
                 // presenter, which reads them back through getCancelMember and
                 // getRemoveMemberPosition.
                 memberBean.setRole(0);
-                newMember = memberBean;
+                cancelMember = memberBean;
                 SettingDeptMangerActivity.this.removeMemberPosition = position;
                 mPresenter.cancelDeptManage();
             }

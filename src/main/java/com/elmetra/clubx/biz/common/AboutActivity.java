@@ -109,7 +109,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 // A market: URI opens the store listing for this package.
                 String mAddress = "market://details?id=" + getPackageName();
                 Intent marketIntent = new Intent(
-                        "android.intent.action.VIEW");
+                        Intent.ACTION_VIEW);
                 marketIntent.setData(Uri.parse(mAddress));
                 startActivity(marketIntent);
                 break;
@@ -122,7 +122,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void itemClicked(int position) {
                         String tel = "tel:4000000001";
-                        Intent myIntentDial = new Intent("android.intent.action.DIAL",Uri.parse(tel));
+                        Intent myIntentDial = new Intent(Intent.ACTION_DIAL,Uri.parse(tel));
                         myIntentDial.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(myIntentDial);
                     }
@@ -136,7 +136,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                         // indexes this array. Only position 0 exists here.
                         String tels[] = { "13800000001"};
                         String tel = "tel:" + tels[position];
-                        Intent myIntentDial = new Intent("android.intent.action.DIAL",Uri.parse(tel));
+                        Intent myIntentDial = new Intent(Intent.ACTION_DIAL,Uri.parse(tel));
                         myIntentDial.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(myIntentDial);
                     }
@@ -147,7 +147,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void itemClicked(int position) {
                         String tel = "tel:13800000002";
-                        Intent myIntentDial = new Intent("android.intent.action.DIAL",Uri.parse(tel));
+                        Intent myIntentDial = new Intent(Intent.ACTION_DIAL,Uri.parse(tel));
                         myIntentDial.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(myIntentDial);
                     }

@@ -85,8 +85,8 @@ public class BaseCWebAct extends BaseActivity implements WebShareDialog.OnShareI
 	ProgressBar mProgressBar;// 加载进度条
 	protected static final FrameLayout.LayoutParams COVER_SCREEN_PARAMS = new FrameLayout.LayoutParams(
 			ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-	private ValueCallback<Uri> mUM;
-	private ValueCallback<Uri[]> mUMA;
+	private ValueCallback<Uri> uploadMessage;
+	private ValueCallback<Uri[]> filePathCallback;
 	private WebShareDialog mShareDialog;
 
 	private JSONObject jsMethodMap = new JSONObject();
@@ -201,10 +201,10 @@ public class BaseCWebAct extends BaseActivity implements WebShareDialog.OnShareI
 
 			@Override
 			public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, FileChooserParams fileChooserParams) {
-				mUMA = valueCallback;
+				filePathCallback = valueCallback;
 				Intent intent = new Intent(mContext, MultiImageSelectorActivity.class);
 				// 单选模式
-				intent.putExtra("select_count_mode", 0);
+				intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, 0);
 				startActivityForResult(intent, 931);
 				return true;
 			}
@@ -320,7 +320,7 @@ public class BaseCWebAct extends BaseActivity implements WebShareDialog.OnShareI
 		jsShowLoadingDialog();
 		jsHideLoadingDialog();
 		showAlertDialog();
-		dataPicker();
+		datePicker();
 		setPageTitle();
 		jsSetShare();
 		goFinish();
@@ -717,7 +717,7 @@ public class BaseCWebAct extends BaseActivity implements WebShareDialog.OnShareI
 		});
 	}
 
-	private void dataPicker() {
+	private void datePicker() {
 		mWebView.registerHandler("datePicker", new BridgeHandler() {
 			@Override
 			public void handler(String data, CallBackFunction function) {
@@ -879,15 +879,15 @@ public class BaseCWebAct extends BaseActivity implements WebShareDialog.OnShareI
 		}
 		if (requestCode == 931) {
 			if (data != null) {
-				ArrayList<String> list = data.getStringArrayListExtra("select_result");
-				String sb = "";
+				ArrayList<String> list = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
+				String fileUri = "";
 				if (list != null && !list.isEmpty() && !TextUtils.isEmpty(list.get(0))) {
-					sb = "file:///" + list.get(0);
+					fileUri = "file:///" + list.get(0);
 				}
-				if (TextUtils.isEmpty(sb)) {
+				if (TextUtils.isEmpty(fileUri)) {
 					callReceiveValue(null);
 				} else {
-					callReceiveValue(Uri.parse(sb));
+					callReceiveValue(Uri.parse(fileUri));
 				}
 			} else {
 				callReceiveValue(null);
@@ -916,19 +916,19 @@ public class BaseCWebAct extends BaseActivity implements WebShareDialog.OnShareI
 
 	private void callReceiveValue(Uri uri) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			if (mUMA != null) {
+			if (filePathCallback != null) {
 				if (uri == null) {
-					mUMA.onReceiveValue(null);
+					filePathCallback.onReceiveValue(null);
 				} else {
-					mUMA.onReceiveValue(new Uri[]{uri});
+					filePathCallback.onReceiveValue(new Uri[]{uri});
 				}
 			}
-			mUMA = null;
+			filePathCallback = null;
 		} else {
-			if (mUM != null) {
-				mUM.onReceiveValue(uri);
+			if (uploadMessage != null) {
+				uploadMessage.onReceiveValue(uri);
 			}
-			mUM = null;
+			uploadMessage = null;
 		}
 	}
 
@@ -1001,8 +1001,8 @@ public class BaseCWebAct extends BaseActivity implements WebShareDialog.OnShareI
 			super.onConfigurationChanged(newConfig);
 			if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			} else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-				FrameLayout videoprogress = (FrameLayout) findViewById(R.id.parent);
-				videoprogress.setPadding(0, 0, 0, 0);
+				FrameLayout parentLayout = (FrameLayout) findViewById(R.id.parent);
+				parentLayout.setPadding(0, 0, 0, 0);
 			}
 		} catch (Exception e) {
 		}

@@ -73,7 +73,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     /**
      * 免打扰按钮
      */
-    private Switch mSwitch;
+    private Switch dndSwitch;
 
     private Switch dailyTaskSwitch;
 
@@ -132,7 +132,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private void initView() {
 
-        mSwitch = (Switch) findViewById(R.id.dnd_switch);
+        dndSwitch = (Switch) findViewById(R.id.dnd_switch);
         dailyTaskSwitch = (Switch) findViewById(R.id.dailytask_layout_switch);
         screenLocksw = (Switch) findViewById(R.id.screen_lock_switch);
         telTv = (CTextView) findViewById(R.id.tel_tv);
@@ -163,7 +163,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         if (user != null) {
             emailTv.setText(TextUtils.isEmpty(user.getEmail()) ? getString(R.string.none) : user.getEmail());
-            mSwitch.setChecked(user.isDnd_enabled());
+            dndSwitch.setChecked(user.isDnd_enabled());
             dailyTaskSwitch.setChecked(spAction.getBoolean(DAILY_TASK_KEY, true));
             timelayout.setVisibility(user.isDnd_enabled() ? View.VISIBLE : View.GONE);
             // Hours are shown unpadded here, e.g. "7:00 - 22:00", while the dialog confirmation
@@ -173,7 +173,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         boolean use_screen_lock = PreferenceAction.getPreference().getBoolean("use_screen_lock");
         screenLocksw.setChecked(use_screen_lock);
 
-        mSwitch.setOnClickListener(this);
+        dndSwitch.setOnClickListener(this);
         screenLocksw.setOnClickListener(this);
 
         // Changing the password needs a mobile number or an email to be bound, so the row is shown
@@ -573,7 +573,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void updateDndlayout(boolean isSelect) {
         timelayout.setVisibility(isSelect ? View.VISIBLE : View.GONE);
-        mSwitch.setChecked(user.isDnd_enabled());
+        dndSwitch.setChecked(user.isDnd_enabled());
     }
 
     /**
@@ -582,7 +582,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     @Override
     public void dndFailure() {
-        mSwitch.setChecked(user.isDnd_enabled());
+        dndSwitch.setChecked(user.isDnd_enabled());
     }
 
     @Subscribe

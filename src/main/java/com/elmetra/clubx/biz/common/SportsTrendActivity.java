@@ -146,7 +146,7 @@ public class SportsTrendActivity extends BaseActivity implements TrendView.OnCal
                 curCalendar.add(Calendar.DAY_OF_YEAR, 3);
                 user_id = UserAction.getInstance().getUserId();
                 action = DaySportsAction.getInstance();
-                refreshChatData();
+                refreshChartData();
             }
 
             @Override
@@ -156,7 +156,7 @@ public class SportsTrendActivity extends BaseActivity implements TrendView.OnCal
         });
     }
 
-    private void refreshChatData() {
+    private void refreshChartData() {
         List<DayData> dayDatas = new ArrayList<DayData>();
         List<String> days = new ArrayList<String>();
         // Walks backward one day per step, newest first, and leaves curCalendar on the day before
@@ -376,7 +376,7 @@ public class SportsTrendActivity extends BaseActivity implements TrendView.OnCal
 
     @Override
     public void onLoadMore() {
-        refreshChatData();
+        refreshChartData();
     }
 
     @Override

@@ -370,11 +370,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         Uri uri = Uri.parse("file://" + path);
         Intent intent = new Intent();
         intent.setClass(mContext, CropActivity.class);
-        intent.putExtra("com.kevin.crop.InputUri", uri);
-        intent.putExtra("com.kevin.crop.AspectRatioSet", true);
-        intent.putExtra("com.kevin.crop.AspectRatioX", 1f);
-        intent.putExtra("com.kevin.crop.AspectRatioY", 1f);
-        intent.putExtra("com.kevin.crop.MaxSizeSet", true);
+        intent.putExtra(UCrop.EXTRA_INPUT_URI, uri);
+        intent.putExtra(UCrop.EXTRA_ASPECT_RATIO_SET, true);
+        intent.putExtra(UCrop.EXTRA_ASPECT_RATIO_X, 1f);
+        intent.putExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 1f);
+        intent.putExtra(UCrop.EXTRA_MAX_SIZE_SET, true);
         startActivityForResult(intent, UCrop.REQUEST_CROP);
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -146,7 +147,7 @@ public class UserViewActivity extends BaseActivity implements View.OnClickListen
         // Without the current club nothing loads and mMemberBean stays null, so every tap in
         // onClick is ignored.
         if (null == clubBean) {
-            ToastUtil.showSnackBar(getContentView(), "团队信息获取失败", 0);
+            ToastUtil.showSnackBar(getContentView(), "团队信息获取失败", Snackbar.LENGTH_LONG);
         } else {
             if (intent.hasExtra("member_id")) {
                 member_id = intent.getStringExtra("member_id");

@@ -233,7 +233,7 @@ public class CreateClubStep1Fragment extends BaseFragment implements View.OnClic
     }
     private void selectAvatar() {
         Intent intent1 = new Intent(activity, MultiImageSelectorActivity.class);
-        intent1.putExtra("select_count_mode", 0);
+        intent1.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, 0);
         startActivityForResult(intent1, 1024);
     }
 
@@ -244,7 +244,7 @@ public class CreateClubStep1Fragment extends BaseFragment implements View.OnClic
         // Cancelled or failed results are ignored, and data is read only when the result is OK.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1024) {
-                ArrayList<String> paths = data.getStringArrayListExtra("select_result");
+                ArrayList<String> paths = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
                 // Only the first selected path is cropped.
                 String path = paths.get(0);
                 startCrop(path);
@@ -307,13 +307,13 @@ public class CreateClubStep1Fragment extends BaseFragment implements View.OnClic
         Uri uri = Uri.parse("file://" + path);
         Intent intent = new Intent();
         intent.setClass(getActivity(), CropActivity.class);
-        intent.putExtra("com.kevin.crop.InputUri", uri);
-        intent.putExtra("com.kevin.crop.AspectRatioSet", true);
+        intent.putExtra(UCrop.EXTRA_INPUT_URI, uri);
+        intent.putExtra(UCrop.EXTRA_ASPECT_RATIO_SET, true);
         // The ratios are cast to float so they are stored as float extras. A float getter does not
         // see an int extra.
-        intent.putExtra("com.kevin.crop.AspectRatioX", (float)1);
-        intent.putExtra("com.kevin.crop.AspectRatioY", (float)1);
-        intent.putExtra("com.kevin.crop.MaxSizeSet", true);
+        intent.putExtra(UCrop.EXTRA_ASPECT_RATIO_X, (float)1);
+        intent.putExtra(UCrop.EXTRA_ASPECT_RATIO_Y, (float)1);
+        intent.putExtra(UCrop.EXTRA_MAX_SIZE_SET, true);
         startActivityForResult(intent, UCrop.REQUEST_CROP);
     }
 

@@ -57,7 +57,7 @@ public class CreateClubStep2Fragment extends BaseFragment implements View.OnClic
     /**
      * Cooldown length in seconds.
      */
-    private int timeDiff = 60;
+    private int cooldownSeconds = 60;
     private Timer timer;
     private TimerTask timerTask;
 
@@ -94,7 +94,7 @@ public class CreateClubStep2Fragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * stopTimer runs first, so at most one timer ever runs. A stamp older than timeDiff is cleared
+     * stopTimer runs first, so at most one timer ever runs. A stamp older than cooldownSeconds is cleared
      * and the button stays clickable. Otherwise the button is disabled and the label ticks every
      * second. Example: sent 15 s ago, so the first tick shows 45 and counts down.
      */
@@ -105,8 +105,8 @@ public class CreateClubStep2Fragment extends BaseFragment implements View.OnClic
             long nowTimestamp = System.currentTimeMillis();
             // Integer division truncates, so 60.9 s counts as 60, which is not greater than 60,
             // and the cooldown still holds.
-            int timeDiff1 = (int) ((nowTimestamp - lastTimestamp) / 1000);
-            if (timeDiff1 > timeDiff) {
+            int elapsedSeconds = (int) ((nowTimestamp - lastTimestamp) / 1000);
+            if (elapsedSeconds > cooldownSeconds) {
                 sp.edit().putLong(KEY, 0).commit();
             } else {
                 sendTv.setClickable(false);
@@ -120,9 +120,9 @@ public class CreateClubStep2Fragment extends BaseFragment implements View.OnClic
                             @Override
                             public void run() {
                                 long currentTimestamp = System.currentTimeMillis();
-                                int timeDiff2 = (int) ((currentTimestamp - lastTimestamp) / 1000);
-                                if (timeDiff2 <= timeDiff) {
-                                    sendTv.setText("重新发送(" + (timeDiff - timeDiff2) + ")");
+                                int elapsedSeconds = (int) ((currentTimestamp - lastTimestamp) / 1000);
+                                if (elapsedSeconds <= cooldownSeconds) {
+                                    sendTv.setText("重新发送(" + (cooldownSeconds - elapsedSeconds) + ")");
                                 } else {
                                     sendTv.setText("发送验证码");
                                     // When the cooldown ends, the stamp is cleared so a new view

@@ -37,17 +37,17 @@ public class DobSelectorFragment extends BaseFragment {
      */
     private int[] monthDays = new int[]{0 , 31 , 28 , 31 , 30, 31, 30, 31, 31, 30, 31,30,31};
     /**
-     * $Yyyymmdd must be "year-month-day" with three numeric parts, or onCreate's parse fails. Null
+     * dob must be "year-month-day" with three numeric parts, or onCreate's parse fails. Null
      * or empty leaves the defaults.
      */
-    public static DobSelectorFragment newInstance(OnDobSelectListener  $onDobSelectListener, String $Yyyymmdd){
+    public static DobSelectorFragment newInstance(OnDobSelectListener  onDobSelectListener, String dob){
         DobSelectorFragment  dobSelectorFragment = new DobSelectorFragment();
-        if(!StringUtil.isEmpty($Yyyymmdd)){
+        if(!StringUtil.isEmpty(dob)){
             Bundle bundle = new Bundle();
-            bundle.putString("default", $Yyyymmdd);
+            bundle.putString("default", dob);
             dobSelectorFragment.setArguments(bundle);
         }
-        dobSelectorFragment.setOnDobSelectListener($onDobSelectListener);
+        dobSelectorFragment.setOnDobSelectListener(onDobSelectListener);
 
         return dobSelectorFragment;
     }

@@ -132,7 +132,7 @@ public class PerfectUserInfoActivity extends BaseActivity implements ViewPager.O
 	@Override
 	public void startAlnum() {
 		Intent intent = new Intent(this, MultiImageSelectorActivity.class);
-		intent.putExtra("select_count_mode", 0);
+		intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, 0);
 		// Request code 1024 is matched in onActivityResult, which crops the first entry of
 		// "select_result".
 		startActivityForResult(intent, 1024);
@@ -267,7 +267,7 @@ public class PerfectUserInfoActivity extends BaseActivity implements ViewPager.O
 		}
 
 		if (requestCode == 1024) {
-			List<String> path = data.getStringArrayListExtra("select_result");
+			List<String> path = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
 			startCrop(path.get(0));
 
 		} else if (requestCode == 2048) {
@@ -303,11 +303,11 @@ public class PerfectUserInfoActivity extends BaseActivity implements ViewPager.O
 		Uri uri = Uri.parse("file://" + path);
 		Intent intent = new Intent();
 		intent.setClass(mContext, CropActivity.class);
-		intent.putExtra("com.kevin.crop.InputUri", uri);
-		intent.putExtra("com.kevin.crop.AspectRatioSet", true);
-		intent.putExtra("com.kevin.crop.AspectRatioX", 1f);
-		intent.putExtra("com.kevin.crop.AspectRatioY", 1f);
-		intent.putExtra("com.kevin.crop.MaxSizeSet", true);
+		intent.putExtra(UCrop.EXTRA_INPUT_URI, uri);
+		intent.putExtra(UCrop.EXTRA_ASPECT_RATIO_SET, true);
+		intent.putExtra(UCrop.EXTRA_ASPECT_RATIO_X, 1f);
+		intent.putExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 1f);
+		intent.putExtra(UCrop.EXTRA_MAX_SIZE_SET, true);
 		startActivityForResult(intent, UCrop.REQUEST_CROP);
 	}
 

@@ -164,9 +164,6 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
             memberData.addAll(cacheMemberData);
         }
 
-        Members m = new Members();
-        m.departments = departmentData;
-        m.members = memberData;
         resetPersonCount();
     }
 
