@@ -57,8 +57,8 @@ public class WristbandNavigationAct extends BaseActivity implements View.OnClick
             PreferenceAction.getPreference().save("data_source", 1);
             return;
         }
-        int la = PreferenceAction.getPreference().getInt("data_source");
-        if (la == 1)
+        int lastDataSource = PreferenceAction.getPreference().getInt("data_source");
+        if (lastDataSource == 1)
             return;
         UserDataModle userDataModle = new UserDataModle();
         userDataModle.setLifecycleTransformer(getLifeCycle());

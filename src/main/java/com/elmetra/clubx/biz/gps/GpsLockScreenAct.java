@@ -111,8 +111,6 @@ public class GpsLockScreenAct extends Activity {
         }
         lockView.setTranslationX(dx);
         lockView.invalidate();
-
-        float width = mWidth;
     }
     private void doTriggerEvent(float nx){
         float dx = nx - mStartX;

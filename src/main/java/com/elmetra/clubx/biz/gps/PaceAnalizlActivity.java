@@ -77,45 +77,45 @@ public class PaceAnalizlActivity extends BaseActivity {
      * / 50 + 2 = 200 minus half the stick width, which is the bar's centre. Scores outside 0..100
      * extrapolate past the ends. Any stickcount other than 2 or 4 returns 0.
      */
-    private int getScorePosition(double mStbScore, int stickcount) {
+    private int getScorePosition(double score, int stickcount) {
         int width = barly.getWidth();
         // Both sticks and both bars are sized from stabstick and stabsplit1, so the other views
         // must share their widths.
         int halfstickwidth = stabstick.getWidth() / 2;
         int splitwidth = stabsplit1.getWidth();
         if (stickcount == 2) {
-            if (mStbScore <= 25) {
-                return (int) ((splitdistance1 - splitwidth) * mStbScore / 25 - halfstickwidth);
-            } else if (mStbScore <= 75) {
+            if (score <= 25) {
+                return (int) ((splitdistance1 - splitwidth) * score / 25 - halfstickwidth);
+            } else if (score <= 75) {
 
                 return (int) (splitdistance1 + splitwidth +
-                        (mStbScore - 25) * (splitdistance2 - splitdistance1 - splitwidth * 2) / 50
+                        (score - 25) * (splitdistance2 - splitdistance1 - splitwidth * 2) / 50
                         - halfstickwidth + splitwidth / 2);
             }
             return (int) (splitdistance2 + splitwidth +
-                    (width - splitdistance2 - splitwidth) * (mStbScore - 75) / 25
+                    (width - splitdistance2 - splitwidth) * (score - 75) / 25
             - halfstickwidth + splitwidth / 2);
         } else if (stickcount == 4) {
-            if (mStbScore <= 20) {
-                return (int) ((splitdistance3 - splitwidth) * mStbScore / 20 - halfstickwidth);
-            } else if (mStbScore <= 40) {
+            if (score <= 20) {
+                return (int) ((splitdistance3 - splitwidth) * score / 20 - halfstickwidth);
+            } else if (score <= 40) {
 
                 return (int) (splitdistance3 + splitwidth +
-                        (mStbScore - 20) * (splitdistance4 - splitdistance3 - splitwidth * 2) / 20
+                        (score - 20) * (splitdistance4 - splitdistance3 - splitwidth * 2) / 20
                         - halfstickwidth + splitwidth / 2);
-            } else if (mStbScore <= 60) {
+            } else if (score <= 60) {
 
                 return (int) (splitdistance4 + splitwidth +
-                        (mStbScore - 40) * (splitdistance5 - splitdistance4 - splitwidth * 2) / 20
+                        (score - 40) * (splitdistance5 - splitdistance4 - splitwidth * 2) / 20
                         - halfstickwidth + splitwidth / 2);
-            } else if (mStbScore <= 80) {
+            } else if (score <= 80) {
 
                 return (int) (splitdistance5 + splitwidth +
-                        (mStbScore - 60) * (splitdistance6 - splitdistance5 - splitwidth * 2) / 20
+                        (score - 60) * (splitdistance6 - splitdistance5 - splitwidth * 2) / 20
                         - halfstickwidth + splitwidth / 2);
             }
             return (int) (splitdistance6 + splitwidth +
-                    (width - splitdistance6 - splitwidth) * (mStbScore - 80) / 20
+                    (width - splitdistance6 - splitwidth) * (score - 80) / 20
             - halfstickwidth + splitwidth / 2);
 
         }

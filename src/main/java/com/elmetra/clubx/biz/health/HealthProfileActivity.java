@@ -172,12 +172,12 @@ public class HealthProfileActivity extends BaseActivity implements View.OnClickL
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         //dp
-        float screenHeight = ((dm.heightPixels / dm.density - 640) / 2 + 110) * dm.density;
+        float rectHeight = ((dm.heightPixels / dm.density - 640) / 2 + 110) * dm.density;
         // This changes the layout params directly. It runs from onCreate, before the first layout
         // pass, so the new height is used when the views are first measured.
-        findViewById(R.id.middle_rect_layout).getLayoutParams().height = (int) screenHeight;
+        findViewById(R.id.middle_rect_layout).getLayoutParams().height = (int) rectHeight;
         findViewById(R.id.middle_rect_layout).invalidate();
-        findViewById(R.id.bottom_rect_layout).getLayoutParams().height = (int) screenHeight;
+        findViewById(R.id.bottom_rect_layout).getLayoutParams().height = (int) rectHeight;
         findViewById(R.id.bottom_rect_layout).invalidate();
     }
 

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.OrientationHelper;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -69,7 +70,7 @@ public class MatchInfoActivity extends BaseActivity implements View.OnClickListe
     private CViewPager mViewPager;
     private MatchDescItemView descItemLayout;
     private MatchInfoPresenter mPresenter;
-    private TempAdapter mTempAdapter;
+    private ViewListPagerAdapter mPagerAdapter;
     private List<View> mViewList;
 
     private Match mMatch;
@@ -213,7 +214,7 @@ public class MatchInfoActivity extends BaseActivity implements View.OnClickListe
                 gpsRL = new CRecyclerView(mContext);
                 gpsRL.setLimit(10);
                 gpsRL.addItemDecoration(new MatchItemDecor(mContext));
-                gpsRL.addItemDecoration(new CommonDecoration(mContext, 0));
+                gpsRL.addItemDecoration(new CommonDecoration(mContext, OrientationHelper.HORIZONTAL));
                 ViewGroup.LayoutParams params1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
                         , ViewGroup.LayoutParams.MATCH_PARENT);
                 gpsRL.setLayoutParams(params1);
@@ -234,7 +235,7 @@ public class MatchInfoActivity extends BaseActivity implements View.OnClickListe
             /**设置评论ListView*/
             mCommentRV = new CRecyclerView(mContext);
             mCommentRV.addItemDecoration(new MatchItemDecor(mContext));
-            mCommentRV.addItemDecoration(new CommonDecoration(mContext, 0));
+            mCommentRV.addItemDecoration(new CommonDecoration(mContext, OrientationHelper.HORIZONTAL));
             mCommentRV.setLimit(10);
             ViewGroup.LayoutParams commentParam = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
                     , ViewGroup.LayoutParams.MATCH_PARENT);
@@ -263,11 +264,11 @@ public class MatchInfoActivity extends BaseActivity implements View.OnClickListe
 
             mIndicator.setOnPageChangeListener(this);
 
-            mTempAdapter = new TempAdapter();
+            mPagerAdapter = new ViewListPagerAdapter();
             // Keeps one page on each side of the current one attached; the pager reuses the same
             // view objects from mViewList.
             mViewPager.setOffscreenPageLimit(1);
-            mViewPager.setAdapter(mTempAdapter);
+            mViewPager.setAdapter(mPagerAdapter);
             mIndicator.bindViewPager(mViewPager);
         }
         descItemLayout.updateUI(match);
@@ -851,7 +852,7 @@ public class MatchInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**主页面viewPager设置*/
-    private class TempAdapter extends PagerAdapter {
+    private class ViewListPagerAdapter extends PagerAdapter {
 
         @Override
         public int getCount() {

@@ -169,8 +169,8 @@ public class CreatePKActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled pickers leave the current choices unchanged.
-        if (resultCode != -1) {
+        // Cancelled pickers leave the current choices unchanged.
+        if (resultCode != RESULT_OK) {
             return;
         }
         switch (requestCode) {

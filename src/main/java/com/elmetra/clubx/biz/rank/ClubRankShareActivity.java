@@ -134,14 +134,14 @@ public class ClubRankShareActivity extends BaseActivity implements IClubRankShar
         layout3.setBg(R.mipmap.rank_avatar_bg1, R.mipmap.rank_club_bg_next1);
         layout3.setData(rankMyRep.getAfter());
 
-        // Despite its name, this value is the panel height. The three-entry panel is 358dp tall
-        // and starts 102dp from the top; the two-entry variants use 220dp at 210dp.
-        int panelWidth = CUtil.dip2px(this,358);
+        // The three-entry panel is 358dp tall and starts 102dp from the top; the two-entry
+        // variants use 220dp at 210dp.
+        int panelHeight = CUtil.dip2px(this,358);
         int margin = CUtil.dip2px(this,102);
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT,
-                panelWidth);
+                panelHeight);
         lp.setMargins(0,margin,0,0);
         contentLayout.addView(view, lp);
     }
@@ -159,12 +159,12 @@ public class ClubRankShareActivity extends BaseActivity implements IClubRankShar
         // this.layout2 is needed here because the local layout2 hides the field.
         this.layout2.setVisibility(View.VISIBLE);
 
-        int panelWidth = CUtil.dip2px(this,220);
+        int panelHeight = CUtil.dip2px(this,220);
         int margin = CUtil.dip2px(this,210);
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT,
-                panelWidth);
+                panelHeight);
         lp.setMargins(0,margin,0,0);
         contentLayout.addView(view, lp);
     }
@@ -178,14 +178,14 @@ public class ClubRankShareActivity extends BaseActivity implements IClubRankShar
         layout3.setBg(R.mipmap.rank_avatar_bg1, R.mipmap.rank_club_bg_next1);
         layout3.setData(rankMyRep.getAfter());
 
-        int panelWidth = CUtil.dip2px(this,220);
+        int panelHeight = CUtil.dip2px(this,220);
         int margin = CUtil.dip2px(this,210);
         this.layout3.setVisibility(View.VISIBLE);
         layout2.setVisibility(View.GONE);
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT,
-                panelWidth);
+                panelHeight);
         lp.setMargins(0,margin,0,0);
         contentLayout.addView(view, lp);
     }
@@ -323,14 +323,14 @@ public class ClubRankShareActivity extends BaseActivity implements IClubRankShar
         layout1.setBg(R.mipmap.rank_avatar_bg1, R.mipmap.rank_club_bg1);
         layout1.setData(rankMyRep);
 
-        int panelWidth = CUtil.dip2px(this,220);
+        int panelHeight = CUtil.dip2px(this,220);
         int margin = CUtil.dip2px(this,210);
         layout3.setVisibility(View.VISIBLE);
         layout2.setVisibility(View.GONE);
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT,
-                panelWidth);
+                panelHeight);
         lp.setMargins(0,margin,0,0);
         contentLayout.addView(view, lp);
     }

@@ -188,26 +188,26 @@ public class NewRankShareActivity extends BaseActivity implements IClubRankShare
         // Rank 1 is tested before the last-place branch, so a club of one (rank 1 of 1) gets the
         // first-place text.
         if (data.getRank() == 1) {  //  排名第一的时候采用特殊描述
-            String md2Str = getString(R.string.rank_no1_str);
-            String md2LinStr = getString(R.string.rank_no1_lin1);
-            String md2LinStrEnd = getString(R.string.rank_no1_lin2);
+            String rankStr = getString(R.string.rank_no1_str);
+            String lin1 = getString(R.string.rank_no1_lin1);
+            String lin2 = getString(R.string.rank_no1_lin2);
             // The index is read before format replaces %1$s. Since the text ahead of it is
-            // unchanged, it is where md2Str begins.
-            int index1 = md2LinStr.indexOf("%1$s");
-            md2LinStr = String.format(md2LinStr, md2Str);
-            SpannableStringBuilder spanString = new SpannableStringBuilder(md2LinStr + md2LinStrEnd);
-            spanString.setSpan(new ForegroundColorSpan(Color.parseColor("#ff5f3d")), index1, index1 + md2Str.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            spanString.setSpan(new AbsoluteSizeSpan(60), index1, index1 + md2Str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // unchanged, it is where rankStr begins.
+            int index1 = lin1.indexOf("%1$s");
+            lin1 = String.format(lin1, rankStr);
+            SpannableStringBuilder spanString = new SpannableStringBuilder(lin1 + lin2);
+            spanString.setSpan(new ForegroundColorSpan(Color.parseColor("#ff5f3d")), index1, index1 + rankStr.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            spanString.setSpan(new AbsoluteSizeSpan(60), index1, index1 + rankStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             alertTv.setText(spanString);
         } else if (data.getRank() == data.getPerson_count()) { //  排名最后一的时候采用特殊描述
-            String md2Str = getString(R.string.rank_last_str);
-            String md2LinStr = getString(R.string.rank_last_lin1);
-            String md2LinStrEnd = getString(R.string.rank_last_lin2);
-            int index1 = md2LinStr.indexOf("%1$s");
-            md2LinStr = String.format(md2LinStr, md2Str);
-            SpannableStringBuilder spanString = new SpannableStringBuilder(md2LinStr + md2LinStrEnd);
-            spanString.setSpan(new ForegroundColorSpan(Color.parseColor("#ff5f3d")), index1, index1 + md2Str.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            spanString.setSpan(new AbsoluteSizeSpan(60), index1, index1 + md2Str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            String rankStr = getString(R.string.rank_last_str);
+            String lin1 = getString(R.string.rank_last_lin1);
+            String lin2 = getString(R.string.rank_last_lin2);
+            int index1 = lin1.indexOf("%1$s");
+            lin1 = String.format(lin1, rankStr);
+            SpannableStringBuilder spanString = new SpannableStringBuilder(lin1 + lin2);
+            spanString.setSpan(new ForegroundColorSpan(Color.parseColor("#ff5f3d")), index1, index1 + rankStr.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            spanString.setSpan(new AbsoluteSizeSpan(60), index1, index1 + rankStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             alertTv.setText(spanString);
         } else if (data.getRank() <= data.getPerson_count() / 2) {
             String strPart1 = getString(R.string.rank_before_lin1);

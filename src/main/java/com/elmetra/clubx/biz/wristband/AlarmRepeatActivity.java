@@ -2,6 +2,7 @@ package com.elmetra.clubx.biz.wristband;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,25 +84,23 @@ public class AlarmRepeatActivity extends BaseActivity {
 
                         // the fourth band generation needs at least one repeat day
                         if (WristbandVersion.FORTH.equals(BleAction.getBandVersion())) {
-                            // Despite its name, this becomes true as soon as any other day is
-                            // enabled and then stays true. It ends false only when the tapped day
-                            // is the last enabled one.
-                            boolean allDisable = false;
+                            // It ends false only when the tapped day is the last enabled one.
+                            boolean otherDayEnabled = false;
                             for (int i = 0; i < daysEnable.length; i++) {
                                 if (i != position) {
-                                    if (!allDisable && !daysEnable[i]) {
-                                        allDisable = false;
+                                    if (!otherDayEnabled && !daysEnable[i]) {
+                                        otherDayEnabled = false;
                                     } else {
-                                        allDisable = true;
+                                        otherDayEnabled = true;
                                     }
                                 }
 
                             }
                             // Blocks unchecking the only remaining day on this band generation and
                             // leaves the array and row unchanged.
-                            if (!allDisable) {
+                            if (!otherDayEnabled) {
                                 LogUtil.i("alarm_setting", "must select on repeat day");
-                                ToastUtil.showSnackBar(AlarmRepeatActivity.this.getContentView(), "请至少选择一天", -1);
+                                ToastUtil.showSnackBar(AlarmRepeatActivity.this.getContentView(), "请至少选择一天", Snackbar.LENGTH_SHORT);
                                 return;
                             }
                         }
@@ -145,7 +144,7 @@ public class AlarmRepeatActivity extends BaseActivity {
             // and the screen stays open.
             if (!daysEnable[0] && !daysEnable[1] && !daysEnable[2] && !daysEnable[3] && !daysEnable[4] && !daysEnable[5] && !daysEnable[6]) {
                 LogUtil.i("alarm_setting", "must select on repeat day");
-                ToastUtil.showSnackBar(this.getContentView(), "请至少选择一天", -1);
+                ToastUtil.showSnackBar(this.getContentView(), "请至少选择一天", Snackbar.LENGTH_SHORT);
                 return;
             }
         }

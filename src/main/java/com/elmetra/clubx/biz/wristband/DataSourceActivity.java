@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.RemoteException;
+import android.support.design.widget.Snackbar;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
@@ -107,7 +108,7 @@ public class DataSourceActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         if(!NetWorkUtils.isNetworkConnected(mContext)){
-            ToastUtil.showSnackBar(getContentView(), getResources().getString(R.string.club_base_no_net), 0);
+            ToastUtil.showSnackBar(getContentView(), getResources().getString(R.string.club_base_no_net), Snackbar.LENGTH_LONG);
             return;
         }
         if(dataSource == -1){
@@ -214,7 +215,7 @@ public class DataSourceActivity extends BaseActivity implements View.OnClickList
             return;
         }
         if(!NetWorkUtils.isNetworkConnected(mContext)){
-            ToastUtil.showSnackBar(getContentView(), getResources().getString(R.string.club_base_no_net), 0);
+            ToastUtil.showSnackBar(getContentView(), getResources().getString(R.string.club_base_no_net), Snackbar.LENGTH_LONG);
             return;
         }
         showLoadingDialog();
@@ -430,7 +431,7 @@ public class DataSourceActivity extends BaseActivity implements View.OnClickList
                                 if (isSuccess) {
                                     unBound();
                                 } else {
-                                    ToastUtil.showSnackBar(getContentView(), "上传失败，请重试", 0);
+                                    ToastUtil.showSnackBar(getContentView(), "上传失败，请重试", Snackbar.LENGTH_LONG);
                                 }
                             }
                         }

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.RequiresApi;
+import android.support.design.widget.Snackbar;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -150,7 +151,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
         jianyunUpdateUtil = JianyunUpdateUtil.getInstance(new WeakReference<>(this));
         wristbandUtil = BleAction.getBandVersion().fetchUtil(ElmetraApp.getContext());
         deviceName = PreferenceAction.getPreference().getString("ble_mac", "").replace(":", "");
-        initBeanPath();
+        initBinFilePath();
 
         CEventBus.register(this);
 
@@ -201,7 +202,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (!NetWorkUtils.isNetworkConnected(mContext)) {
-            ToastUtil.showSnackBar(getContentView(), getResources().getString(R.string.club_base_no_net), -1);
+            ToastUtil.showSnackBar(getContentView(), getResources().getString(R.string.club_base_no_net), Snackbar.LENGTH_SHORT);
         } else {
             switch (v.getId()) {
                 case R.id.unbound_layout:
@@ -266,7 +267,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                         @Override
                         public void onFailure(com.elmetra.clubx.base.entity.Error error) {
                             progressDialog.cancel();
-                            ToastUtil.showSnackBar(getContentView(), "上传失败，请重试", 0);
+                            ToastUtil.showSnackBar(getContentView(), "上传失败，请重试", Snackbar.LENGTH_LONG);
                         }
                     });
 
@@ -284,7 +285,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                                 if (isSuccess) {
                                     unBound();
                                 } else {
-                                    ToastUtil.showSnackBar(getContentView(), "上传失败，请重试", 0);
+                                    ToastUtil.showSnackBar(getContentView(), "上传失败，请重试", Snackbar.LENGTH_LONG);
                                 }
                             }
                         }
@@ -314,7 +315,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                                 @Override
                                 public void onFailure(com.elmetra.clubx.base.entity.Error error) {
                                     progressDialog.cancel();
-                                    ToastUtil.showSnackBar(getContentView(), "上传失败，请重试", 0);
+                                    ToastUtil.showSnackBar(getContentView(), "上传失败，请重试", Snackbar.LENGTH_LONG);
                                 }
                             });
                         }
@@ -488,7 +489,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
             ToastUtil.showToast("数据加载中，请稍等片刻...");
             return;
         } else if (bean == null) {
-            ToastUtil.showSnackBar(getContentView(), "请连接手环后重试", -1);
+            ToastUtil.showSnackBar(getContentView(), "请连接手环后重试", Snackbar.LENGTH_SHORT);
             return;
         }
 
@@ -746,7 +747,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     private void updateError(String msg) {
-        ToastUtil.showSnackBar(getContentView(), msg, -1);
+        ToastUtil.showSnackBar(getContentView(), msg, Snackbar.LENGTH_SHORT);
         stopUpdateTimer();
         resetUI();
     }
@@ -868,7 +869,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
         jianyunUpdateUtil.onConnectComplete();
         try {
             if (isDegrade) { //如果是降级操作，使用降级文件
-                initBeanPath();
+                initBinFilePath();
             }
             jianyunUpdateUtil.getBluetoothManager().setFile(new com.elmetra.clubx.wristband.jianyun.upgrade.data.File(new FileInputStream(binFilePath)));
             startUpdate();
@@ -878,7 +879,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
     }
 
 
-    private void initBeanPath() {
+    private void initBinFilePath() {
         if (isBongWristband) {
             binFilePath = ElmetraApp.rootDir + "/upgrade4.bin";
         } else {

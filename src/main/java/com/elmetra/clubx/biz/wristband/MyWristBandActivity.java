@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -98,20 +99,20 @@ public class MyWristBandActivity extends BaseActivity implements ViewPager.OnPag
             if (TextUtils.isEmpty(user_reg_time)) {
                 regyyyyMMdd = "20170509";
             } else {
-                long currentTime = 0;
+                long regTime = 0;
                 try {
                     Date date = TimeUtil.m_ISO8601Local_z.parse(user_reg_time);
-                    currentTime = date.getTime();
+                    regTime = date.getTime();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
                 // Zero means the registration time was missing or could not be parsed, so a fixed
                 // fallback day is used as the first day.
-                if (currentTime == 0) {
+                if (regTime == 0) {
                     regyyyyMMdd = "20170509";
                 } else {
-                    regyyyyMMdd = sdf.format(currentTime);
+                    regyyyyMMdd = sdf.format(regTime);
                 }
             }
             // Formatting and then parsing through sdf moves both calendars to local midnight. This
@@ -152,7 +153,6 @@ public class MyWristBandActivity extends BaseActivity implements ViewPager.OnPag
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean retValue = false;
         if (item.getItemId() == R.id.setting_wristband) {
             Intent intent = new Intent(MyWristBandActivity.this, WristbandSettingActivity.class);
             startActivity(intent);
@@ -161,16 +161,15 @@ public class MyWristBandActivity extends BaseActivity implements ViewPager.OnPag
             // Allows one log upload per 60000 ms (one minute) across the whole app. The timestamp
             // is saved before the upload starts, so a failed upload also blocks retries for that
             // minute.
-            if (System.currentTimeMillis() - ElmetraApp.lastUploadLogTime <= 60000) {
+            if (System.currentTimeMillis() - ElmetraApp.lastUploadLogTime <= DateUtils.MINUTE_IN_MILLIS) {
                 ToastUtil.showToast("操作频繁，请稍后重试");
-                return retValue;
+                return false;
             } else {
                 ElmetraApp.lastUploadLogTime = System.currentTimeMillis();
             }
             errorReport();
         }
-        retValue = super.onOptionsItemSelected(item);
-        return retValue;
+        return super.onOptionsItemSelected(item);
     }
 
 

@@ -335,7 +335,7 @@ public class SitedownAlertActivity extends BaseActivity implements TimePickerDia
     public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
         if (BleAction.getStatus() != DeviceState.STATE_DEVICE_CONNECTED) {
             ToastUtil.showSnackBar(getContentView(), getString(R.string.wristband_disconnect), Snackbar.LENGTH_SHORT);
-            buttonView.setChecked(!isChecked ? true : false);
+            buttonView.setChecked(!isChecked);
             return;
         }
 

@@ -338,26 +338,26 @@ public class WristBandDetailActivity extends BaseActivity implements View.OnClic
         if (user != null) {
             String startTime = user.getCreate_time();
 
-            Calendar endCal = Calendar.getInstance();
+            Calendar dayCal = Calendar.getInstance();
             if (!TextUtils.isEmpty(startTime)) {
-                Date endDate = null;
+                Date createDate = null;
                 try {
-                    endDate = iso8601Local.parse(startTime);
+                    createDate = iso8601Local.parse(startTime);
 
-                    endCal.setTime(endDate);
+                    dayCal.setTime(createDate);
                 } catch (ParseException e) {
                     // If create_time cannot be parsed, the timeline starts seven days before now.
-                    endCal.setTime(new Date());
-                    endCal.set(Calendar.DATE, endCal.get(Calendar.DATE) - 7);
+                    dayCal.setTime(new Date());
+                    dayCal.set(Calendar.DATE, dayCal.get(Calendar.DATE) - 7);
                     e.printStackTrace();
                 }
 
             } else {
                 // If there is no create_time, the timeline starts from a fixed date.
-                endCal.setTime(new Date());
-                endCal.set(Calendar.YEAR, 2016);
-                endCal.set(Calendar.MONTH, 10);
-                endCal.set(Calendar.DATE, 1);
+                dayCal.setTime(new Date());
+                dayCal.set(Calendar.YEAR, 2016);
+                dayCal.set(Calendar.MONTH, Calendar.NOVEMBER);
+                dayCal.set(Calendar.DATE, 1);
             }
 
             Calendar week = Calendar.getInstance();
@@ -365,10 +365,10 @@ public class WristBandDetailActivity extends BaseActivity implements View.OnClic
             Calendar today = Calendar.getInstance();
 
             int i = 0;
-            // The second clause keeps today's entry even when endCal's time of day is later than
+            // The second clause keeps today's entry even when dayCal's time of day is later than
             // the current moment. Without it, the last day could be left out.
-            while (endCal.getTimeInMillis() <= today.getTimeInMillis() || endCal.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)) {
-                Date current = endCal.getTime();
+            while (dayCal.getTimeInMillis() <= today.getTimeInMillis() || dayCal.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)) {
+                Date current = dayCal.getTime();
                 days.add(current);
                 // Record the index of the day passed in the intent. If no day matches, or beginDay
                 // is null, timelinePosition stays at Integer.MIN_VALUE.
@@ -387,7 +387,7 @@ public class WristBandDetailActivity extends BaseActivity implements View.OnClic
                     months.add(current);
                 }
 
-                endCal.add(Calendar.DAY_OF_YEAR, 1);
+                dayCal.add(Calendar.DAY_OF_YEAR, 1);
                 i++;
             }
         }
@@ -737,8 +737,8 @@ public class WristBandDetailActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void updateHeartDetailUI(List<HeartItemPayload> daySleepDetail, long begin, long end) {
-        heartReportView.setHeartItemPayloads(daySleepDetail);
+    public void updateHeartDetailUI(List<HeartItemPayload> dayHeartDetail, long minValue, long maxValue) {
+        heartReportView.setHeartItemPayloads(dayHeartDetail);
         heartReportView.setVisibility(View.VISIBLE);
     }
 
@@ -796,19 +796,19 @@ public class WristBandDetailActivity extends BaseActivity implements View.OnClic
                 }
             }
         }
-        // Sleep values are in minutes. i becomes the top reference line in hours and is always a
-        // multiple of 3, so the 2/3 and 1/3 lines come out whole. For example, maxValue 400 gives
-        // 400/3/60 = 2; 400 % 180 = 40 > 0, so i = 3 * (2 + 1) = 9, and the lines read 9h, 6h, 3h.
-        // maxValue 360 gives 6h, 4h, 2h. Anything under 180 gives 3h.
-        long i = maxValue / 3 / 60L;//上面刻显示的钟数
-        if (i < 1) {
-            i = 3;
+        // Sleep values are in minutes. topLineHours becomes the top reference line in hours and is
+        // always a multiple of 3, so the 2/3 and 1/3 lines come out whole. For example, maxValue
+        // 400 gives 400/3/60 = 2; 400 % 180 = 40 > 0, so topLineHours = 3 * (2 + 1) = 9, and the
+        // lines read 9h, 6h, 3h. maxValue 360 gives 6h, 4h, 2h. Anything under 180 gives 3h.
+        long topLineHours = maxValue / 3 / 60L;//上面刻显示的钟数
+        if (topLineHours < 1) {
+            topLineHours = 3;
         } else {
-            i = 3 * (i + ((maxValue % 180) > 0 ? 1 : 0));
+            topLineHours = 3 * (topLineHours + ((maxValue % 180) > 0 ? 1 : 0));
         }
-        topLineTv.setText(i + "h");
-        centerLineTv.setText(2 * i / 3 + "h");
-        bottomLineTv.setText(i / 3 + "h");
+        topLineTv.setText(topLineHours + "h");
+        centerLineTv.setText(2 * topLineHours / 3 + "h");
+        bottomLineTv.setText(topLineHours / 3 + "h");
 
         switch (currentIndex) {
             case 0:
@@ -819,13 +819,13 @@ public class WristBandDetailActivity extends BaseActivity implements View.OnClic
             case 1:
                 // The week and month charts are scaled to the top reference line converted back to
                 // minutes, e.g. 9h becomes 540, so bars line up with the labels.
-                sleepReportViewByWeek.setConfig(i * 60);
+                sleepReportViewByWeek.setConfig(topLineHours * 60);
                 sleepReportViewByWeek.setSummaries(indexSummaries);
                 sleepReportViewByWeek.invalidate();
                 sleepReportViewByWeek.setVisibility(View.VISIBLE);
                 break;
             case 2:
-                sleepReportViewByMonth.setConfig(i * 60);
+                sleepReportViewByMonth.setConfig(topLineHours * 60);
                 sleepReportViewByMonth.setSummaries(indexSummaries);
                 sleepReportViewByMonth.invalidate();
                 sleepReportViewByMonth.setVisibility(View.VISIBLE);

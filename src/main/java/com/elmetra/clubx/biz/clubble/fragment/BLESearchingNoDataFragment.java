@@ -3,6 +3,7 @@ package com.elmetra.clubx.biz.clubble.fragment;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.annotation.Nullable;
@@ -106,11 +107,11 @@ public class BLESearchingNoDataFragment extends Fragment{
         // A ClickableSpan only receives taps when the TextView uses LinkMovementMethod.
         bleTv.setMovementMethod(LinkMovementMethod.getInstance());
         // Transparent highlight, so a tapped link leaves no colored box behind.
-        bleTv.setHighlightColor(0);
+        bleTv.setHighlightColor(Color.TRANSPARENT);
 
         gpsTv.setText(spannableStringGps);
         gpsTv.setMovementMethod(LinkMovementMethod.getInstance());
-        gpsTv.setHighlightColor(0);
+        gpsTv.setHighlightColor(Color.TRANSPARENT);
     }
 
     public interface AgainCallBackListener {

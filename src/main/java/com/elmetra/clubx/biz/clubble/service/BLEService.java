@@ -251,10 +251,10 @@ public class BLEService extends NotificationListenerService {
             case TelephonyManager.CALL_STATE_RINGING: {
                 String incomingNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
                 LogCollection.recordBLE("CALL_STATE_RINGING " + incomingNumber);
-                boolean f = BleConfigAction.isCallinAlarmState();
+                boolean callAlertOn = BleConfigAction.isCallinAlarmState();
                 // A ringing call is forwarded only when call alerts are on and the number is not
                 // empty.
-                if (f && !TextUtils.isEmpty(incomingNumber)) {
+                if (callAlertOn && !TextUtils.isEmpty(incomingNumber)) {
                     // Notify type codes used in this class are 0 for a call, 1 for SMS, 2 for
                     // WeChat and 3 for QQ.
                     NotifyEvent event = new NotifyEvent(0, "来电", incomingNumber);
@@ -976,7 +976,7 @@ public class BLEService extends NotificationListenerService {
                     today_distance = stepTodayTotal * 50 * 33 / (float) 2700 / 1000;
                     if (today_distance != 0) {
                         //小数点处理
-                        BigDecimal b = new BigDecimal((double) today_distance);
+                        BigDecimal b = new BigDecimal(today_distance);
                         // Rounds to two decimals with half-up, so 1.655 becomes 1.66 and 1.654
                         // becomes 1.65.
                         b = b.setScale(2, BigDecimal.ROUND_HALF_UP);

@@ -111,8 +111,7 @@ public class CMIntroductionFragment extends BaseFragment implements View.OnClick
         this.matchType = type;
         if (matchType != null) {
             // Carriage returns become line breaks so the rule text wraps in the TextView.
-            String x = matchType.getRule().replace("\r", "\n");
-            matchRuleTv.setText(x);
+            matchRuleTv.setText(matchType.getRule().replace("\r", "\n"));
             int tyeImgId = R.mipmap.ac_cm_introduction_type_step, typeIconId = R.mipmap.ac_cm_introduction_type_step_icon, performaceId = R.mipmap.ac_cm_introduction_type_performance_vr_icon, performaceId2 = R.mipmap.ac_cm_introduction_type_performance_vr_icon2;
             // Span offsets throughout are char indices into each literal; setSpan throws if an end
             // passes the length. Here 7..13 covers "管理后台导出", ending at the string length of 13.

@@ -202,8 +202,7 @@ public class CMStepFourFragment extends BaseFragment implements View.OnClickList
     private void handleCropResult(Intent data){
         Uri resultUri = UCrop.getOutput(data);
         if (resultUri != null) {
-            String coveryPathU = resultUri.getEncodedPath();
-            coveryPath = Uri.decode(coveryPathU);
+            coveryPath = Uri.decode(resultUri.getEncodedPath());
             // Clearing first keeps the old cover from showing while the new file loads.
             coverImg.setImageBitmap(null);
             ImageLoadUtil.loadMatchCoverImg(coverImg, "file://" + coveryPath);

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.elmetra.clubx.R;
 import com.elmetra.clubx.base.network.callback.DataCallback;
@@ -103,7 +104,7 @@ public class CMStepOneFragment extends BaseFragment implements View.OnClickListe
                 intent.putExtra("url", type.getCreate_url());
                 startActivity(intent);
             }else{
-                ToastUtil.showToast("想要创建更多精彩的活动么，请升级至最新版本的企业咕咚", 1);
+                ToastUtil.showToast("想要创建更多精彩的活动么，请升级至最新版本的企业咕咚", Toast.LENGTH_LONG);
             }
         }
     }

@@ -245,12 +245,12 @@ public class CMStepThreeFragment extends BaseFragment implements  View.OnClickLi
         }
         if (teamReqList == null || teamReqList.size() == 0) {
             teamReqList = new ArrayList<CreateMatchTeamReq>();
-            CreateMatchTeamReq create1 = new CreateMatchTeamReq();
-            create1.setName("1 队");
-            teamReqList.add(create1);
-            CreateMatchTeamReq create11 = new CreateMatchTeamReq();
-            create11.setName("2 队");
-            teamReqList.add(create11);
+            CreateMatchTeamReq team1 = new CreateMatchTeamReq();
+            team1.setName("1 队");
+            teamReqList.add(team1);
+            CreateMatchTeamReq team2 = new CreateMatchTeamReq();
+            team2.setName("2 队");
+            teamReqList.add(team2);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.elmetra.clubx.biz.match.fragment;
 
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.FragmentManager;
 import android.text.InputFilter;
 import android.view.LayoutInflater;
@@ -144,7 +145,7 @@ public class CMStepTwoFragment extends BaseFragment implements View.OnClickListe
                         // Paces are seconds, so the faster limit must be the smaller number, e.g.
                         // the data_type 2 defaults 220 < 700.
                         if(max_pace>=min_pace){
-                            ToastUtil.showSnackBar(getView(),"最快配速不能慢于最慢配速",-1);
+                            ToastUtil.showSnackBar(getView(),"最快配速不能慢于最慢配速",Snackbar.LENGTH_SHORT);
                             return;
                         }
                         activity.param.put("max_pace",max_pace);
@@ -152,7 +153,7 @@ public class CMStepTwoFragment extends BaseFragment implements View.OnClickListe
                     }
                 }else{
                     //设定目标
-                    String targetStr=getTargetValueEt().getText().toString().toString().trim();
+                    String targetStr=getTargetValueEt().getText().toString().trim();
                     try {
                         // An empty or non-numeric entry makes parseInt throw and lands in the
                         // catch with the same toast.
@@ -169,7 +170,7 @@ public class CMStepTwoFragment extends BaseFragment implements View.OnClickListe
                       data_total_limit = Integer.parseInt(targetStr);
                     if(data_type==2||data_type==3){
                         if(max_pace>=min_pace){
-                            ToastUtil.showSnackBar(getView(),"最快配速不能慢于最慢配速",-1);
+                            ToastUtil.showSnackBar(getView(),"最快配速不能慢于最慢配速",Snackbar.LENGTH_SHORT);
                             return;
                         }
                         activity.param.put("max_pace",max_pace);

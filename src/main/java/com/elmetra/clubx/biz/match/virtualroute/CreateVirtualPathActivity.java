@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.Menu;
@@ -338,7 +339,7 @@ public class CreateVirtualPathActivity extends BaseActivity {
 		// Unlike onNextClicked, this path keeps the screen open and shows a snackbar when there is
 		// no network.
 		if (!NetWorkUtils.isNetworkConnected(mContext)) {
-			ToastUtil.showSnackBar(getContentView(), getResources().getString(R.string.club_base_no_net), 0);
+			ToastUtil.showSnackBar(getContentView(), getResources().getString(R.string.club_base_no_net), Snackbar.LENGTH_LONG);
 		} else {
 			if (isEdit()) {
 				submitUpdate();

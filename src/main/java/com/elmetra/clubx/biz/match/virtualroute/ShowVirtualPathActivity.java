@@ -878,16 +878,16 @@ public class ShowVirtualPathActivity extends BaseActivity implements View.OnClic
         isStarted = System.currentTimeMillis() >= TimeUtil.getlongTimeFromRFC3339(mVrGame.getStart_time());
         vrModel.getMemberInfo(mVrGame.getId(), user.getId(), 0, new DataCallback<VrGameMembersMyRank>() {
             @Override
-            public void onSuccess(VrGameMembersMyRank vrGameMember) {
-                super.onSuccess(vrGameMember);
+            public void onSuccess(VrGameMembersMyRank myRank) {
+                super.onSuccess(myRank);
                 closeLoadingDialog();
-                mVrGame.setJoined(vrGameMember.isJoined());
+                mVrGame.setJoined(myRank.isJoined());
                 // isJoined and the site button change only for a joined user. A non-joined
                 // response leaves them as they were.
-                if (vrGameMember.isJoined()) {
-                    isJoined = vrGameMember.isJoined();
+                if (myRank.isJoined()) {
+                    isJoined = myRank.isJoined();
                     findViewById(R.id.site_btn).setVisibility(isJoined ? View.VISIBLE : View.GONE);
-                    mVrGameMember = vrGameMember.getMember();
+                    mVrGameMember = myRank.getMember();
                     mVrGameMember.updateLatestMilestoneIsStartTime(mVrGame);
                     teamType = TEAM_TYPE.getTEAM_TYPE(mVrGame.getTeam_type());
                     // Team games wait for the team info, because initPath reads mVrGameTeam.

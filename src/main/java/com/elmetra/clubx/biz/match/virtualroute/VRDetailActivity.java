@@ -117,9 +117,9 @@ public class VRDetailActivity extends BaseActivity implements IVRDetailView {
                     rankTv.setText("第" + mVrGameMember.getRank() + "名");
                     passedTv.setText(mVrGameMember.getPassed_milestones_count(mVrGame) + "/");
                     totalTv.setText(mVrGameMember.getTotal_data() + "步");
-                    DecimalFormat temp2 = new DecimalFormat("0.00");
+                    DecimalFormat kmFormat = new DecimalFormat("0.00");
                     // Distance is in metres, e.g. 8500 becomes "8.50 km".
-                    distanceTv.setText(temp2.format(mVrGameMember.getDistance() / 1000f) + " km");
+                    distanceTv.setText(kmFormat.format(mVrGameMember.getDistance() / 1000f) + " km");
                     // A next count of 0 means the route is finished.
                     if (mVrGameMember.getNextNum() == 0) {
                         nextTv.setText("已完成");
@@ -152,8 +152,8 @@ public class VRDetailActivity extends BaseActivity implements IVRDetailView {
                 rankTv.setText("第" + mVrGameTeam.getRank() + "名");
                 passedTv.setText(mVrGameTeam.getPassed_milestones_count(mVrGame) + "/");
                 totalTv.setText(mVrGameTeam.getAvg_data() + "步");
-                DecimalFormat temp2 = new DecimalFormat("0.00");
-                distanceTv.setText(temp2.format(mVrGameTeam.getAvg_distance() / 1000f) + " km");
+                DecimalFormat kmFormat = new DecimalFormat("0.00");
+                distanceTv.setText(kmFormat.format(mVrGameTeam.getAvg_distance() / 1000f) + " km");
                 if (mVrGameTeam.getNextNum() == 0) {
                     nextTv.setText("已完成");
                 } else {

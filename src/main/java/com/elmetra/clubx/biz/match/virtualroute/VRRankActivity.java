@@ -32,7 +32,7 @@ public class VRRankActivity extends BaseActivity implements IVRRankView, PtrRecy
     private VrGameTeam mVrGameTeam;
     private VrGameMember mVrGameMember;
 
-    private VRRankUtil factory;
+    private VRRankUtil rankUtil;
     private boolean isLoadingMore;
 
     @Override
@@ -53,8 +53,8 @@ public class VRRankActivity extends BaseActivity implements IVRRankView, PtrRecy
 
         recyclerView = (PtrRecyclerView) findViewById(R.id.recycler_view);
 
-        factory = new VRRankUtil(this, mVrGame, mVrGameMember, mVrGameTeam, mPresenter, recyclerView);
-        factory.init();
+        rankUtil = new VRRankUtil(this, mVrGame, mVrGameMember, mVrGameTeam, mPresenter, recyclerView);
+        rankUtil.init();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class VRRankActivity extends BaseActivity implements IVRRankView, PtrRecy
 
     @Override
     public void onMember(List<VrGameMemberList> members) {
-        factory.onMember(members);
+        rankUtil.onMember(members);
         // Offset moves forward by the rows actually received, so the next page starts after them.
         // For example, two full pages give offset 40.
         offset += members.size();
@@ -94,7 +94,7 @@ public class VRRankActivity extends BaseActivity implements IVRRankView, PtrRecy
 
     @Override
     public void onTeam(List<VrGameTeam> teams) {
-        factory.onTeam(teams);
+        rankUtil.onTeam(teams);
         offset += teams.size();
         recyclerView.setRefreshing(false);
         recyclerView.setEnableLoadMore(teams.size() == limit);
@@ -113,13 +113,13 @@ public class VRRankActivity extends BaseActivity implements IVRRankView, PtrRecy
         // page request.
         if (!isLoadingMore) {
             offset = 0;
-            factory.loadData();
+            rankUtil.loadData();
         }
     }
 
     @Override
     public void onLoadMore() {
         isLoadingMore = true;
-        factory.loadData();
+        rankUtil.loadData();
     }
 }

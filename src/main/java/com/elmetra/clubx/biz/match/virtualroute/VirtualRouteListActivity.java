@@ -3,6 +3,7 @@ package com.elmetra.clubx.biz.match.virtualroute;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -149,7 +150,7 @@ public class VirtualRouteListActivity extends BaseActivity implements VirtualRou
         // contrast, is blocked offline.
         if (!NetWorkUtils.isNetworkConnected(mContext)) {
             ToastUtil.showSnackBar(getContentView(), getResources().getString(R.string.club_base_no_net),
-                    0);
+                    Snackbar.LENGTH_LONG);
         }
     }
 
@@ -157,7 +158,7 @@ public class VirtualRouteListActivity extends BaseActivity implements VirtualRou
     public void onCreateClicked(VrTemplate bean) {
         if (!NetWorkUtils.isNetworkConnected(mContext)) {
             ToastUtil.showSnackBar(getContentView(), getResources().getString(R.string.club_base_no_net),
-                    0);
+                    Snackbar.LENGTH_LONG);
         } else {
             CreateVirtualPathActivity.start(VirtualRouteListActivity.this, bean, matchType.getType());
         }

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -225,7 +226,7 @@ public class MyWristbandFragment extends Fragment implements View.OnClickListene
         if (!TextUtils.isEmpty(detail)) {
             if (isSuccess) {
                 if (!skipShowSnackbar)
-                    ToastUtil.showSnackBar(rootView, "上传成功", -1);
+                    ToastUtil.showSnackBar(rootView, "上传成功", Snackbar.LENGTH_SHORT);
                 if (!skipSyncSleepData && showSleepUI)
                     getSleepDatas();
                 // 更新界面
@@ -236,7 +237,7 @@ public class MyWristbandFragment extends Fragment implements View.OnClickListene
                 // 更新同步时间
                 BleAction.setLastSyncTime(System.currentTimeMillis());
             } else {
-                ToastUtil.showSnackBar(rootView, detail, -1);
+                ToastUtil.showSnackBar(rootView, detail, Snackbar.LENGTH_SHORT);
             }
         }
         long syncTime = PreferenceAction.getPreference().getLong("last_sync_TIME");
@@ -609,22 +610,20 @@ public class MyWristbandFragment extends Fragment implements View.OnClickListene
                 result = "差";
             }
         }
-        // Minutes are multiplied by 60 because getHHss takes seconds.
-        sleepDeepDurationTv.setText(getHHss(deep * 60) + ",");
-        sleepShallowTv.setText(getHHss(shallow * 60));
+        // Minutes are multiplied by 60 because getHoursMinutesStr takes seconds.
+        sleepDeepDurationTv.setText(getHoursMinutesStr(deep * 60) + ",");
+        sleepShallowTv.setText(getHoursMinutesStr(shallow * 60));
         return result;
     }
 
     /**
      * Takes seconds, e.g. 5400 gives "1小时30分". Whole days are subtracted and never shown.
      */
-    private String getHHss(int duration) {
-        String result;
+    private String getHoursMinutesStr(int duration) {
         int day = duration / (60 * 60 * 24);
         int hour = (duration - day * (60 * 60 * 24)) / (60 * 60);
         int minute = (duration - day * (60 * 60 * 24) - hour * (60 * 60)) / 60;
-        result = hour + "小时" + minute + "分";
-        return result;
+        return hour + "小时" + minute + "分";
     }
 
     //设置时间
@@ -744,7 +743,7 @@ public class MyWristbandFragment extends Fragment implements View.OnClickListene
      */
     private void syncData() {
         if (!CommonUtil.isBluetoothEnable()) {
-            ToastUtil.showSnackBar(getView(), "请打开蓝牙", -1);
+            ToastUtil.showSnackBar(getView(), "请打开蓝牙", Snackbar.LENGTH_SHORT);
         } else if ((animator != null && animator.isRunning())
                 || DeviceState.STATE_DEVICE_CONNECTING.equals(BleAction.getStatus())
                 || BleAction.isDataSyncing()) {
@@ -775,11 +774,11 @@ public class MyWristbandFragment extends Fragment implements View.OnClickListene
                 // If the service is still running, only a reconnect is asked for. Otherwise an
                 // AutoConnectEvent is posted to restart it.
                 if (Constans.isBLEServiceRunning(getContext())) {
-                    ToastUtil.showSnackBar(getView(), "设备连接已断开，正在重连", -1);
+                    ToastUtil.showSnackBar(getView(), "设备连接已断开，正在重连", Snackbar.LENGTH_SHORT);
                     BleAction.autoConnect();
                 } else {
                     LogCollection.recordBLE("MyWristbandFragment-->ble service is disconnected, retry...");
-                    ToastUtil.showSnackBar(getView(), "蓝牙服务器已断开，正在重启", -1);
+                    ToastUtil.showSnackBar(getView(), "蓝牙服务器已断开，正在重启", Snackbar.LENGTH_SHORT);
                     AutoConnectEvent event = new AutoConnectEvent();
                     EventBus.getDefault().post(event);
                 }
@@ -868,7 +867,7 @@ public class MyWristbandFragment extends Fragment implements View.OnClickListene
                 syncTv.setText("连接手环");
                 stopAnim();
                 if (isRestAnim)
-                    ToastUtil.showSnackBar(getView(), "连接断开", -1);
+                    ToastUtil.showSnackBar(getView(), "连接断开", Snackbar.LENGTH_SHORT);
                 break;
             default:
                 break;

@@ -141,8 +141,7 @@ public class SleepDetailFragment extends BaseFragment {
     private int getMiddlePosition() {
         int scrollPosition = getScrollPosition();
         // 可见的 7 项中，中间项相对首个可见项偏移 3
-        int middlePosition = scrollPosition + 3;
-        return middlePosition;
+        return scrollPosition + 3;
     }
 
     private int getScrollPosition() {

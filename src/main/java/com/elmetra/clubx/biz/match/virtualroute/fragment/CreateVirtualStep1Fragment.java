@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -438,11 +439,11 @@ public class CreateVirtualStep1Fragment extends Fragment implements View.OnClick
         } else {
             mStartTimePickerDialog = getBuilder(onDateSetListener, "开始时间", true, 0).build();
             mEndTimePickerDialog = getBuilder(onDateSetListener, "结束时间", false, 0).build();
-            setTime(startTv, mStartTimePickerDialog.getCurrentMillSeconds() + 86400000, true);
-            // The long literal keeps the product in range: 86400000 * 31 = 2,678,400,000, which is
-            // above the int maximum of 2,147,483,647. Both defaults are offsets from the start
-            // picker's current time.
-            setTime(endTv, mStartTimePickerDialog.getCurrentMillSeconds() + (86400000l * 31), false);
+            setTime(startTv, mStartTimePickerDialog.getCurrentMillSeconds() + DateUtils.DAY_IN_MILLIS, true);
+            // DAY_IN_MILLIS is a long, so the product stays in range: 31 days are 2,678,400,000 ms,
+            // which is above the int maximum of 2,147,483,647. Both defaults are offsets from the
+            // start picker's current time.
+            setTime(endTv, mStartTimePickerDialog.getCurrentMillSeconds() + (DateUtils.DAY_IN_MILLIS * 31), false);
             changeGroupType(true);
             resetTeamReqList();
         }

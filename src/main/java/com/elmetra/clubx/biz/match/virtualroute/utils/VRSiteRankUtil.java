@@ -59,11 +59,11 @@ public class VRSiteRankUtil {
 
     }
 
-    public VRSiteRankUtil(VRSiteRankActivity activity, VRGame vrGame, VrGameTeam teamMember,
+    public VRSiteRankUtil(VRSiteRankActivity activity, VRGame vrGame, VrGameTeam vrGameTeam,
                           VrTemplatePointList site, VRSiteRankPresenter mPresenter, PtrRecyclerView recyclerView) {
         this.activity = activity;
         this.vrGame = vrGame;
-        this.mVrGameTeam = teamMember;
+        this.mVrGameTeam = vrGameTeam;
         this.teamType = TEAM_TYPE.getTEAM_TYPE(vrGame.getTeam_type());
         this.site = site;
         this.mPresenter = mPresenter;
@@ -95,7 +95,7 @@ public class VRSiteRankUtil {
             mPresenter.getTeamRank();
     }
 
-    public void onMember(List<VrGameMemberList> context) {
+    public void onMember(List<VrGameMemberList> members) {
         // An offset of 0 means a first page or refresh, so the list is replaced. Any other offset
         // appends to it.
         if (activity.getOffset() == 0)
@@ -104,7 +104,7 @@ public class VRSiteRankUtil {
         // At the start point nobody has a real arrival record, so each entry is stamped as
         // arriving at this site at the game start time, keeping its own rank.
         if(currentIsStartPoint){
-            for (VrGameMemberList vrGameMemberList :context){
+            for (VrGameMemberList vrGameMemberList :members){
                 VrGameMemberMilestone vrGameMemberMilestone=new VrGameMemberMilestone();
                 vrGameMemberMilestone.setArrived_time(vrGame.getStart_time());
                 vrGameMemberMilestone.setMilestone_id(site.getMilestone_id());
@@ -113,18 +113,18 @@ public class VRSiteRankUtil {
             }
         }
 
-        list.addAll(context);
+        list.addAll(members);
 
         ptrAdapter.notifyDataSetChanged();
     }
 
-    public void onTeam(List<VrGameTeam> context){
+    public void onTeam(List<VrGameTeam> teams){
         if (activity.getOffset() == 0)
             list.clear();
 
 
         if(currentIsStartPoint){
-            for (VrGameTeam vrGameTeam :context){
+            for (VrGameTeam vrGameTeam :teams){
                 VrGameMemberMilestone vrGameMemberMilestone=new VrGameMemberMilestone();
                 vrGameMemberMilestone.setArrived_time(vrGame.getStart_time());
                 vrGameMemberMilestone.setMilestone_id(site.getMilestone_id());
@@ -133,7 +133,7 @@ public class VRSiteRankUtil {
             }
         }
 
-        list.addAll(context);
+        list.addAll(teams);
         ptrAdapter.notifyDataSetChanged();
     }
 
@@ -201,8 +201,8 @@ public class VRSiteRankUtil {
                     // row width.
                     if (rankItemW > w)
                         rankItemW = w;
-                    int ss = (int) rankingView.getTag();
-                    rankingView.setData(ss, rankItemW, true);
+                    int color = (int) rankingView.getTag();
+                    rankingView.setData(color, rankItemW, true);
                 }
             });
             boolean hasRank = false;
@@ -295,8 +295,8 @@ public class VRSiteRankUtil {
         loadData();
     }
 
-    public void onMemberInfo(VrGameMember context) {
-        member = context;
+    public void onMemberInfo(VrGameMember vrGameMember) {
+        member = vrGameMember;
         // This must run before initPersonHeader, because the header reads the member's milestones
         // and rank.
         member.updateLatestMilestoneIsStartTime(vrGame);
