@@ -41,10 +41,6 @@ public class Tencent {
         return new Tencent(appId, context);
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
     /**
      * Shares the bundle (title/targetUrl/imageUrl/summary or imageLocalUrl) and reports success.
      */

@@ -39,8 +39,8 @@ import java.util.WeakHashMap;
  * Robolectric's Bluetooth shadows: while switched on it advertises as "Elmetra-XXXX" to every
  * running legacy LE scan (BluetoothAdapter.startLeScan), accepts GATT connections to its MAC and
  * serves service ff10 with the write characteristic ff11 and the notify characteristic ff12 (CCCD
- * 2902), the UUIDs of the SDK's XBleManager. It answers the SDK's frames (gaps/wristband.md §7 and
- * the table in com.dalrerel.sdk.util.BongCoder) from its own state: every write is acked; reads
+ * 2902), the UUIDs of the SDK's XBleManager. It answers the SDK's frames (the table in
+ * com.dalrerel.sdk.util.BongCoder) from its own state: every write is acked; reads
  * are answered with data frames and the end frame FF FF; the uid bind (290000001A) with
  * 290000001A ss (00 same user, 02 bound anew, 01 another user is bound: the wearer confirms, 02,
  * or refuses, 03). State: its clock (set by the phone), per-minute steps, sleep (light/deep) and

@@ -36,7 +36,7 @@ import java.util.WeakHashMap;
  * through Robolectric's Bluetooth shadows: while switched on it advertises as "elmetra-XXXX" to
  * every running LE scan, accepts GATT connections to its MAC (ShadowBluetoothDevice connection
  * interceptor) and serves service 000056ff with the write characteristic 33f3 and the notify
- * characteristic 33f4 (CCCD 2902). It answers the jianyun command table (gaps/wristband.md §7)
+ * characteristic 33f4 (CCCD 2902). It answers the jianyun command table
  * from its own state: a clock set by the phone (01), the bound user (1E, with confirm/refuse on
  * the band), sit-down reminder (08), sleep window (09), battery (0B), version and model (0C), five
  * alarms (0D), clean data and upgrade mode (0E), per-minute steps and sleep levels read per day
@@ -129,10 +129,6 @@ public final class JianyunBand {
 
     public boolean isOn() {
         return on;
-    }
-
-    public boolean isUpgradeMode() {
-        return upgradeMode;
     }
 
     public int version() {

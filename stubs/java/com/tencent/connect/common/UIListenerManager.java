@@ -18,7 +18,6 @@ import org.json.JSONObject;
 public class UIListenerManager {
 
     public static final int REQUEST_LOGIN = 10100;
-    public static final int REQUEST_QQ_SHARE = 10103;
     public static final int REQUEST_QZONE_SHARE = 10104;
 
     private static UIListenerManager instance;

@@ -82,7 +82,7 @@ final class CauthApi {
         boolean created = false;
         if (a == null) {
             a = newAccount(null, null, null, null, req.str("nick"));
-            a.portrait = nz(req.str("portrait"));
+            a.portrait = nullToEmpty(req.str("portrait"));
             a.gender = "2".equals(req.str("gender")) || "f".equals(req.str("gender")) ? "f" : "m";
             a.externals.put(source, externalId);
             created = true;
@@ -158,7 +158,7 @@ final class CauthApi {
             return fail("验证码错误，请重新获取");
         }
         Account a = newAccount(mobile, req.str("area_code"), null, password, nick);
-        a.portrait = nz(req.str("portrait"));
+        a.portrait = nullToEmpty(req.str("portrait"));
         ObjectNode data = Store.MAPPER.createObjectNode();
         data.put("user_id", a.id);
         return ok(data, "注册成功");
@@ -270,7 +270,7 @@ final class CauthApi {
 
     private Object geetestPreprocess(Req req) {
         String challenge = store.newToken();
-        store.challenges.put(challenge, nz(req.str("user_id")));
+        store.challenges.put(challenge, nullToEmpty(req.str("user_id")));
         ObjectNode data = Store.MAPPER.createObjectNode();
         data.put("challenge", challenge);
         data.put("gt", "clubx-standin-gt");
@@ -448,7 +448,7 @@ final class CauthApi {
         return Store.MAPPER.createObjectNode().put("code", code);
     }
 
-    private static String nz(String s) {
+    private static String nullToEmpty(String s) {
         return s == null ? "" : s;
     }
 }

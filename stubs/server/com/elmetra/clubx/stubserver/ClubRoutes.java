@@ -247,7 +247,7 @@ final class ClubRoutes {
         }
         int dept = Math.max(0, req.intValue("department_id", 0));
         department(clubId, dept);
-        newMember(clubId, p, name.trim(), nz(req.str("mobile")), nz(req.str("email")), dept);
+        newMember(clubId, p, name.trim(), nullToEmpty(req.str("mobile")), nullToEmpty(req.str("email")), dept);
         countMembers(clubId);
         return Store.ok();
     }
@@ -449,7 +449,7 @@ final class ClubRoutes {
         int clubId = req.intValue("club_id", 0);
         club(clubId);
         memberOf(clubId, p);
-        String k = nz(req.str("keyword")).trim();
+        String k = nullToEmpty(req.str("keyword")).trim();
         List<ObjectNode> found = new ArrayList<>();
         for (ObjectNode m : store.members.get(clubId).values()) {
             JsonNode u = store.person(m.path("user_id").asText()).user;
@@ -529,7 +529,7 @@ final class ClubRoutes {
         int clubId = req.intValue("club_id", 0);
         club(clubId);
         admin(clubId, p);
-        String name = nz(req.str("name")).trim();
+        String name = nullToEmpty(req.str("name")).trim();
         if (name.isEmpty()) {
             throw ApiError.badRequest("bad_request", "请填写部门名称");
         }
@@ -567,7 +567,7 @@ final class ClubRoutes {
         club(clubId);
         admin(clubId, p);
         int dept = req.intValue("department_id", 0);
-        String name = nz(req.str("name")).trim();
+        String name = nullToEmpty(req.str("name")).trim();
         if (dept == 0) {
             throw ApiError.badRequest("bad_request", "不能修改根部门");
         }
@@ -771,7 +771,7 @@ final class ClubRoutes {
         m.put("update_time", Store.rfc3339(System.currentTimeMillis()));
     }
 
-    private static String nz(String s) {
+    private static String nullToEmpty(String s) {
         return s == null ? "" : s;
     }
 

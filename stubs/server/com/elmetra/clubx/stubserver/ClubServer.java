@@ -23,8 +23,7 @@ import java.util.concurrent.ThreadFactory;
  * app keeps the path and swaps scheme, host and port for clubx.ex.url.</li>
  * </ul>
  * The app finds it through the system properties clubx.api.url, clubx.cauth.url and clubx.ex.url
- * (useIt sets them). Each later area adds its routes as one more *Routes class registered in
- * start.
+ * (useIt sets them). Each area's routes are one *Routes class registered in start.
  */
 public class ClubServer {
     private final Store store = new Store();

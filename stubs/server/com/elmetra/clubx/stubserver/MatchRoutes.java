@@ -45,7 +45,6 @@ import java.util.regex.Pattern;
  * managers (role 1 or 2) of the club create, edit, pin, archive, delete and export.
  */
 final class MatchRoutes {
-    private static final long DAY_MS = 24L * 3600 * 1000;
     /** running/walking metres counted per day at most */
     private static final int GPS_DAILY_METRES = 50000;
 

@@ -28,6 +28,7 @@ import com.elmetra.clubx.biz.user.UserInfoPerject.Step4Fragment;
 import com.elmetra.clubx.biz.user.UserInfoPerject.Step5Fragment;
 import com.elmetra.clubx.stubserver.ClubServer;
 import com.kevin.crop.UCrop;
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,7 +87,7 @@ public class RegisterTest {
         ArrayList<String> picked = new ArrayList<>();
         picked.add(picture.getAbsolutePath());
         shadowOf(wizard).receiveResult(nextIntent(wizard, "me.nereo.multi_image_selector.MultiImageSelectorActivity"),
-                Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+                Activity.RESULT_OK, new Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, picked));
         shadowOf(wizard).receiveResult(nextIntent(wizard, "com.elmetra.clubx.biz.common.CropActivity"),
                 Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(picture)));
         inFragment(wizard, Step1Fragment.class, R.id.next_btn).performClick();
