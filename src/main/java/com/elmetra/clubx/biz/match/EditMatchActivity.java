@@ -80,7 +80,7 @@ public class EditMatchActivity extends BaseActivity implements View.OnClickListe
             if (coverDialog == null) {
                 mCameraTmpFile = FileUtils.createTmpFile(this);
                 coverDialog = new MatchDialog(this).createMatchCoverDialog(this, mCameraTmpFile,
-                        "select_count_mode", 0, MultiImageSelectorActivity.class, 931);
+                        MultiImageSelectorActivity.EXTRA_SELECT_MODE, 0, MultiImageSelectorActivity.class, 931);
             }
             coverDialog.show();
         } else if (v.getId() == R.id.complete_btn) {
@@ -107,7 +107,7 @@ public class EditMatchActivity extends BaseActivity implements View.OnClickListe
         }
         // 931: album, 2048: camera (into the temp file), UCrop.REQUEST_CROP: crop
         if (requestCode == 931) {
-            ArrayList<String> path = data.getStringArrayListExtra("select_result");
+            ArrayList<String> path = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
             startCrop(path.get(0));
         } else if (requestCode == 2048) {
             startCrop(mCameraTmpFile.getAbsolutePath());
@@ -128,11 +128,11 @@ public class EditMatchActivity extends BaseActivity implements View.OnClickListe
      */
     private void startCrop(String localPath) {
         Intent intent = new Intent(this, CropActivity.class);
-        intent.putExtra("com.kevin.crop.InputUri", Uri.parse("file://" + localPath));
-        intent.putExtra("com.kevin.crop.AspectRatioSet", true);
-        intent.putExtra("com.kevin.crop.AspectRatioX", 1.0f);
-        intent.putExtra("com.kevin.crop.AspectRatioY", 0.75f);
-        intent.putExtra("com.kevin.crop.MaxSizeSet", true);
+        intent.putExtra(UCrop.EXTRA_INPUT_URI, Uri.parse("file://" + localPath));
+        intent.putExtra(UCrop.EXTRA_ASPECT_RATIO_SET, true);
+        intent.putExtra(UCrop.EXTRA_ASPECT_RATIO_X, 1.0f);
+        intent.putExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 0.75f);
+        intent.putExtra(UCrop.EXTRA_MAX_SIZE_SET, true);
         startActivityForResult(intent, UCrop.REQUEST_CROP);
     }
 

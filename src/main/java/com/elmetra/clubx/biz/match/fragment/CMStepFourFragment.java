@@ -133,7 +133,7 @@ public class CMStepFourFragment extends BaseFragment implements View.OnClickList
                     avatarDialog = new MatchDialog(getActivity()).
                             createMatchCoverDialog(getActivity(),
                                     mCameraTmpFile,
-                                    "select_count_mode",
+                                    MultiImageSelectorActivity.EXTRA_SELECT_MODE,
                                     0,
                                     MultiImageSelectorActivity.class,
                                     931);
@@ -169,7 +169,7 @@ public class CMStepFourFragment extends BaseFragment implements View.OnClickList
         // 931: picked from gallery, 2048: taken with camera, UCrop.REQUEST_CROP: cropped
         if (requestCode == 931) {
             // Only the first selected image is used.
-            ArrayList<String> path = data.getStringArrayListExtra("select_result");
+            ArrayList<String> path = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
             String localPath = path.get(0);
             startCrop(localPath);
 
@@ -191,11 +191,11 @@ public class CMStepFourFragment extends BaseFragment implements View.OnClickList
         Uri uri = Uri.parse("file://" + localPath);
         Intent intent = new Intent();
         intent.setClass(getActivity(), CropActivity.class);
-        intent.putExtra("com.kevin.crop.InputUri", uri);
-        intent.putExtra("com.kevin.crop.AspectRatioSet", true);
-        intent.putExtra("com.kevin.crop.AspectRatioX", 1.0f);
-        intent.putExtra("com.kevin.crop.AspectRatioY", 0.75f);
-        intent.putExtra("com.kevin.crop.MaxSizeSet", true);
+        intent.putExtra(UCrop.EXTRA_INPUT_URI, uri);
+        intent.putExtra(UCrop.EXTRA_ASPECT_RATIO_SET, true);
+        intent.putExtra(UCrop.EXTRA_ASPECT_RATIO_X, 1.0f);
+        intent.putExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 0.75f);
+        intent.putExtra(UCrop.EXTRA_MAX_SIZE_SET, true);
         startActivityForResult(intent, UCrop.REQUEST_CROP);
     }
 

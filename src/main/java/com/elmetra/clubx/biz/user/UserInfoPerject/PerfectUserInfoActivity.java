@@ -134,7 +134,7 @@ public class PerfectUserInfoActivity extends BaseActivity implements ViewPager.O
 		Intent intent = new Intent(this, MultiImageSelectorActivity.class);
 		intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, 0);
 		// Request code 1024 is matched in onActivityResult, which crops the first entry of
-		// "select_result".
+		// MultiImageSelectorActivity.EXTRA_RESULT.
 		startActivityForResult(intent, 1024);
 
 
