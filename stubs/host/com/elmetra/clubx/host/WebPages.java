@@ -6,13 +6,17 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.github.lzyzsd.jsbridge.CBridgeWebView;
 
 import org.json.JSONObject;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLEncoder;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Host stand-in: the JavaScript of the web page on screen. Robolectric's WebView runs no script, so
@@ -30,6 +34,11 @@ public final class WebPages {
     private static final String MESSAGE = "yy://__QUEUE_MESSAGE__/";
     private static final String ANSWER = "javascript:WebViewJavascriptBridge._handleMessageFromNative('";
     private static int calls;
+    /**
+     * The page each web view shows: a phone's getUrl() keeps it while scripts run, Robolectric's
+     * takes each javascript: load (the bridge's answers).
+     */
+    private static final Map<WebView, String> pages = new WeakHashMap<>();
 
     private WebPages() {
     }
@@ -42,6 +51,12 @@ public final class WebPages {
         if (cmd.length < 2) {
             String last = answer(shadowOf(web).getLastLoadedUrl(), null);
             return last == null ? "the page got no answer yet" : "last answer: " + last;
+        }
+        String url = web.getUrl();
+        if (url != null && !url.startsWith("javascript:")) {
+            pages.put(web, url);
+        } else {
+            ReflectionHelpers.setField(shadowOf(web), "originalUrl", pages.get(web));
         }
         String callbackId = "host_" + (++calls);
         JSONObject message = new JSONObject();

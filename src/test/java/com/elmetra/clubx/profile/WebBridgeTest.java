@@ -1,6 +1,7 @@
 package com.elmetra.clubx.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,5 +64,17 @@ public class WebBridgeTest {
         WebPages.run(page, new String[]{"js", "openURL", "{\"url\":\"https://club.elmetra.com/next\",\"newView\":true}"});
         assertEquals("https://club.elmetra.com/next", Home.next(page, WebActivity.class).getStringExtra("url"));
         assertTrue(page.isFinishing());
+    }
+
+    /** A club page over plain http opens without the user's token. */
+    @Test
+    public void plainHttpPageGetsNoToken() throws Exception {
+        SignedIn.user(server, "13900010502", "secret1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class);
+        intent.putExtra("url", "http://club.elmetra.com/events/index.html");
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.webview);
+        assertEquals("http://club.elmetra.com/events/index.html", shadowOf(web).getLastLoadedUrl());
+        assertNull(shadowOf(web).getLastAdditionalHttpHeaders().get("Authorization"));
     }
 }

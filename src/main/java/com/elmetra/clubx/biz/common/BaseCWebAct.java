@@ -164,8 +164,8 @@ public class BaseCWebAct extends BaseActivity implements WebShareDialog.OnShareI
 		webSetting.setUseWideViewPort(true);
 		webSetting.setLoadWithOverviewMode(true);
 		mWebView.setBackgroundColor(Color.argb(1, 0, 0, 0));
-		webSetting.setAllowUniversalAccessFromFileURLs(true);
-		webSetting.setAllowFileAccessFromFileURLs(true);
+		webSetting.setAllowUniversalAccessFromFileURLs(false);
+		webSetting.setAllowFileAccessFromFileURLs(false);
 		if (Build.VERSION.SDK_INT >= 21) {
 			webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
@@ -220,7 +220,7 @@ public class BaseCWebAct extends BaseActivity implements WebShareDialog.OnShareI
 		try {
 			Uri uri = Uri.parse(url);
 			String scheme = uri.getScheme();
-			if ("http".equals(scheme) || "https".equals(scheme)) {
+			if ("https".equals(scheme)) {
 				String host = uri.getHost();
 				if (isElmetraHost(host)) {
 					header.put("Authorization", "Bearer " + token);
@@ -569,6 +569,9 @@ public class BaseCWebAct extends BaseActivity implements WebShareDialog.OnShareI
 			@Override
 			public void handler(String data, CallBackFunction function) {
 				try {
+					// 只回答公司的页面和本界面打开的页面, 不回答其后跳转到的别家页面
+					String host = Uri.parse(mWebView.getUrl()).getHost();
+					if (!isElmetraHost(host) && !TextUtils.equals(host, Uri.parse(url).getHost())) return;
 					JsUserInfoRep jsUserInfoRep = new JsUserInfoRep();
 					jsUserInfoRep.setStatus("success");
 					jsUserInfoRep.setUser(UserAction.getInstance().getCurrentUserInfo());
