@@ -62,6 +62,9 @@ public class ElmetraApp extends Application {
 
     private static ElmetraApp instance;
 
+    /** 只有本应用 (同签名) 能发给应用内广播接收者的广播, 见 AndroidManifest */
+    public static final String BROADCAST_PERMISSION = "com.elmetra.clubx.permission.APP_BROADCAST";
+
     public static boolean isNetWorkConnected = true;
     public static boolean isUserInSport = false;
     public static boolean isUplodingGps = false;

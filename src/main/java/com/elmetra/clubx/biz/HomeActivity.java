@@ -251,7 +251,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         IntentFilter filter = new IntentFilter("data_sync_action");
         filter.addAction("PEDOMETER_LOSE_STEP");
         filter.addAction("on_account_error_action");
-        registerReceiver(dataSyncReceier, filter);
+        registerReceiver(dataSyncReceier, filter, ElmetraApp.BROADCAST_PERMISSION, null);
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("stop_pedometer_service_action");

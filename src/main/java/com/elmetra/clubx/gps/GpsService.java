@@ -473,7 +473,7 @@ public class GpsService extends SportService implements GpsStatus.Listener, AMap
         IntentFilter intentFilter = new IntentFilter("end");
         intentFilter.addAction("on_account_error_action");
 
-        registerReceiver(myReceiver, intentFilter);
+        registerReceiver(myReceiver, intentFilter, ElmetraApp.BROADCAST_PERMISSION, null);
 
 
         Intent it = new Intent();

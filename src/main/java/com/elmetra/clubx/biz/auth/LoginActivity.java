@@ -121,7 +121,7 @@ public class LoginActivity extends RxAppCompatActivity implements View.OnClickLi
             IntentFilter filter = new IntentFilter();
             filter.addAction("on_account_error_action");
             filter.addAction("check_external_bind");
-            registerReceiver(broadcastReceiver, filter);
+            registerReceiver(broadcastReceiver, filter, ElmetraApp.BROADCAST_PERMISSION, null);
             ClubCache.init().setMyClubs(null);
             setContentView(R.layout.activity_login);
             StatusDarkUtil.setDarkModel(this);
