@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.elmetra.clubx.base.database.action.PreferenceAction;
 import com.elmetra.clubx.base.database.action.UserAction;
+import com.elmetra.clubx.base.exception.AppManager;
+import com.elmetra.clubx.base.network.callback.DataCallback;
 import com.elmetra.clubx.biz.HomeActivity;
 import com.elmetra.clubx.fragment.home.MyFragment;
 
@@ -34,10 +36,12 @@ public final class Home {
                 new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup();
     }
 
-    /** What the end of the app's process drops: the "my" tab singleton and the data caches. */
+    /** What the end of the app's process drops: the "my" tab singleton, the data caches and the screen list. */
     public static void endProcess() throws Exception {
         PreferenceAction.clean();
         UserAction.clean();
+        AppManager.getInstance().activitys.clear();
+        DataCallback.isDeal = false;
         for (String name : new String[]{"instance", "currentDayData"}) {
             Field f = MyFragment.class.getDeclaredField(name);
             f.setAccessible(true);

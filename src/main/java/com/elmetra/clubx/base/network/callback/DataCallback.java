@@ -31,16 +31,17 @@ public abstract class DataCallback<T> {
     }
 
     /**
-     * Static and only ever set to true in this class. Only the first account error in the process
-     * is broadcast; later ones just toast.
+     * Static and only ever set to true in this class, once an account error is broadcast; later
+     * ones just toast. An error that arrives while no activity is registered is not broadcast and
+     * leaves it false.
      */
     public static boolean isDeal = false;
 
     public static void dealAccountError(Error error) {
         if (!isDeal) {
-            isDeal = true;
             Activity act = AppManager.getInstance().getCurrentAct();
             if (act != null) {
+                isDeal = true;
                 Intent intent = new Intent("on_account_error_action");
                 intent.putExtra("error", error.getDetail());
                 act.sendBroadcast(intent);
