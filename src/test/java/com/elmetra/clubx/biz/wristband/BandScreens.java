@@ -208,8 +208,9 @@ final class BandScreens {
     /**
      * What the end of the app's process ends on a device, but a test's app leaves behind (it
      * does not destroy HomeActivity): the services still running (their timers and band links)
-     * and the subscribers of the process-wide event bus (the screens of this test, which would
-     * otherwise take the next test's events).
+     * the subscribers of the process-wide event bus (the screens of this test, which would
+     * otherwise take the next test's events) and the last band sync's time (a sync within 5 s of
+     * it is refused).
      */
     private static void endProcess() throws Exception {
         Runnable exit = AppManager.processExit;
@@ -224,6 +225,7 @@ final class BandScreens {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        BleAction.setLastSyncTime(0);
     }
 
     void close() throws Exception {

@@ -77,6 +77,28 @@ public class BandSyncTest {
         assertTrue(BandScreens.await(sleep).getDetails().get(0).getPoints().size() >= 15);
     }
 
+    /** Every step the band counted is uploaded already; last night's sleep still goes up. */
+    @Test
+    public void sleepGoesUpWhenNoStepIsNew() throws Exception {
+        s.boundDaysAgo(3);
+        PreferenceAction.getPreference().save("last_sync_min", new SimpleDateFormat("yyyyMMddHHmm").format(new Date()));
+        HomeActivity home = s.open(HomeActivity.class);
+        s.startBandService();
+        s.connected();
+        s.band.sleepLastNight(420);
+
+        BandScreens.tap(home, R.id.wristband_layout);
+        s.follow(home);
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
+        BandScreens.until(() -> {
+            AtomicReference<SleepDataDetail> sleep = new AtomicReference<>();
+            new UserDataModle().getSleepData(s.user.getId(), yesterday, day, SignedIn.callback(sleep));
+            SleepDataDetail stored = BandScreens.await(sleep);
+            return stored.getDetails() != null && !stored.getDetails().isEmpty();
+        }, 20);
+    }
+
     private static View todayPage(MyWristBandActivity activity, String today) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof MyWristbandFragment && today.equals(((MyWristbandFragment) f).getTime())) {

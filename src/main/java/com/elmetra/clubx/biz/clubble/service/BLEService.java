@@ -952,8 +952,9 @@ public class BLEService extends NotificationListenerService {
                 event.setStep(stepTodayTotal);
                 CEventBus.getDefault().post(event);
 
-                // With nothing new to upload, nothing is emitted. isSyncing is cleared and success
-                // is reported here, because the observer's onNext never runs.
+                // With no new steps to upload, nothing is emitted. isSyncing is cleared and success
+                // is reported here, because the observer's onNext never runs; sleep data goes up
+                // through onSleepDataUpdate.
                 if (total > 0) {
                     UserDataReq userDataReq = new UserDataReq();
                     userDataReq.setSource(1);
@@ -964,6 +965,9 @@ public class BLEService extends NotificationListenerService {
                 } else {
                     isSyncing = false;
                     sendUploadSuccess();
+                    if (sleepDatas != null && sleepDatas.size() > 0) {
+                        CEventBus.getDefault().post(new BleSleepDataEvent(sleepDatas));
+                    }
                 }
 
 
