@@ -632,7 +632,7 @@ public class GpsService extends SportService implements GpsStatus.Listener, AMap
                 timeHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!isFirstLocationLocated) {
+                        if (!isFirstLocationLocated && mLocationGpsListener != null) {
                             mLocationGpsListener.firstLocationGot(null);
                             isFirstLocationLocated = true;
                         }

@@ -150,6 +150,25 @@ public class GpsRunTest {
         assertTrue(run.gpsService.time > 5); // the run's time went on, counted from its start
     }
 
+    /** A run stopped as soon as it starts, before any GPS fix, and its screen closed. */
+    @Test
+    public void runStoppedBeforeAnyFixEnds() throws Exception {
+        Constans.location = null; // no fix yet in this process
+        GPSMainActivity home = gpsHome("13900001605");
+        home.findViewById(R.id.start_run_iv).performClick();
+        ActivityController<SportsMainActivity> run = Robolectric.buildActivity(SportsMainActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        for (int i = 0; i < 100 && run.get().gpsService == null; i++) {
+            idle(100);
+        }
+        run.get().findViewById(R.id.mSportPause_layout).performClick();
+        run.get().findViewById(R.id.mSportStop_layout).performClick();
+        idle(500);
+        assertTrue(run.get().isFinishing());
+        run.pause().stop().destroy();
+        idle(3000);
+    }
+
     /** n GPS fixes, about 5 m apart northwards, one every 3 s. */
     private void walk(int n) throws InterruptedException {
         for (int i = 0; i < n; i++) {
