@@ -105,6 +105,11 @@ public class RankItemAdapter1 extends RecyclerView.Adapter<RankHolder> {
 
     }
 
+    public void mNotifyDataSetChanged(RankHeaderBean rankHeaderBean) {
+        this.mRankHeaderBean = rankHeaderBean;
+        this.notifyDataSetChanged();
+    }
+
     private int getRealPosition(int position, int viewType) {
         return mRankHeaderBean.isHasCurrent() ? (viewType == 0 ? position : position - 1) : position;
     }
