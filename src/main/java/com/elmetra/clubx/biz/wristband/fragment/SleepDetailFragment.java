@@ -194,7 +194,6 @@ public class SleepDetailFragment extends BaseFragment {
                 }
             });
             holder.updateUI(data.get(position), isSelected(position));
-            holder.day.setText("" + position);
         }
 
         /**
