@@ -329,6 +329,7 @@ public class MatchesFragment extends HomeBaseFragment implements View.OnClickLis
                         final ClubBean currentClub = clubCache.getCurrentClub();
 
                         CommonModel commonModel = new CommonModel();
+                        commonModel.setLifecycleTransformer(getLifeCycle());
                         commonModel.getVipLock(currenClubId, new DataCallback<VipLockRep>() {
                             @Override
                             public void onSuccess(VipLockRep vipLockRep) {

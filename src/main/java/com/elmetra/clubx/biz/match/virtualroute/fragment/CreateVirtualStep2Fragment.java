@@ -177,6 +177,7 @@ public class CreateVirtualStep2Fragment extends BaseFragment implements TextWatc
         } else {
             showLoadingDialog();
             VRModel vrModel = new VRModel();
+            vrModel.setLifecycleTransformer(getLifeCycle());
             vrModel.getTemplateById(createVirtualPathActivity.getVRTemplateModel().getId(), new DataCallback<VrTemplate>() {
                 @Override
                 public void onSuccess(VrTemplate data) {
