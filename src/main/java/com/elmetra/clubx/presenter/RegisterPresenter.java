@@ -172,10 +172,8 @@ public class RegisterPresenter extends BasePresenter{
                     if (ret.status != null && ret.status.toLowerCase().equals("ok")) {
                         if (!TextUtils.isEmpty(ret.description)) {
                             ToastUtil.showToast(ret.description);
-                            // Automatic login happens only on an "ok" status that also carries a
-                            // non-empty description.
-                            loginByPassword(registReq.phone, registReq.password);
                         }
+                        loginByPassword(registReq.phone, registReq.password);
                     } else {
                         if (!TextUtils.isEmpty(ret.description)) {
                             ToastUtil.showToast(ret.description);
