@@ -50,7 +50,7 @@ public class ImageLoadUtil {
             GenericDraweeHierarchy genericDraweeHierarchy = imageView.getHierarchy();
             if (genericDraweeHierarchy == null) {
                 GenericDraweeHierarchyBuilder builderNormal = new GenericDraweeHierarchyBuilder(ElmetraApp.getContext().getResources());
-                builderNormal.setFadeDuration(300).setPlaceholderImage(new ColorDrawable(Color.TRANSPARENT)).setFailureImage(new ColorDrawable(Color.TRANSPARENT)).setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP).build();
+                genericDraweeHierarchy = builderNormal.setFadeDuration(300).setPlaceholderImage(new ColorDrawable(Color.TRANSPARENT)).setFailureImage(new ColorDrawable(Color.TRANSPARENT)).setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP).build();
                 imageView.setHierarchy(genericDraweeHierarchy);
             } else {
                 genericDraweeHierarchy.setFailureImage(new ColorDrawable(Color.TRANSPARENT));
@@ -74,7 +74,7 @@ public class ImageLoadUtil {
         GenericDraweeHierarchy genericDraweeHierarchy = imageView.getHierarchy();
         if (genericDraweeHierarchy == null) {
             GenericDraweeHierarchyBuilder builderNormal = new GenericDraweeHierarchyBuilder(ElmetraApp.getContext().getResources());
-            builderNormal.setFadeDuration(300).setPlaceholderImage(new ColorDrawable(Color.TRANSPARENT)).setFailureImage(new ColorDrawable(Color.TRANSPARENT)).setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP).build();
+            genericDraweeHierarchy = builderNormal.setFadeDuration(300).setPlaceholderImage(new ColorDrawable(Color.TRANSPARENT)).setFailureImage(new ColorDrawable(Color.TRANSPARENT)).setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP).build();
             imageView.setHierarchy(genericDraweeHierarchy);
         } else {
             genericDraweeHierarchy.setFailureImage(new ColorDrawable(Color.TRANSPARENT));
@@ -201,7 +201,7 @@ public class ImageLoadUtil {
         GenericDraweeHierarchy genericDraweeHierarchy = imageView.getHierarchy();
         if (genericDraweeHierarchy == null) {
             GenericDraweeHierarchyBuilder builderNormal = new GenericDraweeHierarchyBuilder(ElmetraApp.getContext().getResources());
-            builderNormal.setFadeDuration(300).setPlaceholderImage(defaultImage).setFailureImage(defaultImage).setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP).build();
+            genericDraweeHierarchy = builderNormal.setFadeDuration(300).setPlaceholderImage(defaultImage).setFailureImage(defaultImage).setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP).build();
             imageView.setHierarchy(genericDraweeHierarchy);
         } else {
             genericDraweeHierarchy.setFailureImage(defaultImage);
