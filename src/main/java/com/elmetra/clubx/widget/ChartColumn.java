@@ -34,6 +34,7 @@ public class ChartColumn {
         mView = new ColumnView(context);
         mContext = context;
         bgColor = color;
+        mView.bgPaint.setColor(bgColor);
         // Height starts at 0 with weight 1. The real height is applied by startAnimation.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(viewWidth, 0, 1);
         params.setMargins(margin, 0, margin, 0);

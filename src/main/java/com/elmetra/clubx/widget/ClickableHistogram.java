@@ -100,8 +100,6 @@ public class ClickableHistogram extends LinearLayout {
             int color = i < PaceAnalizlActivity.COLORS.length ? PaceAnalizlActivity.COLORS[i]
                     : getResources().getColor(R.color.club_base_app_blue_color);
             ChartColumn column = new ChartColumn(getContext(), 0, margin, color, this, data.getName());
-            // 构造时柱子的画笔还没有取到颜色, 要再设一次
-            column.setColor(color);
             column.setColumnHeight(max > 0 ? (int) (data.getValue() * columnMaxHeight / max) : 0);
             column.startAnimation(0);
             column.getView().setOnClickListener(new OnClickListener() {
