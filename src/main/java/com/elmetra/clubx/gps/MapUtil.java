@@ -230,10 +230,9 @@ public class MapUtil
     }
     if (pace != 210 && pace != 720)
     {
-      // hs is an int quotient widened to float, so the hue moves in steps. 300 gives 510 / 90 = 5
-      // and hue 127, 400 gives 2 and hue 319, and every value from 466 to 719 gives 1 and hue 639.
-      // The divisor is never zero because 210 and 720 are excluded.
-      float hs = 510 / (pace - 210);
+      // The hue grows linearly with the pace: 300 gives 510 / 90 = 5.67 and hue 112, 465 gives 2
+      // and hue 319. The divisor is never zero because 210 and 720 are excluded.
+      float hs = 510f / (pace - 210);
       hue = 0 + 639 / hs;
     }
     return (int) hue;
