@@ -186,7 +186,9 @@ class PacketWriter {
             }
             try {
                 synchronized (queue) {
-                    queue.wait();
+                    if (!done && queue.isEmpty()) {
+                        queue.wait();
+                    }
                 }
             } catch (InterruptedException ie) {
                 // Do nothing
