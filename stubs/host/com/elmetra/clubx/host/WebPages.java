@@ -65,7 +65,7 @@ public final class WebPages {
         message.put("callbackId", callbackId);
         WebViewClient client = web.getWebViewClient();
         client.shouldOverrideUrlLoading(web, MESSAGE + URLEncoder.encode(message.toString(), "UTF-8"));
-        // handlers may answer from another thread (e.g. getNetworkType)
+        // a handler may answer from work it posts to the main thread
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             String answer = answer(shadowOf(web).getLastLoadedUrl(), callbackId);

@@ -8,7 +8,6 @@
 package com.github.lzyzsd.jsbridge;
 
 import android.content.Context;
-import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.webkit.WebView;
@@ -75,17 +74,13 @@ public class CBridgeWebView extends WebView {
                     response.put("responseData", responseData);
                     String js = response.toString().replace("\\", "\\\\").replace("'", "\\'");
                     final String command = "javascript:WebViewJavascriptBridge._handleMessageFromNative('" + js + "');";
-                    // the page is reached on the web view's (main) thread; handlers may answer from others
-                    if (Looper.myLooper() == Looper.getMainLooper()) {
-                        loadUrl(command);
-                    } else {
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
-                            @Override
-                            public void run() {
-                                loadUrl(command);
-                            }
-                        });
+                    // the page is reached on the web view's (main) thread only: a phone's WebView
+                    // throws when called from another
+                    if (Looper.myLooper() != Looper.getMainLooper()) {
+                        throw new IllegalStateException("A WebView method was called on thread '"
+                                + Thread.currentThread().getName() + "'");
                     }
+                    loadUrl(command);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

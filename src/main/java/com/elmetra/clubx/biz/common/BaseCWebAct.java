@@ -497,13 +497,12 @@ public class BaseCWebAct extends BaseActivity implements WebShareDialog.OnShareI
 			@Override
 			public void handler(String data, final CallBackFunction function) {
 				final String type = NetWorkUtils.getNetworkType(mContext);
-				new Thread() {
+				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						super.run();
 						function.onCallBack(type);
 					}
-				}.start();
+				});
 			}
 		});
 	}
