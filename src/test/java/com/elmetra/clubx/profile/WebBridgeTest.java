@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.elmetra.clubx.R;
@@ -64,6 +65,27 @@ public class WebBridgeTest {
         WebPages.run(page, new String[]{"js", "openURL", "{\"url\":\"https://club.elmetra.com/next\",\"newView\":true}"});
         assertEquals("https://club.elmetra.com/next", Home.next(page, WebActivity.class).getStringExtra("url"));
         assertTrue(page.isFinishing());
+    }
+
+    /**
+     * A link tapped in a club page is loaded once, by the app with the token; the token's
+     * cookie leaves other sites' cookies.
+     */
+    @Test
+    public void tappedLinkLoadsOnceAndKeepsOtherCookies() throws Exception {
+        SignedIn.user(server, "13900010503", "secret1");
+        CookieManager cookies = CookieManager.getInstance();
+        cookies.setCookie("https://web.example", "cart=3");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class);
+        intent.putExtra("url", "https://club.elmetra.com/events/index.html");
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.webview);
+
+        String link = "https://club.elmetra.com/events/2.html";
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(web, link));
+        assertEquals(link, shadowOf(web).getLastLoadedUrl());
+        assertEquals("access-token=" + SPaction.getInstance().getString("user_token"), cookies.getCookie("club.elmetra.com"));
+        assertEquals("cart=3", cookies.getCookie("https://web.example"));
     }
 
     /** A club page over plain http opens without the user's token. */

@@ -179,7 +179,7 @@ public class BaseCWebAct extends BaseActivity implements WebShareDialog.OnShareI
 					super.shouldOverrideUrlLoading(view, url);
 					hasFeed = true;
 				} else {
-					hasFeed = false;
+					hasFeed = true;
 					BaseCWebAct.this.loadUrl(view, url);
 				}
 				return hasFeed;
@@ -255,10 +255,7 @@ public class BaseCWebAct extends BaseActivity implements WebShareDialog.OnShareI
 		String host = uri.getHost();
 		final CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
-		cookieManager.removeAllCookie();
-		cookieManager.setCookie(host, "access-token=" + token);
-		cookieManager.setCookie(host, "domain=.elmetra.com");
-		cookieManager.setCookie(host, "path=/");
+		cookieManager.setCookie(host, "access-token=" + token + "; domain=.elmetra.com; path=/");
 		CookieSyncManager.getInstance().sync();
 
 		String newCookie = cookieManager.getCookie(host);
