@@ -1,6 +1,7 @@
 package com.elmetra.clubx.biz.wristband;
 
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentManager;
 
 import com.elmetra.clubx.R;
@@ -44,6 +45,15 @@ public class DevicesActivity extends BaseActivity implements BaseFragment.OnFrag
     @Subscribe
     public void unBind(UnBindEvent event){
         finish();
+    }
+
+    /**
+     * NormalFragment asks for location through this activity, so the answer is passed on to it.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

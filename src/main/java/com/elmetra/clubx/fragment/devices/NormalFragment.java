@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -214,6 +215,18 @@ public class NormalFragment extends BaseFragment implements View.OnClickListener
             isClick = false;
             closeLoadingDialog();
             startBind();
+        }
+    }
+
+    /**
+     * DevicesActivity passes on the answer to checkAndStartScan's request: once location is
+     * allowed, the band entry that asked goes on.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1024 && cacheVersion != null && new PermissionUtils(getActivity()).checkPermissions(needPermissions)) {
+            startScan(cacheVersion);
         }
     }
 

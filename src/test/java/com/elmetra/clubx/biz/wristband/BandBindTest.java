@@ -3,7 +3,9 @@ package com.elmetra.clubx.biz.wristband;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.elmetra.clubx.R;
@@ -20,6 +22,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -39,6 +43,22 @@ public class BandBindTest {
     @After
     public void tearDown() throws Exception {
         s.close();
+    }
+
+    /** The band entry asks for location first; once the user allows it, the entry goes on. */
+    @Test
+    public void bandEntryGoesOnOnceLocationIsAllowed() throws Exception {
+        String[] location = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
+        shadowOf(s.app).denyPermissions(location);
+        DevicesActivity devices = s.open(DevicesActivity.class);
+        BandScreens.tap(devices, R.id.bracelet_layout);
+        ShadowActivity.PermissionsRequest asked = shadowOf(devices).getLastRequestedPermission();
+
+        shadowOf(s.app).grantPermissions(location);
+        devices.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals("正在上传手机运动数据...", ShadowToast.getTextOfLatestToast());
+        assertEquals(WristbandVersion.THIRD, BleAction.getBandVersion());
     }
 
     @Test
