@@ -57,6 +57,13 @@ public class WristbandDetailPresenter extends BasePresenter {
     }
 
     /**
+     * Ends the worker thread when the screen goes; work still queued on it is dropped.
+     */
+    public void release() {
+        workerThread.quit();
+    }
+
+    /**
      * Field initializers run before the constructor body, so model already exists when the
      * constructor sets its lifecycle transformer, even though it is declared below.
      */

@@ -165,6 +165,12 @@ public class WristBandDetailActivity extends BaseActivity implements View.OnClic
 
     }
 
+    @Override
+    protected void onDestroy() {
+        presenter.release();
+        super.onDestroy();
+    }
+
     private void setFitSystemWindow() {
         // 设置沉浸式状态栏
         Window window = getWindow();

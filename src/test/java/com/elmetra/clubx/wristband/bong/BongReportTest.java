@@ -19,7 +19,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -86,6 +88,22 @@ public class BongReportTest {
         BongScreens.until(() -> "59".equals(BongScreens.text(hearts.getWindow().getDecorView(), R.id.max_basic_heart_value_tv)), 10);
         assertEquals("50", BongScreens.text(hearts.getWindow().getDecorView(), R.id.min_heart_value_tv));
         assertEquals("51", BongScreens.text(hearts.getWindow().getDecorView(), R.id.basic_heart_value_tv));
+    }
+
+    /** A closed report leaves no thread of its own behind. */
+    @Test
+    public void closedReportLeavesNoThread() throws Exception {
+        s.boundDaysAgo(3);
+        long before = workers();
+        ActivityController<WristBandDetailActivity> sleep = Robolectric.buildActivity(WristBandDetailActivity.class,
+                report(false, new SimpleDateFormat("yyyyMMdd").format(new Date()))).setup();
+        assertEquals(before + 1, workers());
+        sleep.pause().stop().destroy();
+        BongScreens.until(() -> workers() == before, 5);
+    }
+
+    private static long workers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> "worker".equals(t.getName())).count();
     }
 
     /** The intent of the band home's sleep and heart cards. */
