@@ -377,6 +377,10 @@ public class MyWristbandFragment extends Fragment implements View.OnClickListene
                                 @Override
                                 public void onSuccess(DayData dayData) {
                                     super.onSuccess(dayData);
+                                    // the page may have been left (and detached) before the reply
+                                    if (!isAdded()) {
+                                        return;
+                                    }
                                     step = dayData.getSteps();
                                     goal = dayData.getGoal();
                                     calories = dayData.getCalories();
