@@ -6,6 +6,8 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.elmetra.clubx.R;
@@ -318,7 +320,13 @@ public class ImageLoadUtil {
             @Override
             public void onNewResultImpl(Bitmap bitmap) {
                 if (bitmap == null) {
-                    Toast.makeText(context, "保存图片失败啦,无法下载图片", Toast.LENGTH_SHORT).show();
+                    // a toast is shown from the main thread
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "保存图片失败啦,无法下载图片", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     return;
                 }
                 try {
